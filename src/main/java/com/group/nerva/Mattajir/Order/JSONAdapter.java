@@ -1,0 +1,582 @@
+package com.group.nerva.Mattajir.Order;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.group.nerva.Mattajir.Globals;
+import com.group.nerva.Mattajir.LangHelper;
+import com.group.nerva.Mattajir.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Lists a JSONArray of order rows in a grid cell layout. Which keys each row needs depends on the
+ * mode passed to updateData.
+ */
+public class JSONAdapter extends BaseAdapter {
+
+
+    /**
+     * Photo paths from the data are appended to this base to form the image address.
+     */
+    private static final String IMAGE_URL_BASE = "https://shop-host.example/SD08/msf/";
+
+    Context mContext;
+    LayoutInflater mInflater;
+    JSONArray mJsonArray;
+    /**
+     * Display mode set by updateData; it stays 0 until updateData is first called.
+     */
+    private int mid;
+
+    public JSONAdapter(Context context, LayoutInflater inflater) {
+        mContext = context;
+        mInflater = inflater;
+        mJsonArray = new JSONArray();
+    }
+
+    /**
+     * Replaces the rows and the mode together, then redraws, so the two always match.
+     */
+    public void updateData(JSONArray mResultObj, int id) {
+        // update the adapter's dataset
+        mJsonArray = mResultObj;
+        mid = id;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        // Zero before the first updateData, because the constructor starts with an empty array.
+        return mJsonArray.length();
+    }
+
+    @Override
+    public JSONObject getItem(int position) {
+        // optJSONObject gives null for a non-object element. getView dereferences the result
+        // directly, so every element must be a JSONObject.
+        return mJsonArray.optJSONObject(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // The id is just the position, so ids are not stable across updateData calls.
+        return position;
+    }
+
+    // View holder pattern, kept as its own static class.
+    private static class ViewHolder {
+        public TextView titleTextView;
+        public TextView workTypeTextView;
+        public TextView countryTextView;
+        public TextView addressTextView;
+
+        public ImageView thumbnailImageView;
+    }
+
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        final ViewHolder holder;
+        View viewToUse = null;
+
+
+
+        // Rows are recycled, so each case sets every field it uses. Visibility set to GONE by one
+        // case is not reset by the others.
+        if (convertView == null) {
+            viewToUse = mInflater.inflate(R.layout.item_grid_order, null);
+
+            holder = new ViewHolder();
+
+            holder.thumbnailImageView = (ImageView) viewToUse.findViewById(R.id.cellimage);
+
+            holder.titleTextView = (TextView) viewToUse.findViewById(R.id.cellText);
+
+            holder.workTypeTextView = (TextView) viewToUse.findViewById(R.id.cellText1);
+            holder.countryTextView = (TextView) viewToUse.findViewById(R.id.cellText2);
+            holder.addressTextView = (TextView) viewToUse.findViewById(R.id.cellText3);
+
+
+            // Colours are set once per inflated row because they do not vary by position or mode.
+            holder.titleTextView.setTextColor(Color.BLACK);
+            holder.workTypeTextView.setTextColor(Color.BLACK);
+            holder.countryTextView.setTextColor(Color.BLACK);
+            holder.addressTextView.setTextColor(Color.BLACK);
+
+
+            viewToUse.setTag(holder);
+        } else {
+            viewToUse = convertView;
+            holder = (ViewHolder) convertView.getTag();
+        }
+
+        JSONObject jsonObject = getItem(position);
+        String url_img = "";
+
+        // mid picks which JSON keys are read and how each field is labelled. Within one mode, the
+        // Arabic and English branches may read different keys for the same field.
+        switch (mid) {
+            case 9999:
+
+
+                holder.thumbnailImageView.setImageResource(R.drawable.ic_stub);
+
+                    holder.titleTextView.setText(jsonObject.has("3")? jsonObject.optString("3") : "" );
+
+                holder.workTypeTextView.setVisibility(View.GONE);
+                holder.countryTextView.setVisibility(View.GONE);
+                holder.addressTextView.setVisibility(View.GONE);
+
+                break;
+            case 6663:
+
+                if (jsonObject.has("Service_photo")) {
+                    url_img = jsonObject.optString("Service_photo");
+                    // Only spaces are percent-encoded before the path is appended to the base. For
+                    // example, "a b.jpg" becomes base + "a%20b.jpg".
+                    url_img = IMAGE_URL_BASE + url_img.replaceAll(" ", "%20");
+                    // Glide shows ic_stub until the image loads.
+                    Glide.with(mContext)
+                            .load(url_img)
+
+                            .placeholder(R.drawable.ic_stub)
+
+                            .into(holder.thumbnailImageView);
+                } else {
+                    holder.thumbnailImageView.setImageResource(R.drawable.ic_stub);
+                }
+
+                String categoryImageArabic="";
+                String  companyArabic="";
+                String OrderDateArabic="";
+                String TotalPriceArabic="";
+                if (LangHelper.getLangShortName(mContext).equals("ar")) {
+
+                    categoryImageArabic = jsonObject.has("AR_Category") ? "فئة المنتج: " + jsonObject.optString("AR_Category") : "";
+
+                    companyArabic = jsonObject.has("Company") ? "الشركة المنفذة: " + jsonObject.optString("Company") : "";
+
+                    OrderDateArabic = jsonObject.has("order_date") ? "تاريخ الطلب: " + jsonObject.optString("order_date") : "";
+
+                    // Shown only when "total_price" is present, but the value is PriceA × qty.
+                    // Both go through Double.parseDouble, so a missing or non-numeric value throws
+                    // NumberFormatException. For example, "2.5" and "4" give "10.0".
+                    TotalPriceArabic = jsonObject.has("total_price") ? "التكلفة الإجمالية: " +  String.valueOf(Double.parseDouble(jsonObject.optString("PriceA"))* Double.parseDouble(jsonObject.optString("qty"))): "";
+
+                    holder.titleTextView.setText(categoryImageArabic);
+                    holder.workTypeTextView.setText(OrderDateArabic);
+                    holder.countryTextView.setText(companyArabic);
+                    holder.addressTextView.setText(TotalPriceArabic);
+
+                } else {
+
+
+
+                    holder.titleTextView.setText(jsonObject.has("encategory") ? "Type: " + jsonObject.optString("encategory") : "");
+                    holder.workTypeTextView.setText(jsonObject.has("Order_Date") ? "Order date: " + jsonObject.optString("Order_Date") : "");
+                    holder.countryTextView.setText(jsonObject.has("Company") ? "Company: " + jsonObject.optString("Company") : "");
+
+                    // Same rule as the Arabic branch: gated on "total_price", computed from PriceA
+                    // and qty, and shown as a double such as "10.0".
+                    holder.addressTextView.setText(jsonObject.has("total_price") ? "Total Price: " + String.valueOf(Double.parseDouble(jsonObject.optString("PriceA"))* Double.parseDouble(jsonObject.optString("qty"))) : "");
+                }
+
+
+            break;
+            case 6661:
+                if (jsonObject.has("Service_photo")) {
+                    url_img = jsonObject.optString("Service_photo");
+                    url_img = IMAGE_URL_BASE + url_img.replaceAll(" ", "%20");
+                    Glide.with(mContext)
+                            .load(url_img)
+
+                            .placeholder(R.drawable.ic_stub)
+
+                            .into(holder.thumbnailImageView);
+                } else {
+                    holder.thumbnailImageView.setImageResource(R.drawable.ic_stub);
+                }
+
+                String categoryImageArabic1="";
+                String  companyArabic1="";
+                String OrderDateArabic1="";
+                String TotalPriceArabic1="";
+                if (LangHelper.getLangShortName(mContext).equals("ar")) {
+
+                    categoryImageArabic1 = jsonObject.has("AR_Category") ? "فئة المنتج: " + jsonObject.optString("AR_Category") : "";
+
+                    companyArabic1 = jsonObject.has("Company") ? "الشركة المنفذة: " + jsonObject.optString("Company") : "";
+
+                    OrderDateArabic1 = jsonObject.has("order_date") ? "تاريخ الطلب: " + jsonObject.optString("order_date") : "";
+
+                    // This mode checks that PriceA and qty are present, not "total_price";
+                    // non-numeric values still make parseDouble throw.
+                    TotalPriceArabic1 = jsonObject.has("PriceA") && jsonObject.has("qty") ? "التكلفة الإجمالية: " + String.valueOf(Double.parseDouble(jsonObject.optString("PriceA"))* Double.parseDouble(jsonObject.optString("qty"))): "";
+
+                    holder.titleTextView.setText(categoryImageArabic1);
+                    holder.workTypeTextView.setText(OrderDateArabic1);
+                    holder.countryTextView.setText(companyArabic1);
+                    holder.addressTextView.setText(TotalPriceArabic1);
+
+                } else {
+
+
+
+                    holder.titleTextView.setText(jsonObject.has("encategory") ? "Type: " + jsonObject.optString("encategory") : "");
+                    holder.workTypeTextView.setText(jsonObject.has("Order_Date") ? "Order date: " + jsonObject.optString("Order_Date") : "");
+
+                    holder.countryTextView.setText(jsonObject.has("Company") ? "Company: " + jsonObject.optString("Company") : "");
+
+                    // Both keys are required. Otherwise the field is cleared, so a recycled row
+                    // does not keep an earlier price.
+                    if (jsonObject.has("PriceA") && jsonObject.has("qty"))
+                    {
+                        double TotalPrice= Double.parseDouble(jsonObject.optString("PriceA"))* Double.parseDouble(jsonObject.optString("qty"));
+                        holder.addressTextView.setText("Total Price: " + String.valueOf(TotalPrice));
+
+                    } else
+                        holder.addressTextView.setText("" );
+                }
+
+
+                break;
+
+            case 6662:
+
+                // This mode hides the thumbnail entirely instead of showing the stub.
+                holder.thumbnailImageView.setVisibility(View.GONE);
+
+                String titleArabicComplent = "";
+                String  mainCategory ="";
+                String date = "";
+
+                if (LangHelper.getLangShortName(mContext).equals("ar")) {
+                    titleArabicComplent = jsonObject.has("4") ? "العنوان: " + jsonObject.optString("4") : "";
+
+                    mainCategory = jsonObject.has("5") ? "الموضوع: " + jsonObject.optString("5") : "";
+
+                    date = jsonObject.has("7") ? "التاريخ: " + jsonObject.optString("7") : "";
+
+                    holder.titleTextView.setText(titleArabicComplent);
+                    holder.workTypeTextView.setText(date);
+
+                    holder.countryTextView.setText(mainCategory);
+                    // This mode uses three fields, so the fourth is hidden.
+                    holder.addressTextView.setVisibility(View.GONE);
+
+                } else {
+                    titleArabicComplent = jsonObject.has("4") ? "Title: " + jsonObject.optString("4")  : "";
+                    mainCategory = jsonObject.has("5") ? "Subject: " + jsonObject.optString("5") : "";
+
+                    date = jsonObject.has("7") ? "Date: " + jsonObject.optString("7") : "";
+
+                    holder.titleTextView.setText(titleArabicComplent);
+                    holder.workTypeTextView.setText(date);
+                    holder.countryTextView.setText(mainCategory);
+                    holder.addressTextView.setVisibility(View.GONE);
+
+                }
+          break;
+
+            case 6664:
+                holder.thumbnailImageView.setImageResource(R.drawable.ic_stub);
+
+                String titleFrachising = "";
+                String  category = "";
+                String quantity = "";
+                String type="";
+
+                if (LangHelper.getLangShortName(mContext).equals("ar")) {
+                    titleFrachising = jsonObject.has("Keywords") ? "الكلمة المفتاحية: " + jsonObject.optString("Keywords") : "";
+
+                    category = jsonObject.has("ar_category") ? "الفئة: " + jsonObject.optString("ar_category") : "";
+
+
+
+                    quantity = jsonObject.has("Quantity") ? "الكمية: " + jsonObject.optString("Quantity") : "";
+
+                    if (jsonObject.has("type"))
+                    {
+                        // Codes 1, 3, 4 and 5 each get a label. Each later line replaces the value
+                        // only on its own code, and the codes are distinct, so order does not
+                        // matter. Any other code leaves the field empty.
+                        type = jsonObject.optString("type").equals("1") ? "النوع: حاوية 20 قدم" : "";
+
+                        type = jsonObject.optString("type").equals("3") ? "النوع: حاوية 40 قدم" : type;
+                        type = jsonObject.optString("type").equals("4") ? "النوع: كيلو غرام" : type;
+                        type = jsonObject.optString("type").equals("5") ? "النوع: طن" : type;
+
+
+                    }
+                    else
+                        type = "";
+
+
+                    holder.titleTextView.setText(titleFrachising);
+                    holder.workTypeTextView.setText(quantity);
+
+                    holder.countryTextView.setText(category);
+                    holder.addressTextView.setText(type);
+
+                } else {
+                    titleFrachising = jsonObject.has("Keywords") ? "Keyword: " + jsonObject.optString("Keywords")  : "";
+                    category = jsonObject.has("en_category") ? "Category: " + jsonObject.optString("en_category") : "";
+                    quantity = jsonObject.has("Quantity") ? "Quantity: " + jsonObject.optString("Quantity") : "";
+
+                    if (jsonObject.has("type"))
+                    {
+                        // In English, an unknown code leaves just the "Type: " prefix rather than
+                        // an empty string.
+                        type = jsonObject.optString("type").equals("1") ? "Type: 20 feet container" : "Type: ";
+
+                        type = jsonObject.optString("type").equals("3") ? "Type: 40 feet container" : type;
+                        type = jsonObject.optString("type").equals("4") ? "Type: Kilogram (kg)" : type;
+                        type = jsonObject.optString("type").equals("5") ? "Type: Ton" : type;
+
+
+                    }
+                    else
+                        type = "";
+
+                    holder.titleTextView.setText(titleFrachising);
+                    holder.workTypeTextView.setText(quantity);
+                    holder.countryTextView.setText(category);
+                    holder.addressTextView.setText(type);
+
+                }
+
+
+
+                break;
+
+            case 6665:
+                holder.thumbnailImageView.setImageResource(R.drawable.ic_stub);
+
+                    // Switch cases share one scope, so these reuse the variables declared under
+                    // 6664. They have to be assigned here because jumping to this case skips those
+                    // initialisers.
+                    titleFrachising = "";
+                     category = "";
+                    quantity = "";
+                    type="";
+
+                if (LangHelper.getLangShortName(mContext).equals("ar")) {
+                    titleFrachising = jsonObject.has("Keywords") ? "الكلمة المفتاحية: " + jsonObject.optString("Keywords") : "";
+
+                    category = jsonObject.has("ar_category") ? "الفئة: " + jsonObject.optString("ar_category") : "";
+
+
+
+                    quantity = jsonObject.has("Quantity") ? "الكمية: " + jsonObject.optString("Quantity") : "";
+
+                    if (jsonObject.has("type"))
+                    {
+                        type = jsonObject.optString("type").equals("1") ? "النوع: حاوية 20 قدم" : "";
+
+                        type = jsonObject.optString("type").equals("3") ? "النوع: حاوية 40 قدم" : type;
+                        type = jsonObject.optString("type").equals("4") ? "النوع: كيلو غرام" : type;
+                        type = jsonObject.optString("type").equals("5") ? "النوع: طن" : type;
+
+
+                    }
+                    else
+                        type = "";
+
+
+                    holder.titleTextView.setText(titleFrachising);
+                    holder.workTypeTextView.setText(quantity);
+
+                    holder.countryTextView.setText(category);
+                    holder.addressTextView.setText(type);
+
+                } else {
+                    titleFrachising = jsonObject.has("Keywords") ? "Keyword: " + jsonObject.optString("Keywords")  : "";
+                    category = jsonObject.has("en_category") ? "Category: " + jsonObject.optString("en_category") : "";
+                    quantity = jsonObject.has("Quantity") ? "Quantity: " + jsonObject.optString("Quantity") : "";
+
+                    if (jsonObject.has("type"))
+                    {
+                        type = jsonObject.optString("type").equals("1") ? "Type: 20 feet container" : "Type: ";
+
+                        type = jsonObject.optString("type").equals("3") ? "Type: 40 feet container" : type;
+                        type = jsonObject.optString("type").equals("4") ? "Type: Kilogram (kg)" : type;
+                        type = jsonObject.optString("type").equals("5") ? "Type: Ton" : type;
+
+
+                    }
+                    else
+                        type = "";
+
+                    holder.titleTextView.setText(titleFrachising);
+                    holder.workTypeTextView.setText(quantity);
+                    holder.countryTextView.setText(category);
+                    holder.addressTextView.setText(type);
+
+                }
+
+                break;
+
+
+           case 6666:
+
+
+               holder.thumbnailImageView.setImageResource(R.drawable.ic_stub);
+
+               String firstTitleService="";
+               String  CompanyService ="";
+               String dateService = "";
+               String PriceService="";
+
+
+               if (LangHelper.getLangShortName(mContext).equals("ar")) {
+                   // Arabic reads keys 23, 22, 1 and 0, while English reads 16, 1, 17 and 0; "1"
+                   // and "0" are shared.
+                   firstTitleService = jsonObject.has("23") ? "الخدمة المطلوبة:" + jsonObject.optString("23") : "";
+
+                   CompanyService = jsonObject.has("22") ? "تاريخ الخدمة:" + jsonObject.optString("22") : "";
+
+                   dateService = jsonObject.has("1") ? "الشركة المنفذة:" + jsonObject.optString("1") : "";
+
+                   PriceService = jsonObject.has("0") ? "تكلفة الخدمة:" + jsonObject.optString("0") : "";
+
+                   holder.titleTextView.setText(firstTitleService);
+                   holder.workTypeTextView.setText(dateService);
+                   holder.countryTextView.setText(CompanyService);
+                   holder.addressTextView.setText(PriceService);
+
+               } else {
+
+
+
+                   holder.titleTextView.setText(jsonObject.has("16") ? "The service: " + jsonObject.optString("16") : "");
+                   holder.workTypeTextView.setText(jsonObject.has("1") ? "Company: " + jsonObject.optString("1") : "");
+
+                   holder.countryTextView.setText(jsonObject.has("17") ? "Service date: " + jsonObject.optString("17") : "");
+
+                   holder.addressTextView.setText(jsonObject.has("0") ? "The Price: " + jsonObject.optString("0") : "");
+               }
+
+             break;
+
+            case 7777:
+
+
+                holder.thumbnailImageView.setImageResource(R.drawable.ic_stub);
+
+                 // Reuses the variables declared under 6666 and reassigns them for the same scope
+                 // reason.
+                 firstTitleService="";
+                 CompanyService ="";
+                 dateService = "";
+                 PriceService="";
+
+
+                if (LangHelper.getLangShortName(mContext).equals("ar")) {
+                    firstTitleService = jsonObject.has("7") ? "الخدمة المطلوبة:" + jsonObject.optString("7") : "";
+
+                    CompanyService = jsonObject.has("11") ? "تاريخ الخدمة:" + jsonObject.optString("11") : "";
+
+                    dateService = jsonObject.has("10") ? "الشركة المنفذة:" + jsonObject.optString("10") : "";
+
+                    PriceService = jsonObject.has("22") ? "تكلفة الخدمة:" + jsonObject.optString("22") : "";
+
+                    holder.titleTextView.setText(firstTitleService);
+                    holder.workTypeTextView.setText(dateService);
+                    holder.countryTextView.setText(CompanyService);
+                    holder.addressTextView.setText(PriceService);
+
+                } else {
+
+
+
+                    holder.titleTextView.setText(jsonObject.has("8") ? "The service: " + jsonObject.optString("8") : "");
+                    holder.workTypeTextView.setText(jsonObject.has("10") ? "Company: " + jsonObject.optString("10") : "");
+
+                    holder.countryTextView.setText(jsonObject.has("11") ? "Service date: " + jsonObject.optString("11") : "");
+
+                    holder.addressTextView.setText(jsonObject.has("22") ? "The Price: " + jsonObject.optString("22") : "");
+                }
+
+            break;
+
+            case 8888:
+
+
+                holder.thumbnailImageView.setImageResource(R.drawable.ic_stub);
+
+                holder.titleTextView.setText(jsonObject.has("3")? jsonObject.optString("3") : "" );
+
+                if(jsonObject.has("1")) {
+                    // Side effect of binding: every row bound in this mode overwrites
+                    // Globals.serviceID. After scrolling it holds the value from the last row
+                    // drawn.
+                    Globals.serviceID=jsonObject.optString("1");
+                }
+
+                holder.workTypeTextView.setVisibility(View.GONE);
+                holder.countryTextView.setVisibility(View.GONE);
+                holder.addressTextView.setVisibility(View.GONE);
+
+                break;
+
+            // Any mid not listed here, including the initial 0, uses this layout.
+            default:
+
+                holder.thumbnailImageView.setImageResource(R.drawable.ic_stub);
+
+                 // Reuses the 6666 variables again; each must be assigned before it is read in
+                 // this branch.
+                 firstTitleService="";
+                 CompanyService ="";
+                 dateService = "";
+                 PriceService="";
+
+
+                if (LangHelper.getLangShortName(mContext).equals("ar")) {
+                    // Same keys as 6666's Arabic branch, but here "22" is labelled as the company
+                    // and "1" as the date.
+                    firstTitleService = jsonObject.has("23") ? "الخدمة المطلوبة:" + jsonObject.optString("23") : "";
+
+                    CompanyService = jsonObject.has("22") ? "الشركة المنفذة:" + jsonObject.optString("22") : "";
+
+                    dateService = jsonObject.has("1") ? "تاريخ الخدمة:" + jsonObject.optString("1") : "";
+
+                    PriceService = jsonObject.has("0") ? "تكلفة الخدمة:" + jsonObject.optString("0") : "";
+
+                    holder.titleTextView.setText(firstTitleService);
+                    holder.workTypeTextView.setText(dateService);
+                    holder.countryTextView.setText(CompanyService);
+                    holder.addressTextView.setText(PriceService);
+
+                } else {
+
+
+
+                    holder.titleTextView.setText(jsonObject.has("16") ? "The service: " + jsonObject.optString("16") : "");
+                    holder.workTypeTextView.setText(jsonObject.has("1") ? "Service date: " + jsonObject.optString("1") : "");
+
+                    holder.countryTextView.setText(jsonObject.has("17") ? "Company: " + jsonObject.optString("17") : "");
+
+                    holder.addressTextView.setText(jsonObject.has("0") ? "The Price: " + jsonObject.optString("0") : "");
+                }
+
+                break;
+
+
+
+
+
+        }
+
+        return viewToUse;
+    }
+}
