@@ -170,7 +170,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
             "icon_kids",
     };
 int[] images_a={R.drawable.rfq_ar,R.drawable.urgent_request_ar};
-int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_ar};
+int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
 
     int[] images = new int[] {
             R.drawable.icon_building_materials,

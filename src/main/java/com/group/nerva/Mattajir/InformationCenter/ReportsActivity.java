@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ProgressBar;
 
-import com.group.nerva.Mattajir.GlobalDetailActivity;
+import com.group.nerva.Mattajir.Rewards.GlobalDetailActivity;
 import com.group.nerva.Mattajir.Globals;
 import com.group.nerva.Mattajir.LangHelper;
 import com.group.nerva.Mattajir.R;

@@ -151,7 +151,7 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
                         holder.tvTitle.setText("العطور");
                     else
                         holder.tvTitle.setText("Perfumes");
-                    holder.tvId.setText("251");
+                    holder.tvId.setText("257");
                     holder.itemImage.setImageResource(R.drawable.icon_empty);
                     break;
                 case 11:
@@ -159,7 +159,7 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
                         holder.tvTitle.setText("الساعات");
                     else
                         holder.tvTitle.setText("Watches");
-                    holder.tvId.setText("251");
+                    holder.tvId.setText("258");
                     holder.itemImage.setImageResource(R.drawable.icon_empty);
                     break;
                 case 12:
@@ -167,7 +167,7 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
                         holder.tvTitle.setText("الرياضة");
                     else
                         holder.tvTitle.setText("Sports");
-                    holder.tvId.setText("251");
+                    holder.tvId.setText("260");
                     holder.itemImage.setImageResource(R.drawable.icon_empty);
                     break;
             }

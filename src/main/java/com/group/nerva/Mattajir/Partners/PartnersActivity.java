@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.group.nerva.Mattajir.GlobalDetailActivity;
+import com.group.nerva.Mattajir.Rewards.GlobalDetailActivity;
 import com.group.nerva.Mattajir.Globals;
 import com.group.nerva.Mattajir.InformationCenter.JSONAdapter;
 import com.group.nerva.Mattajir.LangHelper;

@@ -1,0 +1,6 @@
+package com.group.nerva.Mattajir.Account;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class AddRequestActivity extends AppCompatActivity {
+}

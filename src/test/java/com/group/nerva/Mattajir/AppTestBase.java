@@ -1,0 +1,60 @@
+package com.group.nerva.Mattajir;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the stand-in server and gives the tests a way to wait for its replies. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    @BeforeClass
+    public static void startServer() {
+        StandInServer.start();
+    }
+
+    @Before
+    public void resetUser() {
+        Globals.logged = false;
+        Globals.userIsVerified = false;
+        Globals.loginMode = "";
+        Globals.accountId = "";
+        Globals.userName = "";
+        Globals.accountUserName = "";
+        Globals.globalTabPosition = 0;
+        Globals.SubMenuOpened_position = 100;
+    }
+
+    /** Runs the main looper until the condition holds, for at most 20 seconds. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        shadowOf(getMainLooper()).idle();
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+
+    /** The activity that the given one started last. */
+    protected static Intent startedBy(Activity activity) {
+        return Shadows.shadowOf(activity).getNextStartedActivity();
+    }
+}
