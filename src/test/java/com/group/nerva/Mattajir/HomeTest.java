@@ -1,0 +1,83 @@
+package com.group.nerva.Mattajir;
+
+import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
+import android.view.View;
+import android.widget.TextView;
+
+import com.group.nerva.Mattajir.Offers.OfferOrderActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class HomeTest extends AppTestBase {
+
+    private MainActivity startHome() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View progress = activity.findViewById(R.id.progress_bar);
+        waitFor("the home sections", () -> progress.getVisibility() != View.VISIBLE);
+        return activity;
+    }
+
+    private static List<TextView> cardTitles(View root) {
+        List<TextView> titles = new ArrayList<>();
+        for (View card : root.getTouchables()) {
+            TextView title = card.findViewById(R.id.tvTitle);
+            if (title != null && title.getText().length() > 0) {
+                titles.add(title);
+            }
+        }
+        return titles;
+    }
+
+    @Test
+    public void homeSectionsShowTheServedProducts() {
+        MainActivity activity = startHome();
+        RecyclerView sections = activity.findViewById(R.id.my_recycler_view);
+        List<String> names = new ArrayList<>();
+        for (TextView title : cardTitles(sections)) {
+            names.add(title.getText().toString());
+        }
+        // New arrivals come newest first from the data file; building materials are sub-category 248.
+        assertTrue(names.toString(), names.contains("Portland cement 50 kg"));
+        assertTrue(names.toString(), names.contains("Hydraulic excavator 20 t"));
+    }
+
+    @Test
+    public void tappingAProductCardOpensItsProductScreen() {
+        MainActivity activity = startHome();
+        View card = (View) cardTitles(activity.findViewById(R.id.my_recycler_view)).get(0).getParent();
+        while (card.findViewById(R.id.tvId) == null) {
+            card = (View) card.getParent();
+        }
+        String id = ((TextView) card.findViewById(R.id.tvId)).getText().toString();
+        card.performClick();
+
+        Intent intent = startedBy(activity);
+        assertEquals(OfferOrderActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(id, intent.getStringExtra("detailID"));
+        assertTrue(Integer.parseInt(id) > 0);
+    }
+
+    @Test
+    public void drawerListsItsItemsAndStartsTheNamedScreen() {
+        MainActivity activity = startHome();
+        Menu menu = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
+        assertEquals("Home", menu.findItem(R.id.nav_item_1).getTitle().toString());
+        assertTrue(menu.findItem(R.id.nav_item_4).isVisible());
+
+        menu.performIdentifierAction(R.id.nav_item_4, 0);
+
+        assertEquals(NEWSActivity.class.getName(), startedBy(activity).getComponent().getClassName());
+        assertEquals(4444, Globals.mId);
+        assertTrue(activity.isFinishing());
+    }
+}
