@@ -255,7 +255,7 @@ public class StandInServer {
             case "getusercomplaints":
                 return list(rows("complaints", "user_id", p.get("userid"), COMPLAINT_COLUMNS), p);
             case "getuserrequests":
-                return list(requestRows(p.get("userid")), p);
+                return list(requestRows(p.get("userid"), p.get("type")), p);
             case "addrequest":
                 return addRequest(p);
             case "":
@@ -430,6 +430,11 @@ public class StandInServer {
                 user.put(field[1], p.get(field[0]));
             }
         }
+        // The form's birth date is "M/D/YYYY" (the date picker's); it is kept as a date, "YYYY-MM-DD".
+        String[] date = value(p, "birth_date").trim().split("/");
+        if (value(p, "birth_date").trim().matches("\\d{1,2}/\\d{1,2}/\\d{4}")) {
+            user.put("dob", String.format("%s-%02d-%02d", date[2], Integer.parseInt(date[0]), Integer.parseInt(date[1])));
+        }
         return "user profile has been updated Successfully";
     }
 
@@ -446,10 +451,14 @@ public class StandInServer {
         return noData();
     }
 
-    /** Requests as Order/JSONAdapter reads them; "type" is the quantity type, "request_type" 1 RFQ / 2 urgent. */
-    private static List<JSONObject> requestRows(String userId) throws JSONException {
+    /**
+     * Requests as Order/JSONAdapter reads them, of one request type when asked (the query's "type");
+     * the row's "type" is the quantity type, "request_type" 1 RFQ / 2 urgent.
+     */
+    private static List<JSONObject> requestRows(String userId, String requestType) throws JSONException {
         List<JSONObject> result = new ArrayList<JSONObject>();
         for (JSONObject request : rows("requests", "user_id", userId, null)) {
+            if (requestType != null && !request.optString("request_type").equals(requestType)) continue;
             JSONObject row = copy(request);
             JSONObject category = find("categories", "id", request.optString("category_id"));
             row.put("ar_category", category == null ? request.optString("category_id") : category.optString("ar_name"));

@@ -48,6 +48,10 @@ public class Globals {
     public static String insertrating_URL = "insertrating";
     public static String getuserbyid_URL = "getuserbyid";
     public static String update_profile_URL = "update_profile";
+    public static String login_URL = "login";
+    public static String getuserorders_URL = "getuserorders";
+    public static String getusercomplaints_URL = "getusercomplaints";
+    public static String getuserrequests_URL = "getuserrequests";
     public static String getcomplaints_URL = "getcomplaints";
     public static String bloges_ar_URL = "bloges_ar";
     public static String bloges_en_URL = "bloges_en";

@@ -642,8 +642,12 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
                         wv.getSettings().setJavaScriptEnabled(true);
 
 
-                    } else
+                    } else {
                         wv.loadData(LangHelper.getStyledFont(info), "text/html; charset=UTF-8", null);
+                        // The record's approved comments are added below it.
+                        taskParseComments = new AsyncTaskParseComments();
+                        taskParseComments.execute();
+                    }
                     break;
             }
         }
@@ -779,7 +783,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
                         "</b></div>";
 
                 JSONObject jsonObject = new JsonParser().getJSONFromUrl(yourJsonStringUrl);
-                String data = jsonObject.toString();
+                String data = new String(jsonObject.toString().getBytes("ISO-8859-1"), "UTF-8");
                 jsonObject = new JSONObject(data);
                 // A response without dataArray throws JSONException and returns "-2" after the
                 // header has already been appended to info.
