@@ -107,7 +107,7 @@ public class StandInServer {
         context(path + "add_comment.php", StandInServer::addComment);
         context(path + "products.php", (p, ex) -> products(p, null));
         context(path + "product_categories.php", (p, ex) -> list(rows("categories", "parent_id", p.get("pid"), CATEGORY_COLUMNS), p));
-        context(path + "services.php", (p, ex) -> list(rows("service_pages", null, null, SERVICE_COLUMNS), p));
+        context(path + "services.php", (p, ex) -> list(rows("service_pages", p.containsKey("id") ? "id" : null, p.get("id"), SERVICE_COLUMNS), p));
         context(path + "site/mobile_upload.php", StandInServer::upload);
         context(path + "page_json.php", StandInServer::pageJson);
         server.setExecutor(Executors.newFixedThreadPool(8));
@@ -258,9 +258,6 @@ public class StandInServer {
                 return list(requestRows(p.get("userid")), p);
             case "addrequest":
                 return addRequest(p);
-            case "":
-                // PageFragment asks for the Our Services pages with no fun name.
-                return list(rows("service_pages", null, null, SERVICE_COLUMNS), p);
             default:
                 return noData();
         }

@@ -160,6 +160,8 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
                 }else{
                     info= dataJsonObj.getString("5");
                 }
+                // re-decode the page as UTF-8
+                info = new String(info.getBytes("ISO-8859-1"), "UTF-8");
 				return "1";
 
 			} catch (JSONException e) {

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 public class PageFragment extends Fragment {
     private static final String ARG_MENU_ID = "menu_id";
-    private static String QUERY_URL = Globals.siteURL+"?token="+Globals.token+Globals.device_id+"&fun=";
+    private String QUERY_URL = Globals.siteURL+"?token="+Globals.token+Globals.device_id+"&fun=";
 
     private int mid;
     private AsyncTaskParseJson taskParseJson;
@@ -76,6 +76,8 @@ public class PageFragment extends Fragment {
             QUERY_URL = Globals.siteURL+"?token="+Globals.token+Globals.device_id+"&fun="+Globals.terms_en_URL;
         else if (mid == 177)
             QUERY_URL = Globals.siteURL+"?token="+Globals.token+Globals.device_id+"&fun="+Globals.terms_ar_URL;
+        else if (mid==529||mid==530||mid==531||mid==532||mid==542||mid==540||mid==567||mid==568||mid==569||mid==570||mid==571||mid==572)
+            QUERY_URL = Globals.servicesURL+"?id="+mid;
 
         taskParseJson = new AsyncTaskParseJson();
         taskParseJson.execute();
