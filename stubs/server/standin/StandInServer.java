@@ -22,6 +22,7 @@ import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -550,8 +551,18 @@ public class StandInServer {
         return answer;
     }
 
-    /** Multipart POST: keeps the bytes of part "myFile" with its file name. */
-    private static Object upload(Map<String, String> p, HttpExchange ex) throws IOException {
+    /** Multipart POST: keeps the bytes of part "myFile" with its file name. A GET lists the files kept, bytes in Base64. */
+    private static Object upload(Map<String, String> p, HttpExchange ex) throws IOException, JSONException {
+        if (ex.getRequestMethod().equals("GET")) {
+            List<JSONObject> files = new ArrayList<JSONObject>();
+            for (Upload upload : uploads) {
+                JSONObject file = new JSONObject();
+                file.put("name", upload.name);
+                file.put("data", Base64.getEncoder().encodeToString(upload.bytes));
+                files.add(file);
+            }
+            return list(files, p);
+        }
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         byte[] body = readAll(ex.getRequestBody());
         if (type == null || !type.contains("boundary=")) {

@@ -40,6 +40,7 @@ public class Globals {
     public static String getsubcategory_URL = "getsubcategory";
     public static String getproductbyid_URL = "getproductbyid";
     public static String insertorder_URL = "insertorder";
+    public static String addrequest_URL = "addrequest";
     public static String getnationalities_URL = "getnationalities";
     public static String contactus_URL = "contactus";
     public static String send_contact_URL = "send_contact";

@@ -70,7 +70,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
-import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.ByteArrayBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
@@ -124,12 +124,12 @@ public class OrderFragment extends StatedFragment {
     private AsyncTaskParseJson taskParseJson;
 
     /************* Php script path ****************/
-    public static final String UPLOAD_URL = "http://upload-host.example/site/mobile_upload.php";
+    public static final String UPLOAD_URL = Globals.serverURL + "site/mobile_upload.php";
 
     String mCurrentPhotoPath;
     private int REQUEST_CAMERA = 0, SELECT_FILE = 1;
 
-    private int PLACE_PICKER_REQUEST = 1;
+    private int PLACE_PICKER_REQUEST = 2;
 
     private String userChoosenTask;
 
@@ -435,7 +435,7 @@ public class OrderFragment extends StatedFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK && requestCode != PLACE_PICKER_REQUEST) {
             if (requestCode == SELECT_FILE)
                 onSelectFromGalleryResult(data);
             else if (requestCode == REQUEST_CAMERA)
@@ -1273,8 +1273,8 @@ public class OrderFragment extends StatedFragment {
 
             for (int index = 0; index < nameValuePairs.size(); index++) {
                 if (nameValuePairs.get(index).getName().equalsIgnoreCase("myFile")) {
-                    // The "myFile" key is sent as a FileBody
-                    reqEntity.addPart(nameValuePairs.get(index).getName(), new FileBody(new File (nameValuePairs.get(index).getValue())));
+                    // The "myFile" key carries the bitmap's bytes under the file name
+                    reqEntity.addPart(nameValuePairs.get(index).getName(), new ByteArrayBody(stream.toByteArray(), nameValuePairs.get(index).getValue()));
                 } else {
                     // Normal string data
                     try {
