@@ -1,7 +1,9 @@
 package com.group.nerva.Mattajir;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -72,7 +74,8 @@ public class RequestTest extends AppTestBase {
         form.findViewById(R.id.send_submit).performClick();
 
         waitForToast(form.getString(R.string.request_successfully));
-        assertEquals(UserAccountActivity.class.getName(), startedBy(form).getComponent().getClassName());
+        Intent account = startedBy(form);
+        assertEquals(UserAccountActivity.class.getName(), account.getComponent().getClassName());
         assertTrue(form.isFinishing());
         JSONArray requests = serverList("getuserrequests&userid=1");
         JSONObject last = requests.getJSONObject(requests.length() - 1);
@@ -81,6 +84,26 @@ public class RequestTest extends AppTestBase {
         assertEquals("Building materials", last.getString("en_category"));
         assertEquals("12", last.getString("Quantity"));
         assertEquals("5", last.getString("type"));
+
+        // The account screen opens on its quotation requests, where the new one is listed.
+        UserAccountActivity screen = Robolectric.buildActivity(UserAccountActivity.class, account).setup().get();
+        ViewPager pager = screen.findViewById(R.id.pager);
+        assertEquals(2, pager.getCurrentItem());
+        waitFor("the request in the account list", () -> shows(pager, "Sulphate resistant cement"));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     // The rules

@@ -144,10 +144,13 @@ public class AddRequestActivity extends FragmentActivity implements
      */
     public void requestRes(int result) {
         if (result == 1) {
+            // The account screen lists quotation requests on tab 2 and urgent ones on tab 3,
+            // mirrored in Arabic.
+            int tab = Globals.requestType.equals("1") ? 2 : 3;
             if (LangHelper.getLangShortName(getBaseContext()).equals("ar")) {
-                Globals.globalTabPosition = 1;
+                Globals.globalTabPosition = 4 - tab;
             } else {
-                Globals.globalTabPosition = 0;
+                Globals.globalTabPosition = tab;
             }
             Intent in = new Intent(this, UserAccountActivity.class);
             in.putExtra("logged", "logged");
