@@ -442,6 +442,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
         // The seven requests run at the same time and can finish in any order. This library
         // delivers callbacks on the thread that created the handler, here the main thread. So the
         // flags and section models are only touched from one thread and need no locking.
+        downloadCategories();
         downloadNewArrivals();
         downloadFeaturedProducts();
         downloadBuildingMaterials();

@@ -229,10 +229,10 @@ public class MainCategoriesActivity extends BaseDrawerActivity {
                     SharedPreferences.Editor editor = settings.edit();
                     // Adding values
                     editor.putInt("countryid", position+1);
-                    // commit writes synchronously, so the new id is stored before CategoryActivity
-                    // is started and this screen finishes.
+                    // commit writes synchronously, so the new id is stored before this screen is
+                    // started again and the old one finishes.
                     editor.commit();
-                    Intent intent = new Intent(MainCategoriesActivity.this, CategoryActivity.class);
+                    Intent intent = new Intent(MainCategoriesActivity.this, MainCategoriesActivity.class);
                     MainCategoriesActivity.this.startActivity(intent);
 
                     // Finishing keeps the screen for the old country off the back stack.

@@ -481,6 +481,9 @@ public class OffersActivity extends Fragment implements
 							mJSONAdapter.updateData(
 									result.optJSONArray("dataArray"), mid);
 							loadingMore = false;
+						} else {
+							// No product matches the search: the grid is emptied.
+							mJSONAdapter.updateData(new JSONArray(), mid);
 						}
 
 					}
