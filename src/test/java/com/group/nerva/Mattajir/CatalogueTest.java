@@ -108,6 +108,15 @@ public class CatalogueTest extends AppTestBase {
         assertEquals(View.GONE, news.findViewById(R.id.search_linear_layout).getVisibility());
     }
 
+    // Job 4: the drawer's special offers open NEWSActivity 7777, fed by getactivoffers.
+    @Test
+    public void specialOffersFromTheDrawer() {
+        NEWSActivity news = build(NEWSActivity.class, drawer(home(), R.id.nav_item_5));
+        assertEquals(7777, Globals.mId);
+        assertEquals(Arrays.asList("Red clay bricks (1000 pcs)", "Concrete mixer 350 L", "Drip irrigation kit",
+                "Smartphone 128 GB", "Silk scarf", "Rose eau de parfum 50 ml", "Running shoes"), names(loaded(news)));
+    }
+
     // Job 5: search by name, clear, and the sub-category spinner.
     @Test
     public void searchClearAndSubCategoryFilter() {
@@ -204,25 +213,30 @@ public class CatalogueTest extends AppTestBase {
         waitFor("all new arrivals", () -> grid.getAdapter().getCount() == 10);
     }
 
-    // Arabic: the search goes by ar_title, and the product screen shows the Arabic record.
+    // Arabic: sub-category names (JSONfunctions), a search by ar_title, the product screen (JsonParser).
     @Test
     @Config(qualifiers = "ar")
     public void arabicSearchAndProductScreen() {
-        NEWSActivity news = build(NEWSActivity.class, drawer(home(), R.id.nav_item_4));
-        GridView grid = loaded(news);
-        search(news, "عطر");
+        MainActivity main = home();
+        main.findViewById(R.id.imageViewElectronics).performClick();
+        ProductsActivity products = build(ProductsActivity.class, startedBy(main));
+        GridView grid = loaded(products);
+        Spinner spinner = (Spinner) products.findViewById(R.id.sub_category_spinner);
+        waitFor("sub-categories", () -> spinner.getAdapter() != null && spinner.getAdapter().getCount() == 3);
+        assertEquals("الهواتف المحمولة", spinner.getAdapter().getItem(1));
+        search(products, "حاسوب");
         waitFor("search", () -> grid.getAdapter().getCount() == 1);
-        assertEquals("عطر عود 100 مل", cell(grid, 0, R.id.offerName));
+        assertEquals("حاسوب محمول 15.6 بوصة", cell(grid, 0, R.id.offerName));
         grid.performItemClick(null, 0, 0);
-        Intent intent = startedBy(news);
-        assertEquals("130", intent.getStringExtra("detailID"));
-        assertEquals("4444", intent.getStringExtra("menu_id"));
+        Intent intent = startedBy(products);
+        assertEquals("117", intent.getStringExtra("detailID"));
+        assertEquals("250", intent.getStringExtra("menu_id"));
         OfferOrderActivity product = build(OfferOrderActivity.class, intent);
         TextView price = (TextView) product.findViewById(R.id.tv2);
         waitFor("product", () -> price.getText().length() > 0);
-        assertEquals("عطر عود 100 مل", product.getTitle().toString());
-        assertEquals("380 درهم ", price.getText().toString());
-        assertTrue(text(product, R.id.tv3).startsWith("عطر"));
+        assertEquals("حاسوب محمول 15.6 بوصة", product.getTitle().toString());
+        assertEquals("2899 درهم ", price.getText().toString());
+        assertEquals("حاسوب محمول 15.6 بوصة، ذاكرة 16 جيجابايت، قرص 512 جيجابايت.", text(product, R.id.tv3));
     }
 
     // Helpers
