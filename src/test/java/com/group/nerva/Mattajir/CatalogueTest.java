@@ -66,8 +66,7 @@ public class CatalogueTest extends AppTestBase {
         assertEquals(1, Globals.mId);
         assertEquals("فئات الشركات", categories.getTitle().toString());
         ViewPager pager = (ViewPager) categories.findViewById(R.id.pager);
-        assertEquals(Arrays.asList(categories.getResources().getStringArray(R.array.food_and_sweets_titles_ar)).get(0),
-                pager.getAdapter().getPageTitle(0));
+        assertEquals(categories.getResources().getStringArray(R.array.food_and_sweets_titles_ar)[0], pager.getAdapter().getPageTitle(0));
         GridView grid = loaded(categories);
         assertEquals(8, grid.getAdapter().getCount());
         assertEquals("مواد البناء", cell(grid, 0, R.id.cellText));
@@ -194,11 +193,14 @@ public class CatalogueTest extends AppTestBase {
         grid.setSelection(9);
         waitFor("second page", () -> grid.getAdapter().getCount() == 14);
         assertEquals("Portland cement 50 kg", cell(grid, 13, R.id.offerName));
+        // The end of the list asks once more, gets no rows, and then asks no more.
+        View progress = news.findViewById(R.id.progress_bar);
+        grid.setSelection(13);
+        waitFor("empty page", () -> progress.getVisibility() != View.VISIBLE);
+        grid.setSelection(12);
         grid.setSelection(13);
         idle();
-        grid.setSelection(0);
-        grid.setSelection(13);
-        idle();
+        assertEquals(View.INVISIBLE, progress.getVisibility());
         assertEquals(14, grid.getAdapter().getCount());
     }
 
