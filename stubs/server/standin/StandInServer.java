@@ -488,7 +488,13 @@ public class StandInServer {
 
     private static Object news(Map<String, String> p, HttpExchange ex) throws JSONException {
         if (p.containsKey("id")) {
-            return object(local(find("news", "id", p.get("id")), p.get("lang")), NEWS_COLUMNS);
+            JSONObject item = find("news", "id", p.get("id"));
+            JSONObject answer = object(local(item, p.get("lang")), NEWS_COLUMNS);
+            // The detail screen reads a PDF item's file from column 23 of its record.
+            if (item != null && item.has("file")) {
+                answer.getJSONObject("dataArray").put("23", item.get("file"));
+            }
+            return answer;
         }
         return newsList(p.get("type"), p.get("lang"), p);
     }

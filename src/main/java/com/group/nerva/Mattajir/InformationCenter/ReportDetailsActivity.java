@@ -9,6 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
+import com.group.nerva.Mattajir.Globals;
 import com.group.nerva.Mattajir.JsonParser;
 import com.group.nerva.Mattajir.LangHelper;
 import com.group.nerva.Mattajir.R;
@@ -23,7 +24,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * Shows one page's info HTML in a WebView, fetched in the current language.
  */
 public class ReportDetailsActivity extends Activity {
-    private static final String QUERY_URL = "https://pages.example/page_json.php";
+    private static final String QUERY_URL = Globals.serverURL + "page_json.php";
     private static final String ARG_MENU_ID = "menu_id";
     private int mid;
     WebView wv;

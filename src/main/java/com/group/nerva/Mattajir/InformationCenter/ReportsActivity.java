@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import com.group.nerva.Mattajir.Rewards.GlobalDetailActivity;
 import com.group.nerva.Mattajir.Globals;
 import com.group.nerva.Mattajir.LangHelper;
+import com.group.nerva.Mattajir.Partners.PartnersActivity;
 import com.group.nerva.Mattajir.R;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -276,10 +277,21 @@ public class ReportsActivity extends Fragment implements AdapterView.OnItemClick
             else if(firstThree.equals("www")){
                 embedID = videoURL.substring(videoURL.indexOf("=")+1);
             }
-            // Only mid 5552 leaves the app for a video. Every other mid opens
-            // GlobalDetailActivity.
+            // Only mid 5552 leaves the app for a video. The information center's reports (21) open
+            // their report page, a community initiative (14) the partners listed under its id, and
+            // every other mid opens GlobalDetailActivity.
             Intent y = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/watch?v="+embedID));
             startActivity(y);
+        }
+        else if(mid == 21){
+            Intent r = new Intent(getContext(), ReportDetailsActivity.class);
+            r.putExtra("menu_id", String.valueOf(mid));
+            startActivity(r);
+        }
+        else if(mid == 14){
+            Intent p = new Intent(getContext(), PartnersActivity.class);
+            p.putExtra("menu_id", detailID);
+            startActivity(p);
         }
         else{
             Intent i = new Intent(getContext(), GlobalDetailActivity.class);
@@ -287,6 +299,8 @@ public class ReportsActivity extends Fragment implements AdapterView.OnItemClick
             i.putExtra("menu_id", String.valueOf(mid));
             i.putExtra("detailID", detailID);
             i.putExtra("detailName", detailName);
+            if(mid == 2221 || mid == 55 || mid == 47 || mid == 4)
+                i.putExtra("detailDescription", Globals.globalHtmlString);
             startActivity(i);
         }
 

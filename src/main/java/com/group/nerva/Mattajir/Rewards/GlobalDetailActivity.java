@@ -26,8 +26,8 @@ import org.json.JSONObject;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
- * Shows one item's detail. onCreate renders the detailDescription extra, and AsyncTaskParseJson
- * can later replace it with fetched content.
+ * Shows one item's detail: the detailDescription extra when the caller built the page, otherwise
+ * the record that AsyncTaskParseJson fetches.
  */
 public class GlobalDetailActivity extends FragmentActivity {
     /**
@@ -120,6 +120,8 @@ public class GlobalDetailActivity extends FragmentActivity {
         // The encoding argument is null because the charset is already declared in the MIME type.
         wv.loadData(LangHelper.getStyledFont(detailDescription),  "text/html; charset=UTF-8", null);
 
+        // A caller that built the page sends it; otherwise the record is fetched.
+        if (!getIntent().hasExtra("detailDescription")) { new AsyncTaskParseJson().execute(); }
 
     }
 
@@ -163,8 +165,8 @@ public class GlobalDetailActivity extends FragmentActivity {
                         }
                     }
                 }
-                else if( mid==7 ) {
-                    // For mid 7 the file name is read from key "23" of the dataArray object; every
+                else if( mid==27 ) {
+                    // For mid 27 the file name is read from key "23" of the dataArray object; every
                     // other mid reads key "3".
                     JSONObject json = jsonParser.getJSONFromUrl(yourJsonStringUrl).getJSONObject("dataArray");
                     info = json.getString("23");
@@ -197,7 +199,7 @@ public class GlobalDetailActivity extends FragmentActivity {
                 case "1":
                     // The file is shown inside the Google Docs viewer, which needs JavaScript
                     // enabled.
-                    if( mid==7 ) { // pdf
+                    if( mid==27 ) { // pdf
                         wv.getSettings().setJavaScriptEnabled(true);
                         String urlEnd="https://media.example/SD08/msf/" + info ;
                         wv.loadUrl("http://drive.google.com/viewerng/viewer?embedded=true&url=" + urlEnd);
