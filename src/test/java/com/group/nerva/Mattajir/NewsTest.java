@@ -77,22 +77,25 @@ public class NewsTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "ar")
     public void detailShowsTheFetchedRecord() {
         NEWSActivity events = fromMainDrawer(R.id.nav_item_3, NEWSActivity.class);
         grid(events, 3333).performItemClick(null, 0, 0);
         GlobalDetailActivity detail = Robolectric.buildActivity(GlobalDetailActivity.class, startedBy(events)).setup().get();
-        assertEquals("Mattajir at the building expo", ((TextView) detail.findViewById(R.id.toolbar_title)).getText().toString());
-        waitForPage(detail, "<p>Mattajir at the building expo</p>");
+        assertEquals("متاجر في معرض البناء", ((TextView) detail.findViewById(R.id.toolbar_title)).getText().toString());
+        waitForPage(detail, "<p>متاجر في معرض البناء</p>");
     }
 
     @Test
+    @Config(qualifiers = "ar")
     public void reportOpensItsReportPage() {
-        InformationCenterActivity info = informationCenter();
+        // Arabic: the last child of the information center group opens tab 0, the reports (mid 21).
+        InformationCenterActivity info = childOf(fromMainDrawer(R.id.nav_item_16_1, MediaCenterActivity.class), 4, 4, InformationCenterActivity.class);
         grid(info, 21).performItemClick(null, 0, 0);
         Intent report = startedBy(info);
         assertEquals(ReportDetailsActivity.class.getName(), report.getComponent().getClassName());
         ReportDetailsActivity page = Robolectric.buildActivity(ReportDetailsActivity.class, report).setup().get();
-        waitForPage(page, "Sales on Mattajir grew by 40% this year.");
+        waitForPage(page, "نمت المبيعات على متاجر بنسبة 40% هذا العام.");
     }
 
     @Test

@@ -127,6 +127,8 @@ public class ReportDetailsActivity extends Activity {
                 JSONObject json = jParser.getJSONFromUrl(yourJsonStringUrl);
                 JSONObject piInfo = json.getJSONObject("page_info");
                 info = piInfo.getString("info");
+                // re-decode as UTF-8, as the other JsonParser callers do
+                info = new String(info.getBytes("ISO-8859-1"), "UTF-8");
 
                 return "1";
 

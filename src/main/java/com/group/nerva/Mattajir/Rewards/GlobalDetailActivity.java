@@ -174,6 +174,8 @@ public class GlobalDetailActivity extends FragmentActivity {
                 else {
                     JSONObject json = jsonParser.getJSONFromUrl(yourJsonStringUrl).getJSONObject("dataArray");
                     info = json.getString("3");
+                    // re-decode as UTF-8, as the other JsonParser callers do
+                    info = new String(info.getBytes("ISO-8859-1"), "UTF-8");
                 }
                 return "1"; // Success
 
