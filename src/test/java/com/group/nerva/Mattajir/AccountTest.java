@@ -180,7 +180,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     @Config(qualifiers = "ar")
-    public void inArabicTheOrdersAreTheTabThatAnOrderOpens() {
+    public void inArabicTheOrdersAreTheTabThatAnOrderOpens() throws Exception {
         logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "ahmed@example.com", "ahmed123");
         Globals.globalTabPosition = 4;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserAccountActivity.class)
@@ -191,7 +191,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(4, pager.getCurrentItem());
         assertEquals("طلباتي", pager.getAdapter().getPageTitle(4).toString());
         View orders = page(account, 4);
-        assertEquals(3, ((ListView) orders.findViewById(R.id.list)).getAdapter().getCount());
+        assertEquals(OrderTest.serverList("getuserorders&userid=1").length(), ((ListView) orders.findViewById(R.id.list)).getAdapter().getCount());
         assertTrue(row(orders, 0), row(orders, 0).startsWith("فئة المنتج: "));
     }
 

@@ -54,9 +54,16 @@ public class HomeTest extends AppTestBase {
     @Test
     public void tappingAProductCardOpensItsProductScreen() {
         MainActivity activity = startHome();
-        View card = (View) cardTitles(activity.findViewById(R.id.my_recycler_view)).get(0).getParent();
-        while (card.findViewById(R.id.tvId) == null) {
-            card = (View) card.getParent();
+        View card = null;
+        for (TextView title : cardTitles(activity.findViewById(R.id.my_recycler_view))) {
+            card = (View) title.getParent();
+            while (card.findViewById(R.id.tvSId) == null) {
+                card = (View) card.getParent();
+            }
+            // A category card is marked "0"; a product card is not.
+            if (!((TextView) card.findViewById(R.id.tvSId)).getText().equals("0")) {
+                break;
+            }
         }
         String id = ((TextView) card.findViewById(R.id.tvId)).getText().toString();
         card.performClick();
