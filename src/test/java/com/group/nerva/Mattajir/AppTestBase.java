@@ -2,10 +2,12 @@ package com.group.nerva.Mattajir;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
@@ -51,6 +53,14 @@ public abstract class AppTestBase {
             }
             shadowOf(getMainLooper()).idle();
         }
+    }
+
+    /** Starts the app and waits until the home sections have arrived. */
+    protected static MainActivity startHome() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View progress = home.findViewById(R.id.progress_bar);
+        waitFor("the home sections", () -> progress.getVisibility() != View.VISIBLE);
+        return home;
     }
 
     /** The activity that the given one started last. */

@@ -39,7 +39,7 @@ public class CatalogueTest extends AppTestBase {
     // Job 1: the drawer's persons' categories list the sub-categories of 2; a tap opens their products.
     @Test
     public void personsCategoriesShowTheirSubCategories() {
-        CategoryActivity categories = build(CategoryActivity.class, drawer(home(), R.id.nav_item_6));
+        CategoryActivity categories = build(CategoryActivity.class, drawer(startHome(), R.id.nav_item_6));
         assertEquals(2, Globals.mId);
         assertEquals("Persons categories", categories.getTitle().toString());
         ViewPager pager = (ViewPager) categories.findViewById(R.id.pager);
@@ -58,7 +58,7 @@ public class CatalogueTest extends AppTestBase {
     @Test
     @Config(qualifiers = "ar")
     public void companiesCategoriesFromTheHomePopupInArabic() {
-        MainActivity main = home();
+        MainActivity main = startHome();
         main.findViewById(R.id.mainCategoriesBtnMore).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         popup.findViewById(R.id.companies).performClick();
@@ -75,7 +75,7 @@ public class CatalogueTest extends AppTestBase {
     // Job 2: the home's main categories section, its "more" button and a tile.
     @Test
     public void mainCategoryTileOpensItsProducts() {
-        MainCategoriesActivity mainCategories = build(MainCategoriesActivity.class, sectionMore(home(), 0));
+        MainCategoriesActivity mainCategories = build(MainCategoriesActivity.class, sectionMore(startHome(), 0));
         AsymmetricGridView tiles = (AsymmetricGridView) mainCategories.findViewById(R.id.listView);
         waitFor("tiles", () -> clickables(tiles).size() > 1);
         clickables(tiles).get(1).performClick();
@@ -87,7 +87,7 @@ public class CatalogueTest extends AppTestBase {
     // Job 3: a home category tile opens the products of its sub-category and of the children.
     @Test
     public void productsOfASubCategory() {
-        MainActivity main = home();
+        MainActivity main = startHome();
         main.findViewById(R.id.imageViewElectronics).performClick();
         ProductsActivity products = build(ProductsActivity.class, startedBy(main));
         ViewPager pager = (ViewPager) products.findViewById(R.id.pager);
@@ -98,7 +98,7 @@ public class CatalogueTest extends AppTestBase {
     // Job 4: the home's featured section "more" opens NEWSActivity 9999, fed by getfeaturedproducts.
     @Test
     public void featuredProductsFromTheHomeSection() {
-        NEWSActivity news = build(NEWSActivity.class, sectionMore(home(), 2));
+        NEWSActivity news = build(NEWSActivity.class, sectionMore(startHome(), 2));
         assertEquals(9999, Globals.mId);
         assertEquals("FEATURED PRODUCTS", news.getTitle().toString());
         GridView grid = loaded(news);
@@ -110,7 +110,7 @@ public class CatalogueTest extends AppTestBase {
     // Job 4: the drawer's special offers open NEWSActivity 7777, fed by getactivoffers.
     @Test
     public void specialOffersFromTheDrawer() {
-        NEWSActivity news = build(NEWSActivity.class, drawer(home(), R.id.nav_item_5));
+        NEWSActivity news = build(NEWSActivity.class, drawer(startHome(), R.id.nav_item_5));
         assertEquals(7777, Globals.mId);
         assertEquals(Arrays.asList("Red clay bricks (1000 pcs)", "Concrete mixer 350 L", "Drip irrigation kit",
                 "Smartphone 128 GB", "Silk scarf", "Rose eau de parfum 50 ml", "Running shoes"), names(loaded(news)));
@@ -119,7 +119,7 @@ public class CatalogueTest extends AppTestBase {
     // Job 5: search by name, clear, and the sub-category spinner.
     @Test
     public void searchClearAndSubCategoryFilter() {
-        CategoryActivity categories = build(CategoryActivity.class, drawer(home(), R.id.nav_item_6));
+        CategoryActivity categories = build(CategoryActivity.class, drawer(startHome(), R.id.nav_item_6));
         GridView subCategories = loaded(categories);
         subCategories.performItemClick(null, 0, 0);
         ProductsActivity products = build(ProductsActivity.class, startedBy(categories));
@@ -144,7 +144,7 @@ public class CatalogueTest extends AppTestBase {
     // Job 6: a home card opens the product screen, which shows what getproductbyid returns.
     @Test
     public void homeCardOpensTheProductScreen() {
-        RecyclerView cards = (RecyclerView) row(home(), 1).findViewById(R.id.recycler_view_list);
+        RecyclerView cards = (RecyclerView) row(startHome(), 1).findViewById(R.id.recycler_view_list);
         cards.getChildAt(0).performClick();
         Intent intent = startedBy((Activity) cards.getContext());
         assertEquals("139", intent.getStringExtra("detailID"));
@@ -161,7 +161,7 @@ public class CatalogueTest extends AppTestBase {
     // Job 7: the flag spinner stores the pick and reopens the screen with it selected.
     @Test
     public void countryPickReopensTheScreen() {
-        MainCategoriesActivity mainCategories = build(MainCategoriesActivity.class, sectionMore(home(), 0));
+        MainCategoriesActivity mainCategories = build(MainCategoriesActivity.class, sectionMore(startHome(), 0));
         Spinner flags = flags(mainCategories);
         assertEquals(0, flags.getSelectedItemPosition());
         flags.setSelection(2);
@@ -175,11 +175,11 @@ public class CatalogueTest extends AppTestBase {
     // Rule: the country pick survives a restart of the app.
     @Test
     public void countryPickSurvivesTheRestart() {
-        CategoryActivity categories = build(CategoryActivity.class, drawer(home(), R.id.nav_item_7));
+        CategoryActivity categories = build(CategoryActivity.class, drawer(startHome(), R.id.nav_item_7));
         flags(categories).setSelection(1);
         waitFor("restart", categories::isFinishing);
         Globals.countryid = 1;
-        NEWSActivity news = build(NEWSActivity.class, drawer(home(), R.id.nav_item_4));
+        NEWSActivity news = build(NEWSActivity.class, drawer(startHome(), R.id.nav_item_4));
         assertEquals(1, flags(news).getSelectedItemPosition());
         assertEquals(2, Globals.countryid);
     }
@@ -187,7 +187,7 @@ public class CatalogueTest extends AppTestBase {
     // Rule: paging loads ten rows a page and stops at the last row.
     @Test
     public void pagingStopsAtTheLastRow() {
-        NEWSActivity news = build(NEWSActivity.class, drawer(home(), R.id.nav_item_4));
+        NEWSActivity news = build(NEWSActivity.class, drawer(startHome(), R.id.nav_item_4));
         GridView grid = loaded(news);
         assertEquals(10, grid.getAdapter().getCount());
         grid.setSelection(9);
@@ -207,7 +207,7 @@ public class CatalogueTest extends AppTestBase {
     // Rules: a search with no match empties the grid; an empty search field lists everything.
     @Test
     public void searchWithNoMatchOrEmptyName() {
-        NEWSActivity news = build(NEWSActivity.class, drawer(home(), R.id.nav_item_4));
+        NEWSActivity news = build(NEWSActivity.class, drawer(startHome(), R.id.nav_item_4));
         GridView grid = loaded(news);
         search(news, "submarine");
         waitFor("empty grid", () -> grid.getAdapter().getCount() == 0);
@@ -219,7 +219,7 @@ public class CatalogueTest extends AppTestBase {
     @Test
     @Config(qualifiers = "ar")
     public void arabicSearchAndProductScreen() {
-        MainActivity main = home();
+        MainActivity main = startHome();
         main.findViewById(R.id.imageViewElectronics).performClick();
         ProductsActivity products = build(ProductsActivity.class, startedBy(main));
         GridView grid = loaded(products);
@@ -242,13 +242,6 @@ public class CatalogueTest extends AppTestBase {
     }
 
     // Helpers
-
-    private static MainActivity home() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View progress = main.findViewById(R.id.progress_bar);
-        waitFor("home", () -> progress.getVisibility() != View.VISIBLE);
-        return main;
-    }
 
     private static <T extends Activity> T build(Class<T> type, Intent intent) {
         assertEquals(type.getName(), intent.getComponent().getClassName());

@@ -20,13 +20,6 @@ import static org.junit.Assert.assertTrue;
 
 public class HomeTest extends AppTestBase {
 
-    private MainActivity startHome() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View progress = activity.findViewById(R.id.progress_bar);
-        waitFor("the home sections", () -> progress.getVisibility() != View.VISIBLE);
-        return activity;
-    }
-
     private static List<TextView> cardTitles(View root) {
         List<TextView> titles = new ArrayList<>();
         for (View card : root.getTouchables()) {

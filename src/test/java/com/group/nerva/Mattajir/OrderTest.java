@@ -59,9 +59,7 @@ public class OrderTest extends AppTestBase {
 
     /** Starts the app, taps the home card of the named product and opens the product screen it starts. */
     static OfferOrderActivity openProduct(String name) {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View progress = home.findViewById(R.id.progress_bar);
-        waitFor("the home sections", () -> progress.getVisibility() != View.VISIBLE);
+        MainActivity home = startHome();
         View card = null;
         for (View view : home.findViewById(R.id.my_recycler_view).getTouchables()) {
             TextView title = view.findViewById(R.id.tvTitle);

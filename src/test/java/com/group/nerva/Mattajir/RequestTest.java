@@ -32,13 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Requests for quotation and urgent requests: the home tiles, the product screen and the request form. */
 public class RequestTest extends AppTestBase {
 
-    private static MainActivity startHome() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View progress = home.findViewById(R.id.progress_bar);
-        waitFor("the home sections", () -> progress.getVisibility() != View.VISIBLE);
-        return home;
-    }
-
     /** The request form once its categories have arrived. */
     private static AddRequestActivity requestForm(Intent intent) {
         AddRequestActivity form = Robolectric.buildActivity(AddRequestActivity.class, intent).setup().get();
