@@ -496,6 +496,11 @@ public class StandInServer {
     private static Object news(Map<String, String> p, HttpExchange ex) throws JSONException {
         if (p.containsKey("id")) {
             JSONObject item = find("news", "id", p.get("id"));
+            JSONObject complaint = find("complaints", "id", p.get("id"));
+            if (item == null && complaint != null) {
+                // The complaints' grid opens its items here too: the title, and the text as the page.
+                item = new JSONObject().put("title", complaint.get("title")).put("description", complaint.get("inquiry_content"));
+            }
             JSONObject answer = object(local(item, p.get("lang")), NEWS_COLUMNS);
             // The detail screen reads a PDF item's file from column 23 of its record.
             if (item != null && item.has("file")) {

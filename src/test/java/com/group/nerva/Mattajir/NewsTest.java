@@ -11,7 +11,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.group.nerva.Mattajir.InformationCenter.InformationCenterActivity;
-import com.group.nerva.Mattajir.InformationCenter.ReportDetailsActivity;
 import com.group.nerva.Mattajir.MediaCenter.MediaCenterActivity;
 import com.group.nerva.Mattajir.Partners.PartnersActivity;
 import com.group.nerva.Mattajir.Rewards.GlobalDetailActivity;
@@ -88,14 +87,35 @@ public class NewsTest extends AppTestBase {
 
     @Test
     @Config(qualifiers = "ar")
-    public void reportOpensItsReportPage() {
+    public void reportAndComplaintOpenTheirOwnDetail() {
         // Arabic: the last child of the information center group opens tab 0, the reports (mid 21).
         InformationCenterActivity info = childOf(fromMainDrawer(R.id.nav_item_16_1, MediaCenterActivity.class), 4, 4, InformationCenterActivity.class);
-        grid(info, 21).performItemClick(null, 0, 0);
-        Intent report = startedBy(info);
-        assertEquals(ReportDetailsActivity.class.getName(), report.getComponent().getClassName());
-        ReportDetailsActivity page = Robolectric.buildActivity(ReportDetailsActivity.class, report).setup().get();
-        waitForPage(page, "نمت المبيعات على متاجر بنسبة 40% هذا العام.");
+        grid(info, 21).performItemClick(null, 1, 1);
+        GlobalDetailActivity report = Robolectric.buildActivity(GlobalDetailActivity.class, startedBy(info)).setup().get();
+        waitForPage(report, "<p>تقرير المبيعات الربعي</p>");
+
+        NEWSActivity complaints = fromMainDrawer(R.id.nav_item_20, NEWSActivity.class);
+        grid(complaints, 1919).performItemClick(null, 0, 0);
+        GlobalDetailActivity complaint = Robolectric.buildActivity(GlobalDetailActivity.class, startedBy(complaints)).setup().get();
+        waitForPage(complaint, "My dates order arrived three days late.");
+    }
+
+    // The drawer's children are the Arabic titles; each opens the tab it names, mirrored in Arabic.
+    @Test
+    public void aboutAndMediaChildrenOpenTheTabTheyName() {
+        AboutCompanyActivity about = childOf(fromMainDrawer(R.id.nav_item_16_1, MediaCenterActivity.class), 1, 1, AboutCompanyActivity.class);
+        assertEquals("Vision, Mission, Values & Goals", currentTitle(about));
+        MediaCenterActivity media = childOf(informationCenter(), 3, 0, MediaCenterActivity.class);
+        assertEquals("Photo Album", currentTitle(media));
+    }
+
+    @Test
+    @Config(qualifiers = "ar")
+    public void arabicAboutAndMediaChildrenOpenTheTabTheyName() {
+        AboutCompanyActivity about = childOf(informationCenter(), 1, 2, AboutCompanyActivity.class);
+        assertEquals("نبذة عن متاجر", currentTitle(about));
+        MediaCenterActivity media = childOf(fromMainDrawer(R.id.nav_item_16_1, MediaCenterActivity.class), 3, 2, MediaCenterActivity.class);
+        assertEquals("الأخبار", currentTitle(media));
     }
 
     @Test
@@ -238,6 +258,11 @@ public class NewsTest extends AppTestBase {
         GridView grid = page(activity, mid).getView().findViewById(R.id.grid);
         waitFor("the items of " + mid, () -> grid.getCount() > 0);
         return grid;
+    }
+
+    private static String currentTitle(android.app.Activity tabs) {
+        ViewPager pager = tabs.findViewById(R.id.pager);
+        return pager.getAdapter().getPageTitle(pager.getCurrentItem()).toString();
     }
 
     private static String cellText(GridView grid, int position) {

@@ -256,7 +256,7 @@ public class InformationCenterActivity extends AppCompatActivity implements Expa
                 break;
             case 1:
                 Globals.globalGroupPosition = 1;
-                Globals.globalTabPosition = 3 - childPosition;
+                Globals.globalTabPosition = LangHelper.getLangShortName(getBaseContext()).equals("ar") ? childPosition : 2 - childPosition;
                 startActivity(new Intent(getBaseContext(), AboutCompanyActivity.class));
                 finish();
                 break;
@@ -268,7 +268,7 @@ public class InformationCenterActivity extends AppCompatActivity implements Expa
                 break;
             case 3:
                 Globals.globalGroupPosition = 3;
-                Globals.globalTabPosition = 1 - childPosition;
+                Globals.globalTabPosition = LangHelper.getLangShortName(getBaseContext()).equals("ar") ? childPosition : 2 - childPosition;
                 startActivity(new Intent(getBaseContext(), MediaCenterActivity.class));
                 finish();
                 break;

@@ -176,7 +176,7 @@ public abstract class InformationCenterDrawerActivity extends AppCompatActivity 
         Class<?> target;
         switch (groupPosition){
             case 1:
-                Globals.globalTabPosition = 3 - childPosition;
+                Globals.globalTabPosition = LangHelper.getLangShortName(getBaseContext()).equals("ar") ? childPosition : 2 - childPosition;
                 target = AboutCompanyActivity.class;
                 break;
             case 2:
@@ -184,7 +184,7 @@ public abstract class InformationCenterDrawerActivity extends AppCompatActivity 
                 target = NEWSActivity.class;
                 break;
             case 3:
-                Globals.globalTabPosition = 1 - childPosition;
+                Globals.globalTabPosition = LangHelper.getLangShortName(getBaseContext()).equals("ar") ? childPosition : 2 - childPosition;
                 target = MediaCenterActivity.class;
                 break;
             case 4:

@@ -277,16 +277,10 @@ public class ReportsActivity extends Fragment implements AdapterView.OnItemClick
             else if(firstThree.equals("www")){
                 embedID = videoURL.substring(videoURL.indexOf("=")+1);
             }
-            // Only mid 5552 leaves the app for a video. The information center's reports (21) open
-            // their report page, a community initiative (14) the partners listed under its id, and
-            // every other mid opens GlobalDetailActivity.
+            // Only mid 5552 leaves the app for a video. A community initiative (14) opens the
+            // partners listed under its id, and every other mid opens GlobalDetailActivity.
             Intent y = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/watch?v="+embedID));
             startActivity(y);
-        }
-        else if(mid == 21){
-            Intent r = new Intent(getContext(), ReportDetailsActivity.class);
-            r.putExtra("menu_id", String.valueOf(mid));
-            startActivity(r);
         }
         else if(mid == 14){
             Intent p = new Intent(getContext(), PartnersActivity.class);

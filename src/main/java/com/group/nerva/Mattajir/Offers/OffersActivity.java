@@ -517,7 +517,13 @@ public class OffersActivity extends Fragment implements
 		} else if (mid == 7777) {
 			QUERY_URL = Globals.siteURL + "?token=" + Globals.token
 					+ Globals.device_id + "&fun="
-					+ Globals.getalloffers_URL
+					+ Globals.getactivoffers_URL
+					+ "&start_row="
+					+ (current_page * Integer.valueOf(numOfItems))
+					+ "&limit_to=" + numOfItems;
+		} else if (mid == 9999) {
+			QUERY_URL = Globals.siteURL + "?token=" + Globals.token
+					+ Globals.device_id + "&fun=" + Globals.getfeaturedproducts_URL
 					+ "&start_row="
 					+ (current_page * Integer.valueOf(numOfItems))
 					+ "&limit_to=" + numOfItems;
