@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -112,8 +113,23 @@ public class CatalogueTest extends AppTestBase {
     public void specialOffersFromTheDrawer() {
         NEWSActivity news = build(NEWSActivity.class, drawer(startHome(), R.id.nav_item_5));
         assertEquals(7777, Globals.mId);
-        assertEquals(Arrays.asList("Red clay bricks (1000 pcs)", "Concrete mixer 350 L", "Drip irrigation kit",
-                "Smartphone 128 GB", "Silk scarf", "Rose eau de parfum 50 ml", "Running shoes"), names(loaded(news)));
+        assertEquals(Arrays.asList("Steel rebar 12 mm (ton)", "Red clay bricks (1000 pcs)", "Concrete mixer 350 L",
+                "Organic fertilizer 50 kg", "Drip irrigation kit", "Asphalt emulsion drum", "Smartphone 128 GB",
+                "Indoor plant pot", "Silk scarf", "Rose eau de parfum 50 ml"), names(loaded(news)));
+    }
+
+    // Rule: the next pages of the special offers and of the featured products continue the same list.
+    @Test
+    public void nextPagesContinueTheSameList() {
+        GridView offers = loaded(build(NEWSActivity.class, drawer(startHome(), R.id.nav_item_5)));
+        offers.setSelection(9);
+        waitFor("second page of offers", () -> offers.getAdapter().getCount() > 10);
+        assertEquals(Arrays.asList("Running shoes"), names(offers).subList(10, offers.getAdapter().getCount()));
+
+        GridView featured = loaded(build(NEWSActivity.class, sectionMore(startHome(), 2)));
+        featured.setSelection(9);
+        waitFor("second page of featured", () -> featured.getAdapter().getCount() > 10);
+        assertEquals("Leather handbag", cell(featured, 10, R.id.offerName));
     }
 
     // Job 5: search by name, clear, and the sub-category spinner.
@@ -239,6 +255,9 @@ public class CatalogueTest extends AppTestBase {
         assertEquals("حاسوب محمول 15.6 بوصة", product.getTitle().toString());
         assertEquals("2899 درهم ", price.getText().toString());
         assertEquals("حاسوب محمول 15.6 بوصة، ذاكرة 16 جيجابايت، قرص 512 جيجابايت.", text(product, R.id.tv3));
+        // Its labels are Arabic, and its rating of 4 shows four filled stars.
+        assertEquals("التقييم: ", text(product, R.id.tvRating));
+        assertEquals(4f, ((RatingBar) product.findViewById(R.id.rating)).getRating(), 0f);
     }
 
     // Helpers

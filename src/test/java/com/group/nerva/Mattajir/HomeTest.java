@@ -1,8 +1,11 @@
 package com.group.nerva.Mattajir;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.design.widget.NavigationView;
+import android.support.v7.graphics.drawable.DrawerArrowDrawable;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
@@ -79,5 +82,12 @@ public class HomeTest extends AppTestBase {
         assertEquals(NEWSActivity.class.getName(), startedBy(activity).getComponent().getClassName());
         assertEquals(4444, Globals.mId);
         assertTrue(activity.isFinishing());
+    }
+
+    // The drawer button is drawn light on the black bar.
+    @Test
+    public void drawerButtonIsLightOnTheBlackBar() {
+        Toolbar toolbar = startHome().findViewById(R.id.toolbar);
+        assertEquals(Color.WHITE, ((DrawerArrowDrawable) toolbar.getNavigationIcon()).getColor());
     }
 }
