@@ -496,8 +496,8 @@ public class StandInServer {
     private static Object news(Map<String, String> p, HttpExchange ex) throws JSONException {
         if (p.containsKey("id")) {
             JSONObject item = find("news", "id", p.get("id"));
-            JSONObject complaint = find("complaints", "id", p.get("id"));
-            if (item == null && complaint != null) {
+            JSONObject complaint = item == null ? find("complaints", "id", p.get("id")) : null;
+            if (complaint != null) {
                 // The complaints' grid opens its items here too: the title, and the text as the page.
                 item = new JSONObject().put("title", complaint.get("title")).put("description", complaint.get("inquiry_content"));
             }

@@ -1,5 +1,6 @@
 package com.group.nerva.Mattajir.InformationCenter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -244,60 +245,67 @@ public class InformationCenterActivity extends AppCompatActivity implements Expa
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
                                 int childPosition, long id) {
-        // Each case records the group and tab for the target screen, starts it and finishes this
-        // one so the back stack does not grow. Some tabs are reversed: in case 4, child 0 opens
-        // tab 4 and child 4 opens tab 0.
+        openChild(this, groupPosition, childPosition);
+        // Returning false leaves the click unconsumed, so the list's default child-click handling
+        // still runs.
+        return false;
+    }
+
+    /**
+     * The drawer's children, here and in InformationCenterDrawerActivity: each case records the
+     * group and tab for the target screen, starts it and finishes the drawer's screen so the back
+     * stack does not grow. Some tabs are reversed: in case 4, child 0 opens tab 4 and child 4 opens
+     * tab 0.
+     */
+    static void openChild(Activity activity, int groupPosition, int childPosition) {
         switch (groupPosition){
             case 0:
                 Globals.globalGroupPosition = 0;
                 Globals.globalTabPosition = 1 - childPosition;
-                startActivity(new Intent(getBaseContext(), MainActivity.class));
-                finish();
+                activity.startActivity(new Intent(activity, MainActivity.class));
+                activity.finish();
                 break;
             case 1:
                 Globals.globalGroupPosition = 1;
-                Globals.globalTabPosition = LangHelper.getLangShortName(getBaseContext()).equals("ar") ? childPosition : 2 - childPosition;
-                startActivity(new Intent(getBaseContext(), AboutCompanyActivity.class));
-                finish();
+                Globals.globalTabPosition = LangHelper.getLangShortName(activity.getBaseContext()).equals("ar") ? childPosition : 2 - childPosition;
+                activity.startActivity(new Intent(activity, AboutCompanyActivity.class));
+                activity.finish();
                 break;
             case 2:
                 Globals.globalGroupPosition = 2;
                 Globals.globalTabPosition = childPosition;
-                startActivity(new Intent(getBaseContext(), NEWSActivity.class));
-                finish();
+                activity.startActivity(new Intent(activity, NEWSActivity.class));
+                activity.finish();
                 break;
             case 3:
                 Globals.globalGroupPosition = 3;
-                Globals.globalTabPosition = LangHelper.getLangShortName(getBaseContext()).equals("ar") ? childPosition : 2 - childPosition;
-                startActivity(new Intent(getBaseContext(), MediaCenterActivity.class));
-                finish();
+                Globals.globalTabPosition = LangHelper.getLangShortName(activity.getBaseContext()).equals("ar") ? childPosition : 2 - childPosition;
+                activity.startActivity(new Intent(activity, MediaCenterActivity.class));
+                activity.finish();
                 break;
             case 4:
                 Globals.globalGroupPosition = 4;
                 Globals.globalTabPosition = 4 - childPosition;
-                startActivity(new Intent(getBaseContext(), InformationCenterActivity.class));
-                finish();
+                activity.startActivity(new Intent(activity, InformationCenterActivity.class));
+                activity.finish();
                 break;
             case 5:
                 Globals.globalGroupPosition = 5;
                 Globals.globalTabPosition = childPosition;
-                startActivity(new Intent(getBaseContext(), RewardsActivity.class));
-                finish();
+                activity.startActivity(new Intent(activity, RewardsActivity.class));
+                activity.finish();
                 break;
             case 6:
                 Globals.globalGroupPosition = 6;
                 Globals.globalTabPosition = childPosition;
-                startActivity(new Intent(getBaseContext(), CommunityInitiativesActivity.class));
-                finish();
+                activity.startActivity(new Intent(activity, CommunityInitiativesActivity.class));
+                activity.finish();
                 break;
             default:
                 Globals.globalGroupPosition = 0;
-                startActivity(new Intent(getBaseContext(), MainActivity.class));
-                finish();
+                activity.startActivity(new Intent(activity, MainActivity.class));
+                activity.finish();
         }
-        // Returning false leaves the click unconsumed, so the list's default child-click handling
-        // still runs.
-        return false;
     }
 
     /**

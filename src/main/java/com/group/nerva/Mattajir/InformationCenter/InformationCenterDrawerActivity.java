@@ -1,7 +1,6 @@
 package com.group.nerva.Mattajir.InformationCenter;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -25,16 +24,10 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.astuetz.PagerSlidingTabStrip;
-import com.group.nerva.Mattajir.AboutCompanyActivity;
-import com.group.nerva.Mattajir.CommunityInitiativesActivity;
 import com.group.nerva.Mattajir.Globals;
 import com.group.nerva.Mattajir.LangHelper;
-import com.group.nerva.Mattajir.MainActivity;
-import com.group.nerva.Mattajir.MediaCenter.MediaCenterActivity;
-import com.group.nerva.Mattajir.NEWSActivity;
 import com.group.nerva.Mattajir.NavAdapter;
 import com.group.nerva.Mattajir.R;
-import com.group.nerva.Mattajir.Rewards.RewardsActivity;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -172,40 +165,7 @@ public abstract class InformationCenterDrawerActivity extends AppCompatActivity 
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
                                 int childPosition, long id) {
-        Globals.globalGroupPosition = groupPosition;
-        Class<?> target;
-        switch (groupPosition){
-            case 1:
-                Globals.globalTabPosition = LangHelper.getLangShortName(getBaseContext()).equals("ar") ? childPosition : 2 - childPosition;
-                target = AboutCompanyActivity.class;
-                break;
-            case 2:
-                Globals.globalTabPosition = childPosition;
-                target = NEWSActivity.class;
-                break;
-            case 3:
-                Globals.globalTabPosition = LangHelper.getLangShortName(getBaseContext()).equals("ar") ? childPosition : 2 - childPosition;
-                target = MediaCenterActivity.class;
-                break;
-            case 4:
-                Globals.globalTabPosition = 4 - childPosition;
-                target = InformationCenterActivity.class;
-                break;
-            case 5:
-                Globals.globalTabPosition = childPosition;
-                target = RewardsActivity.class;
-                break;
-            case 6:
-                Globals.globalTabPosition = childPosition;
-                target = CommunityInitiativesActivity.class;
-                break;
-            default:
-                Globals.globalGroupPosition = 0;
-                if (groupPosition == 0) Globals.globalTabPosition = 1 - childPosition;
-                target = MainActivity.class;
-        }
-        startActivity(new Intent(getBaseContext(), target));
-        finish();
+        InformationCenterActivity.openChild(this, groupPosition, childPosition);
         return false;
     }
 
