@@ -95,7 +95,8 @@ public class StandInServer {
         context(path + "mobile/index.php", StandInServer::fun);
         context(path + "news.php", StandInServer::news);
         context(path + "videos.php", StandInServer::videos);
-        context(path + "albums.php", (p, ex) -> list(rows("album_photos", "album_id", p.get("id"), null), p));
+        // Without an id, the albums of a type, kept with the news.
+        context(path + "albums.php", (p, ex) -> p.containsKey("id") ? list(rows("album_photos", "album_id", p.get("id"), null), p) : newsList(p.get("type"), p.get("lang"), p));
         context(path + "committees.php", (p, ex) -> list(rows("committees", null, null, COMMITTEE_COLUMNS), p));
         context(path + "administration_board.php", (p, ex) -> list(rows("board", null, null, BOARD_COLUMNS), p));
         context(path + "offers.php", StandInServer::offers);
@@ -204,18 +205,16 @@ public class StandInServer {
             case "send_contact":
                 JSONObject message = new JSONObject();
                 message.put("id", String.valueOf(data.getJSONArray("contact_messages").length() + 1));
-                for (String name : new String[]{"name", "e_mail", "phone", "country", "message"}) {
+                for (String name : new String[]{"name", "last_name", "e_mail", "phone", "country", "address", "message"}) {
                     message.put(name, value(p, name));
                 }
                 message.put("add_date", LocalDate.now().toString());
                 data.getJSONArray("contact_messages").put(message);
                 return "\n{\"dataArray\":\"done\"}";
+            case "getcontactmessages":
+                return list(rows("contact_messages", null, null, null), p);
             case "getorderbyid":
-                List<JSONObject> found = orderRows("id", p.get("id"));
-                if (found.isEmpty()) {
-                    found = rows("complaints", "id", p.get("id"), COMPLAINT_COLUMNS);
-                }
-                return list(found, p);
+                return list(orderRows("id", p.get("id")), p);
             case "getcomplaintsbyid":
                 return list(rows("complaints", "id", p.get("id"), COMPLAINT_COLUMNS), p);
             case "insertrating":

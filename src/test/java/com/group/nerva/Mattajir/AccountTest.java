@@ -233,7 +233,21 @@ public class AccountTest extends AppTestBase {
         EditText comment = detail.findViewById(R.id.add_comment);
         detail.findViewById(R.id.add).performClick();
         assertEquals("This field is required", comment.getError().toString());
-        waitForToast(detail.getString(R.string.wrong_comment));
+        // The posts run in turn, so a sent empty comment would be refused before the next one is taken.
+        comment.setText("Arrived well packed");
+        detail.findViewById(R.id.add).performClick();
+        waitForToast(detail.getString(R.string.admin_approval_comment));
+        assertFalse(ShadowToast.showedToast(detail.getString(R.string.wrong_comment)));
+    }
+
+    @Test
+    public void aComplaintShowsItsOwnRecord() {
+        UserAccountActivity account = account(logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "ahmed@example.com", "ahmed123"));
+        Intent intent = tapRow(account, page(account, 1), 0);
+        assertEquals("6662", intent.getStringExtra("menu_id"));
+        WebView page = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get().findViewById(R.id.webView);
+        waitFor("the complaint", () -> shadowOf(page).getLastLoadData() != null
+                && shadowOf(page).getLastLoadData().data.contains("My dates order arrived three days late."));
     }
 
     private static EditProfileActivity editProfile() {
@@ -284,6 +298,18 @@ public class AccountTest extends AppTestBase {
         assertEquals("5/7/1994", text(again, R.id.birthDate));
         assertTrue(text(again, R.id.location), text(again, R.id.location).contains("Address: Dubai Marina"));
         assertEquals("Jordan", ((Spinner) again.findViewById(R.id.emerate_spinner)).getSelectedItem());
+    }
+
+    @Test
+    public void editProfileWithoutTheUsersRecordStillListsTheCountries() {
+        // No one is logged in, so the server has no record to fill the form with.
+        EditProfileActivity form = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        Spinner nationality = form.findViewById(R.id.nationality_spinner);
+        Spinner residence = form.findViewById(R.id.emerate_spinner);
+        waitFor("the countries", () -> nationality.getAdapter() != null && residence.getAdapter() != null);
+        assertEquals(0, nationality.getSelectedItemPosition());
+        assertEquals(0, residence.getSelectedItemPosition());
+        assertEquals("", text(form, R.id.firstname));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.group.nerva.Mattajir.InformationCenter.InformationCenterActivity;
+import com.group.nerva.Mattajir.InformationCenter.ReportDetailsActivity;
 import com.group.nerva.Mattajir.MediaCenter.MediaCenterActivity;
 import com.group.nerva.Mattajir.Partners.PartnersActivity;
 import com.group.nerva.Mattajir.Rewards.GlobalDetailActivity;
@@ -185,6 +186,30 @@ public class NewsTest extends AppTestBase {
         GlobalDetailActivity detail = Robolectric.buildActivity(GlobalDetailActivity.class, intent).setup().get();
         String page = shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadData().data;
         assertTrue(page.contains("news_5018.jpg") && page.contains("From My Account, open My orders."));
+    }
+
+    @Test
+    public void videosGridListsTheVideos() {
+        Globals.mId = 2;
+        NEWSActivity news = Robolectric.buildActivity(NEWSActivity.class).setup().get();
+        assertEquals("Meet Mattajir", cellText(grid(news, 2), 0));
+    }
+
+    @Test
+    public void aGridRebuiltFromTheBackStackIsFilledAgain() {
+        Globals.mId = 3333;
+        NEWSActivity events = Robolectric.buildActivity(NEWSActivity.class).setup().get();
+        Fragment page = page(events, 3333);
+        grid(events, 3333);
+        events.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        events.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        assertEquals("Mattajir at the building expo", cellText(grid(events, 3333), 0));
+    }
+
+    @Test
+    public void reportDetailsShowThePageOfTheirMenuId() {
+        Intent intent = new Intent().putExtra("menu_id", "98");
+        waitForPage(Robolectric.buildActivity(ReportDetailsActivity.class, intent).setup().get(), "Supplier guide");
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -147,7 +149,7 @@ public class PagesTest extends AppTestBase {
     }
 
     @Test
-    public void contactFormSendsTheMessageAndReturnsHome() {
+    public void contactFormSendsTheMessageAndReturnsHome() throws Exception {
         com.group.nerva.Mattajir.Account.ContactUsActivity form = contactForm();
         Spinner nationalities = (Spinner) form.findViewById(R.id.nationality_spinner);
         assertEquals("United Arab Emirates", nationalities.getSelectedItem());
@@ -159,6 +161,10 @@ public class PagesTest extends AppTestBase {
         waitFor("the reply", form::isFinishing);
         assertEquals(form.getString(R.string.sent_Successfully), ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class.getName(), startedBy(form).getComponent().getClassName());
+        JSONArray messages = OrderTest.serverList("getcontactmessages");
+        JSONObject sent = messages.getJSONObject(messages.length() - 1);
+        assertEquals("Saleh", sent.getString("last_name"));
+        assertEquals("Deira, Dubai", sent.getString("address"));
     }
 
     @Test

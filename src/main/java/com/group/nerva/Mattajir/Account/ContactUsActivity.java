@@ -333,6 +333,8 @@ public class ContactUsActivity extends FragmentActivity implements
 
                                 namevaluepairs.add(new BasicNameValuePair("name",
                                         editTextUsername.getText().toString()));
+                                namevaluepairs.add(new BasicNameValuePair("last_name",
+                                        editTextLastname.getText().toString()));
                                 namevaluepairs.add(new BasicNameValuePair("e_mail",
                                         editTextEmail.getText().toString()));
                                 namevaluepairs.add(new BasicNameValuePair("phone",
@@ -341,6 +343,8 @@ public class ContactUsActivity extends FragmentActivity implements
                                 // selecting a spinner entry puts that country's code there.
                                 namevaluepairs.add(new BasicNameValuePair("country",
                                         editTextNationality.getText().toString()));
+                                namevaluepairs.add(new BasicNameValuePair("address",
+                                        editTextAddress.getText().toString()));
                                 namevaluepairs.add(new BasicNameValuePair("message",
                                         editTextMessage.getText().toString()));
                                 httppost.setEntity(new UrlEncodedFormEntity(namevaluepairs,

@@ -315,14 +315,14 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Fetches the record for detailID and fills info with HTML. Returns "1" when parsing finished,
-     * "-2" on a JSON error and "-3" on any other exception.
+     * "-1" when the server answers other than 200, "-2" on a JSON error and "-3" on any other
+     * exception.
      */
     public class AsyncTaskParseJson extends AsyncTask<String, String, String> {
 
         final String TAG = "AsyncTaskParseJson.java";
 
-        String yourJsonStringUrl = Globals.siteURL + "?token=" + Globals.token + Globals.device_id +
-                "&fun=" + Globals.getorderbyid_URL + "&id=" + detailID;
+        String yourJsonStringUrl = QUERY_URL;
         JSONArray dataJsonArr = null;
 
         @Override
@@ -581,6 +581,8 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
                                     "</p>";
                     }
 
+                } else {
+                    return "-1";
                 }
 
             } catch (JSONException e) {
@@ -670,7 +672,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Posts the comment text for detailID. An empty field shows error_messages[0] together with
-     * the error icon.
+     * the error icon, and nothing is posted.
      */
     @Override
     public void onClick(View v) {
@@ -678,7 +680,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
         if (editTextComment.getText().toString().equals("")) {
             editTextComment.setCompoundDrawables(null, null, img, null);
             editTextComment.setError(error_messages[0]);
-
+            return;
         }
         comment_submit.setEnabled(true);
         new AsyncTask() {

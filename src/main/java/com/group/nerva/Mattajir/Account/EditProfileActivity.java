@@ -92,7 +92,7 @@ public class EditProfileActivity extends FragmentActivity implements
     RadioButton radioBtFemale;
     RadioButton radioBtMale;
     Button register_submit;
-    JSONObject user_jsonData;
+    JSONObject user_jsonData = new JSONObject();
     JSONObject user_jsonobject;
     Spinner nationalitiesSpinner;
     private GoogleApiClient mGoogleApiClient;
@@ -745,6 +745,8 @@ public class EditProfileActivity extends FragmentActivity implements
                     user_jsonData = user_jsonobject
                             .getJSONArray("dataArray").getJSONObject(0);
 
+                } else {
+                    return "-1";
                 }
 
             } catch (JSONException e) {

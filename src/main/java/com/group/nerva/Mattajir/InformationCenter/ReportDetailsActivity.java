@@ -63,7 +63,7 @@ public class ReportDetailsActivity extends Activity {
 
         mid = 97;
 
-        Integer.parseInt(getIntent().getExtras().getString(ARG_MENU_ID));
+        mid = Integer.parseInt(getIntent().getExtras().getString(ARG_MENU_ID));
 
         if(LangHelper.getLangShortName(getBaseContext()).equals("ar")){
             lang = "ar";
@@ -100,8 +100,8 @@ public class ReportDetailsActivity extends Activity {
         final String TAG = "AsyncTaskParseJson.java";
 
         /**
-         * The URL is fixed once at construction. For example, Arabic gives "?lang=ar&mid=26&id=97"
-         * after QUERY_URL.
+         * The URL is fixed once at construction. For example, Arabic with menu id 97 gives
+         * "?lang=ar&mid=26&id=97" after QUERY_URL.
          */
         String yourJsonStringUrl = QUERY_URL + "?lang=" + lang +"&mid=26&id=" + mid;
 

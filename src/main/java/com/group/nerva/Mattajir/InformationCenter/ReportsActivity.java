@@ -68,10 +68,6 @@ public class ReportsActivity extends Fragment implements AdapterView.OnItemClick
             lang = "1";
         else
             lang = "2";
-        // The request starts before onCreateView runs. The response handler uses mProgress and
-        // mJSONAdapter, which are only assigned in onCreateView, so the view must exist by the
-        // time the response arrives.
-        queryJSON();
 
     }
 
@@ -90,6 +86,9 @@ public class ReportsActivity extends Fragment implements AdapterView.OnItemClick
         mainGridView.setAdapter(mJSONAdapter);
         mProgress = (ProgressBar) v.findViewById(R.id.progress_bar);
         mProgress.setVisibility(View.VISIBLE);
+        // Each new view, also one rebuilt from the back stack, asks for its items; the response
+        // handler fills this view's adapter and hides its spinner.
+        queryJSON();
 
         return v;
 
@@ -118,9 +117,8 @@ public class ReportsActivity extends Fragment implements AdapterView.OnItemClick
             String imgURL = mJSONAdapter.getItem(position).optString("Banner");
             String html;
 
-            // This branch does not test for the text "null", so a JSON null banner still produces
-            // an img tag.
-            if(!(imgURL.equals("") || imgURL.equals(null) || imgURL.isEmpty()))
+            // optString gives the text "null" for a JSON null banner, which counts as no image.
+            if(!(imgURL.equals("") || imgURL.equals(null) || imgURL.isEmpty() || imgURL.equals("null")))
             {
                 // The image is sized to the screen minus a margin. For example, a 1080-pixel-wide
                 // screen gives width:1063px.
@@ -379,12 +377,12 @@ public class ReportsActivity extends Fragment implements AdapterView.OnItemClick
                 requestURL = Globals.siteURL+"?token="+Globals.token+Globals.device_id+"&fun="+Globals.allvideos_URL;
                 break;
             default:
-                // An unlisted mid is sent as the type. For example, mid 7 in English gives
-                // "?lang=2&type=7".
-                requestURL = Globals.newsURL+"?lang="+lang+"&type="+mid;
+                // An unlisted mid is sent as the type to QUERY_URL (videos for 2, albums for 5555,
+                // else news). For example, mid 7 in English gives news "?lang=2&type=7".
+                requestURL = QUERY_URL+"?lang="+lang+"&type="+mid;
                 break;
         }
-        client.get(requestURL, new JsonHttpResponseHandler() {
+        client.get(getContext(), requestURL, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 // The spinner is hidden on every response, even when no data is shown.

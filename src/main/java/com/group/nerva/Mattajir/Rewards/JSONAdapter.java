@@ -111,6 +111,8 @@ public class JSONAdapter extends BaseAdapter {
         }
         else    {
             // The stub image is the default; mid 27 and 999 then override it with their own icons.
+            // A recycled cell's pending load is cleared first, so it cannot replace the icon later.
+            Glide.with(mContext).clear(holder.thumbnailImageView);
             holder.thumbnailImageView.setImageResource(R.drawable.ic_stub);
             if (mid == 27) { holder.thumbnailImageView.setImageResource(R.drawable.pdf); }
             if (mid == 999) { holder.thumbnailImageView.setImageResource(R.drawable.media); }
