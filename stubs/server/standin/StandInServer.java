@@ -54,7 +54,7 @@ public class StandInServer {
     static final String[] OFFER_COLUMNS = {"id", "ar_name", "en_name", "photo"};
 
     private static HttpServer server;
-    private static JSONObject data;
+    public static JSONObject data;
     // Files received by site/mobile_upload.php: name and bytes.
     static final List<Upload> uploads = new ArrayList<Upload>();
 
@@ -211,8 +211,6 @@ public class StandInServer {
                 message.put("add_date", LocalDate.now().toString());
                 data.getJSONArray("contact_messages").put(message);
                 return "\n{\"dataArray\":\"done\"}";
-            case "getcontactmessages":
-                return list(rows("contact_messages", null, null, null), p);
             case "getorderbyid":
                 return list(orderRows("id", p.get("id")), p);
             case "getcomplaintsbyid":

@@ -20,6 +20,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import standin.StandInServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -161,7 +163,7 @@ public class PagesTest extends AppTestBase {
         waitFor("the reply", form::isFinishing);
         assertEquals(form.getString(R.string.sent_Successfully), ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class.getName(), startedBy(form).getComponent().getClassName());
-        JSONArray messages = OrderTest.serverList("getcontactmessages");
+        JSONArray messages = StandInServer.data.getJSONArray("contact_messages");
         JSONObject sent = messages.getJSONObject(messages.length() - 1);
         assertEquals("Saleh", sent.getString("last_name"));
         assertEquals("Deira, Dubai", sent.getString("address"));
