@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -206,10 +207,11 @@ public class CatalogueTest extends AppTestBase {
         NEWSActivity news = build(NEWSActivity.class, drawer(startHome(), R.id.nav_item_4));
         GridView grid = loaded(news);
         assertEquals(10, grid.getAdapter().getCount());
+        ShadowToast.reset();
         grid.setSelection(9);
         waitFor("second page", () -> grid.getAdapter().getCount() == 14);
         assertEquals("Portland cement 50 kg", cell(grid, 13, R.id.offerName));
-        // The end of the list asks once more, gets no rows, and then asks no more.
+        // The short page was the last: the end of the list asks no more.
         View progress = news.findViewById(R.id.progress_bar);
         grid.setSelection(13);
         waitFor("empty page", () -> progress.getVisibility() != View.VISIBLE);
@@ -218,6 +220,39 @@ public class CatalogueTest extends AppTestBase {
         idle();
         assertEquals(View.INVISIBLE, progress.getVisibility());
         assertEquals(14, grid.getAdapter().getCount());
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    // Rules: the next page of a search continues the search; a new search pages from its own start.
+    @Test
+    public void searchPagingAndPagingAfterANewSearch() {
+        NEWSActivity news = build(NEWSActivity.class, drawer(startHome(), R.id.nav_item_4));
+        GridView grid = loaded(news);
+        search(news, "e");
+        waitFor("search", () -> cell(grid, 0, R.id.offerName).equals("Portland cement 50 kg"));
+        grid.setSelection(9);
+        waitFor("next page of the search", () -> grid.getAdapter().getCount() > 10);
+        assertEquals(11, grid.getAdapter().getCount());
+        assertEquals("Women's gold-tone watch", cell(grid, 10, R.id.offerName));
+
+        search(news, "");
+        waitFor("first page", () -> grid.getAdapter().getCount() == 10);
+        grid.setSelection(9);
+        waitFor("second page", () -> grid.getAdapter().getCount() == 14);
+    }
+
+    // Rule: a sub category without products empties the grid.
+    @Test
+    public void subCategoryWithoutProductsEmptiesTheGrid() {
+        CategoryActivity categories = build(CategoryActivity.class, drawer(startHome(), R.id.nav_item_6));
+        loaded(categories).performItemClick(null, 13, 13);
+        ProductsActivity products = build(ProductsActivity.class, startedBy(categories));
+        GridView grid = loaded(products);
+        assertEquals("Argan oil 100 ml", cell(grid, 0, R.id.offerName));
+        Spinner spinner = (Spinner) products.findViewById(R.id.sub_category_spinner);
+        waitFor("sub-categories", () -> spinner.getAdapter() != null && spinner.getAdapter().getCount() == 4);
+        spinner.setSelection(2);
+        waitFor("empty grid", () -> grid.getAdapter().getCount() == 0);
     }
 
     // Rules: a search with no match empties the grid; an empty search field lists everything.

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.location.places.ui.PlacePicker;
+import com.group.nerva.Mattajir.Account.AddRequestActivity;
 import com.group.nerva.Mattajir.Account.LoginActivity;
 import com.group.nerva.Mattajir.Account.UserAccountActivity;
 import com.group.nerva.Mattajir.Offers.OfferOrderActivity;
@@ -240,6 +241,29 @@ public class OrderTest extends AppTestBase {
         waitForToast(product.getString(R.string.required_quantity_unavailable));
         assertEquals(orders, serverList("getuserorders&userid=1").length());
         assertEquals(stock, stockOf("113"));
+    }
+
+    @Test
+    public void emptyQuantityGoesToTheServerWhichRefusesIt() throws Exception {
+        logInAhmed();
+        OfferOrderActivity product = productScreen("113");
+        int orders = serverList("getuserorders&userid=1").length();
+
+        product.findViewById(R.id.send_order_btn).performClick();
+
+        waitForToast(product.getString(R.string.wrong_order_parameters));
+        assertEquals(orders, serverList("getuserorders&userid=1").length());
+    }
+
+    @Test
+    public void orderLabelOfACategoryOneProductAsksForAQuotationLikeItsButton() {
+        logInAhmed();
+        OfferOrderActivity product = productScreen("102");
+        ((EditText) product.findViewById(R.id.etQuntity)).setText("1");
+
+        product.findViewById(R.id.fabTitle3).performClick();
+
+        assertEquals(AddRequestActivity.class.getName(), startedBy(product).getComponent().getClassName());
     }
 
     @Test

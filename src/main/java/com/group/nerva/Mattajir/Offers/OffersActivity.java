@@ -59,6 +59,8 @@ public class OffersActivity extends Fragment implements
 	String numOfItems = "10";
 	int current_page = 0;
 	Boolean stopLoadingData = false;
+	// True while the grid shows a search's result, so paging continues that search.
+	Boolean searching = false;
 	JSONAdapterOffers mJSONAdapter;
 	String lang;
 	private static String QUERY_URL = Globals.productsURL;
@@ -123,11 +125,8 @@ public class OffersActivity extends Fragment implements
 								Toast.LENGTH_LONG).show();
 					}
 
-					// Search paging is used only when both a name and a real sub category are set.
-					// If either one is empty, plain paging of the current list is used.
-					if (editTextName.getText().toString().equals("")
-							|| sub_category_id.equals("")
-							|| sub_category_id.equals("0")) {
+					// Search paging continues a list that a search made, and plain paging any other.
+					if (!searching) {
 						fetchMoreItems();
 					} else {
 						fetchMoreSearchedProducts();
@@ -244,6 +243,8 @@ public class OffersActivity extends Fragment implements
 	private void queryJSON() {
 		// Setting loadingMore first keeps onScroll from paging while this first page is loading.
 		loadingMore = true;
+		current_page = 0;
+		searching = false;
 		client = new AsyncHttpClient();
 		// Every request resets QUERY_URL first, so a branch that matches nothing falls back to
 		// Globals.productsURL and not to the previous request's URL.
@@ -310,8 +311,7 @@ public class OffersActivity extends Fragment implements
 					e.printStackTrace();
 				}
 				// getString on an array returns its JSON text, which never equals "false". So only
-				// a literal "false" in dataArray leaves the adapter and the loading flags
-				// unchanged.
+				// a literal "false" in dataArray empties the grid and stops paging.
 				if (!dataArrayStatus.equals("false")) {
 					globalJsonArray = result.optJSONArray("dataArray");
 					// A page shorter than numOfItems means the server has nothing more. For
@@ -325,6 +325,10 @@ public class OffersActivity extends Fragment implements
 					}
 					mJSONAdapter.updateData(result.optJSONArray("dataArray"),
 							mid);
+					loadingMore = false;
+				} else {
+					stopLoadingData = true;
+					mJSONAdapter.updateData(new JSONArray(), mid);
 					loadingMore = false;
 				}
 			}
@@ -342,6 +346,8 @@ public class OffersActivity extends Fragment implements
 
 	private void getSearchedProducts() {
 		loadingMore = true;
+		current_page = 0;
+		searching = true;
 		client = new AsyncHttpClient();
 		QUERY_URL = Globals.productsURL;
 		if (mid == 4444) {
@@ -482,8 +488,10 @@ public class OffersActivity extends Fragment implements
 									result.optJSONArray("dataArray"), mid);
 							loadingMore = false;
 						} else {
-							// No product matches the search: the grid is emptied.
+							// No product matches the search: the grid is emptied and paging stops.
+							stopLoadingData = true;
 							mJSONAdapter.updateData(new JSONArray(), mid);
+							loadingMore = false;
 						}
 
 					}
@@ -595,6 +603,7 @@ public class OffersActivity extends Fragment implements
 					// the update.
 					mJSONAdapter.updateData(globalJsonArray, mid);
 					mainGridView.setSelection(currentPosition + 1);
+					stopLoadingData = result.optJSONArray("dataArray").length() < Integer.valueOf(numOfItems);
 					loadingMore = false;
 				}
 			}
@@ -779,6 +788,7 @@ public class OffersActivity extends Fragment implements
 							mid);
 					mJSONAdapter.updateData(globalJsonArray, mid);
 					mainGridView.setSelection(currentPosition + 1);
+					stopLoadingData = result.optJSONArray("dataArray").length() < Integer.valueOf(numOfItems);
 					loadingMore = false;
 				}
 			}
@@ -798,7 +808,7 @@ public class OffersActivity extends Fragment implements
 		// request replaces client, so only the latest instance is referenced here.
 		if (client instanceof AsyncHttpClient) {
 			AsyncHttpClient httpclient = (AsyncHttpClient) client;
-			httpclient.cancelRequests(getContext(), true);
+			httpclient.cancelAllRequests(true);
 		}
 		super.onDestroy();
 	}

@@ -152,6 +152,7 @@ public class JSONAdapter extends BaseAdapter {
 
                             .into(holder.thumbnailImageView);
                 } else {
+                    Glide.with(mContext).clear(holder.thumbnailImageView);
                     holder.thumbnailImageView.setImageResource(R.drawable.ic_stub);
                 }
 
@@ -167,10 +168,8 @@ public class JSONAdapter extends BaseAdapter {
 
                     OrderDateArabic = jsonObject.has("order_date") ? "تاريخ الطلب: " + jsonObject.optString("order_date") : "";
 
-                    // Shown only when "total_price" is present, but the value is PriceA × qty.
-                    // Both go through Double.parseDouble, so a missing or non-numeric value throws
-                    // NumberFormatException. For example, "2.5" and "4" give "10.0".
-                    TotalPriceArabic = jsonObject.has("total_price") ? "التكلفة الإجمالية: " +  String.valueOf(Double.parseDouble(jsonObject.optString("PriceA"))* Double.parseDouble(jsonObject.optString("qty"))): "";
+                    // Shown only when "total_price" is present, as the server gives it.
+                    TotalPriceArabic = jsonObject.has("total_price") ? "التكلفة الإجمالية: " +  jsonObject.optString("total_price"): "";
 
                     holder.titleTextView.setText(categoryImageArabic);
                     holder.workTypeTextView.setText(OrderDateArabic);
@@ -185,9 +184,8 @@ public class JSONAdapter extends BaseAdapter {
                     holder.workTypeTextView.setText(jsonObject.has("Order_Date") ? "Order date: " + jsonObject.optString("Order_Date") : "");
                     holder.countryTextView.setText(jsonObject.has("Company") ? "Company: " + jsonObject.optString("Company") : "");
 
-                    // Same rule as the Arabic branch: gated on "total_price", computed from PriceA
-                    // and qty, and shown as a double such as "10.0".
-                    holder.addressTextView.setText(jsonObject.has("total_price") ? "Total Price: " + String.valueOf(Double.parseDouble(jsonObject.optString("PriceA"))* Double.parseDouble(jsonObject.optString("qty"))) : "");
+                    // Same rule as the Arabic branch: "total_price" as the server gives it.
+                    holder.addressTextView.setText(jsonObject.has("total_price") ? "Total Price: " + jsonObject.optString("total_price") : "");
                 }
 
 
@@ -203,6 +201,7 @@ public class JSONAdapter extends BaseAdapter {
 
                             .into(holder.thumbnailImageView);
                 } else {
+                    Glide.with(mContext).clear(holder.thumbnailImageView);
                     holder.thumbnailImageView.setImageResource(R.drawable.ic_stub);
                 }
 

@@ -113,7 +113,8 @@ public class OrderFragment extends StatedFragment {
     LinearLayout date_time_lo, description_lo, image_lo, btn_lo, plz_lo;
     EditText etDescription, etDate, etTime, etQty;
     String orderDate = "", orderCompanyId = "", orderPrice = "0";
-    private int in_stock_qty = 0;
+    // -1 until the product's stock is read; the modes that show no stock leave it so.
+    private int in_stock_qty = -1;
     boolean isFABOpen = false;
 
     private GoogleApiClient mGoogleApiClient;
@@ -189,7 +190,7 @@ public class OrderFragment extends StatedFragment {
 
     private void orderService() {
         if (Globals.logged) {
-            if (in_stock_qty >= Integer.valueOf(etQty.getText().toString()) && in_stock_qty > 0) {
+            if (in_stock_qty < 0 || in_stock_qty >= (etQty.getText().length() == 0 ? 0 : Integer.valueOf(etQty.getText().toString())) && in_stock_qty > 0) {
 
                 try {
                     SimpleDateFormat eng_dateFormat = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault());
@@ -278,6 +279,7 @@ public class OrderFragment extends StatedFragment {
                                     Globals.globalTabPosition = 0;
                                 }
                                 final Intent intent = new Intent(getContext(), UserAccountActivity.class);
+                                final Activity activity = getActivity();
                                 Thread t1 = new Thread() {
                                     @Override
                                     public void run() {
@@ -288,7 +290,7 @@ public class OrderFragment extends StatedFragment {
                                             intent.putExtra("accountId", Globals.accountId);
                                             intent.putExtra("accountUserName", Globals.userName);
 
-                                            startActivity(intent);
+                                            activity.startActivity(intent);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -464,12 +466,11 @@ public class OrderFragment extends StatedFragment {
         File destination = new File(Environment.getExternalStorageDirectory(),
                 System.currentTimeMillis() + ".jpg");
 
-        FileOutputStream fo;
         try {
             destination.createNewFile();
-            fo = new FileOutputStream(destination);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try (FileOutputStream fo = new FileOutputStream(destination)) {
+                fo.write(bytes.toByteArray());
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -704,7 +705,7 @@ public class OrderFragment extends StatedFragment {
         fab_tv3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                orderService();
+                fab3.performClick();
             }
         });
 
@@ -803,6 +804,7 @@ public class OrderFragment extends StatedFragment {
         protected void onPostExecute(String result) {
             // Only a successful load fills in the views
             if (!result.equals("1")) {
+                Toast.makeText(getActivity(), result.equals("-2") ? R.string.No_Result : R.string.data_error, Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -1244,6 +1246,7 @@ public class OrderFragment extends StatedFragment {
      * Async task to send multipart/form-data
      */
     private class UploadTask extends AsyncTask<Bitmap, Void, Void> {
+        boolean failed = false;
 
         @Override
         protected Void doInBackground(Bitmap... bitmaps) {
@@ -1293,12 +1296,15 @@ public class OrderFragment extends StatedFragment {
             try {
                 response = httpclient.execute(httpPost);
             } catch (ClientProtocolException e) {
+                failed = true;
                 e.printStackTrace();
             } catch (IOException e) {
+                failed = true;
                 e.printStackTrace();
             }
             if (response != null)
                 Log.i(TAG, "response " + response.getStatusLine().toString());
+            httpclient.getConnectionManager().shutdown();
 
             return null;
         }
@@ -1311,7 +1317,7 @@ public class OrderFragment extends StatedFragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            Toast.makeText(getActivity(), R.string.uploaded, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), failed ? R.string.connection_error : R.string.uploaded, Toast.LENGTH_SHORT).show();
         }
     }
 }
