@@ -77,10 +77,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 
     /**
      * These seven flags track the seven section downloads that downloadData starts. Each success
-     * handler sets its own flag and then tests all seven, so whichever request finishes last hides
-     * the progress bar and builds the list, and it does so once. A request that fails, or whose
-     * parsing throws JSONException, leaves its flag false. In that case the list is never built
-     * and the bar stays visible.
+     * or failure handler sets its own flag and then tests all seven, so whichever request finishes
+     * last hides the progress bar and builds the list, and it does so once. A failed section keeps
+     * the items it had. A request whose parsing throws JSONException leaves its flag false. In
+     * that case the list is never built and the bar stays visible.
      */
     Boolean task1Finished = false, task2Finished = false, task3Finished = false, task4Finished = false, task5Finished = false, task6Finished = false, task7Finished = false;
     /**
@@ -244,7 +244,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
         loaderImageView.setImageDrawable(mDoubleBounceDrawable);
         loaderImageView.setBackgroundColor(android.R.color.transparent);
         // The progress bar is shown now and hidden only after all seven section downloads have
-        // succeeded.
+        // finished.
         mProgress.setVisibility(View.VISIBLE);
 
         imageView_RFQ = (ImageView)view.findViewById(R.id.imageViewRFQ);
@@ -353,12 +353,12 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
 
         listView = view.findViewById(R.id.listView);
 
-        // On a fresh start the grid gets one tile per images_a entry, which is two tiles. On
-        // recreation it starts with an empty item adapter.
+        // The grid gets one tile per images_a entry, which is two tiles, on a fresh start and on
+        // recreation alike.
         if (savedInstanceState == null) {
             adapter = new DefaultListAdapter(getContext(), demoUtils.moarItems(images_a.length, images_a));
         } else {
-            adapter = new DefaultListAdapter(getContext());
+            adapter = new DefaultListAdapter(getContext(), demoUtils.moarItems(images_a.length, images_a));
         }
 
         // Two columns. The divider and horizontal spacing are 3 dp each, converted to pixels, so 3
@@ -367,11 +367,11 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
         listView.setBackgroundTintList(ColorStateList.valueOf(Color.BLUE));
         listView.setAllowReordering(true);
         listView.isAllowReordering();
-        listView.setBackgroundColor(R.color.white_color);
+        listView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white_color));
         listView.setDividerHeight(Utils.dpToPx(getContext(), (float) 3));
         listView.setRequestedHorizontalSpacing(Utils.dpToPx(getContext(),(float) 3));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            listView.setBackgroundTintList(ColorStateList.valueOf(R.color.white_color));
+            listView.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(), R.color.white_color)));
         }
         // The wrapper from getNewAdapter is built from listView and adapter, so both must be
         // assigned before this call.
@@ -406,6 +406,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
      * dmRecents_8 to dmRecents_13 and dmOffers are not added here.
      */
     public void populateRecycleView() {
+        if (getActivity() == null) return;
         allSampleData.add(dmCategories);
         allSampleData.add(dmRecents_1);
         allSampleData.add(dmRecents_2);
@@ -476,6 +477,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
         client.get(url, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                if (getContext() == null) return;
                 try {
                     // The response must carry a "dataArray" array. Each row of it adds exactly one
                     // entry to each of the six parallel lists, so index i refers to the same slide
@@ -576,6 +578,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
         client.get(url, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                if (getContext() == null) return;
                 try {
                     ArrayList<SingleItemModel> singleItem = new ArrayList<SingleItemModel>();
                     JSONArray jsonArray = response.optJSONArray("dataArray");
@@ -637,7 +640,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
                     // qualified, the empty list is still set.
                     dmRecents_1.setAllItemsInSection(singleItem);
                     task1Finished = true;
-                    // Only the last of the seven successes passes this test. An earlier finisher
+                    // Only the last of the seven to finish passes this test. An earlier finisher
                     // sets its own flag, finds another flag still false, and falls through without
                     // touching the views.
                     if (task1Finished && task2Finished && task3Finished && task4Finished && task5Finished && task6Finished && task7Finished) {
@@ -652,6 +655,11 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 Log.e("omg android", statusCode + " " + throwable.getMessage());
+                task1Finished = true;
+                if (task1Finished && task2Finished && task3Finished && task4Finished && task5Finished && task6Finished && task7Finished) {
+                    mProgress.setVisibility(View.GONE);
+                    populateRecycleView();
+                }
             }
         });
     }
@@ -670,6 +678,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
         client.get(url, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                if (getContext() == null) return;
                 try {
                     ArrayList<SingleItemModel> singleItem = new ArrayList<SingleItemModel>();
                     JSONArray jsonArray = response.optJSONArray("dataArray");
@@ -727,6 +736,11 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 Log.e("omg android", statusCode + " " + throwable.getMessage());
+                task2Finished = true;
+                if (task1Finished && task2Finished && task3Finished && task4Finished && task5Finished && task6Finished && task7Finished) {
+                    mProgress.setVisibility(View.GONE);
+                    populateRecycleView();
+                }
             }
         });
     }
@@ -746,6 +760,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
         client.get(url, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                if (getContext() == null) return;
                 try {
                     ArrayList<SingleItemModel> singleItem = new ArrayList<SingleItemModel>();
                     JSONArray jsonArray = response.optJSONArray("dataArray");
@@ -803,6 +818,11 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 Log.e("omg android", statusCode + " " + throwable.getMessage());
+                task3Finished = true;
+                if (task1Finished && task2Finished && task3Finished && task4Finished && task5Finished && task6Finished && task7Finished) {
+                    mProgress.setVisibility(View.GONE);
+                    populateRecycleView();
+                }
             }
         });
     }
@@ -821,6 +841,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
         client.get(url, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                if (getContext() == null) return;
                 try {
                     ArrayList<SingleItemModel> singleItem = new ArrayList<SingleItemModel>();
                     JSONArray jsonArray = response.optJSONArray("dataArray");
@@ -877,6 +898,11 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 Log.e("omg android", statusCode + " " + throwable.getMessage());
+                task4Finished = true;
+                if (task1Finished && task2Finished && task3Finished && task4Finished && task5Finished && task6Finished && task7Finished) {
+                    mProgress.setVisibility(View.GONE);
+                    populateRecycleView();
+                }
             }
         });
     }
@@ -895,6 +921,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
         client.get(url, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                if (getContext() == null) return;
                 try {
                     ArrayList<SingleItemModel> singleItem = new ArrayList<SingleItemModel>();
                     JSONArray jsonArray = response.optJSONArray("dataArray");
@@ -951,6 +978,11 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 Log.e("omg android", statusCode + " " + throwable.getMessage());
+                task5Finished = true;
+                if (task1Finished && task2Finished && task3Finished && task4Finished && task5Finished && task6Finished && task7Finished) {
+                    mProgress.setVisibility(View.GONE);
+                    populateRecycleView();
+                }
             }
         });
     }
@@ -969,6 +1001,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
         client.get(url, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                if (getContext() == null) return;
                 try {
                     ArrayList<SingleItemModel> singleItem = new ArrayList<SingleItemModel>();
                     JSONArray jsonArray = response.optJSONArray("dataArray");
@@ -1025,6 +1058,11 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 Log.e("omg android", statusCode + " " + throwable.getMessage());
+                task6Finished = true;
+                if (task1Finished && task2Finished && task3Finished && task4Finished && task5Finished && task6Finished && task7Finished) {
+                    mProgress.setVisibility(View.GONE);
+                    populateRecycleView();
+                }
             }
         });
     }
@@ -1043,6 +1081,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
         client.get(url, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                if (getContext() == null) return;
                 try {
                     ArrayList<SingleItemModel> singleItem = new ArrayList<SingleItemModel>();
                     JSONArray jsonArray = response.optJSONArray("dataArray");
@@ -1099,6 +1138,11 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 Log.e("omg android", statusCode + " " + throwable.getMessage());
+                task7Finished = true;
+                if (task1Finished && task2Finished && task3Finished && task4Finished && task5Finished && task6Finished && task7Finished) {
+                    mProgress.setVisibility(View.GONE);
+                    populateRecycleView();
+                }
             }
         });
     }

@@ -444,7 +444,7 @@ public class NEWSActivity extends BaseDrawerActivity {
         }
 
         final Spannable logintxt = new SpannableString(loginText);
-        spannable.setSpan(new ForegroundColorSpan(Color.BLACK), 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        logintxt.setSpan(new ForegroundColorSpan(Color.BLACK), 0, logintxt.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         Drawable loginIcon = getResources().getDrawable(Globals.logged ? R.mipmap.ic_account : R.mipmap.ic_login);
 
         // The login item is added in code instead of the menu resource. Its own click listener

@@ -222,7 +222,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
                             "<html dir=\"rtl\" lang=\"ar\">\n" +
                             info;
                 }
-                wv.loadData(LangHelper.getStyledFont(info), "text/html; charset=UTF-8", null);
+                wv.loadDataWithBaseURL(null, LangHelper.getStyledFont(info), "text/html", "UTF-8", null);
 
                 break;
 			}

@@ -76,6 +76,8 @@ public class PageFragment extends Fragment {
             QUERY_URL = Globals.siteURL+"?token="+Globals.token+Globals.device_id+"&fun="+Globals.terms_en_URL;
         else if (mid == 177)
             QUERY_URL = Globals.siteURL+"?token="+Globals.token+Globals.device_id+"&fun="+Globals.terms_ar_URL;
+        else if (mid == 222)
+            QUERY_URL = Globals.siteURL+"?token="+Globals.token+Globals.device_id+"&fun="+Globals.contactus_URL;
         else if (mid==529||mid==530||mid==531||mid==532||mid==542||mid==540||mid==567||mid==568||mid==569||mid==570||mid==571||mid==572)
             QUERY_URL = Globals.servicesURL+"?id="+mid;
 
@@ -277,7 +279,7 @@ public class PageFragment extends Fragment {
                     wv.setWebViewClient(new WebViewClient());
                     wv.getSettings().setJavaScriptEnabled(true);}
                     else{
-                        wv.loadData(LangHelper.getStyledFont(info), "text/html; charset=UTF-8", null);
+                        wv.loadDataWithBaseURL(null, LangHelper.getStyledFont(info), "text/html", "UTF-8", null);
                     }
 
                         break;

@@ -3,6 +3,8 @@ package com.group.nerva.Mattajir;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -19,6 +21,7 @@ import com.felipecsl.asymmetricgridview.library.widget.AsymmetricGridView;
 import com.group.nerva.Mattajir.Categories.CategoryActivity;
 import com.group.nerva.Mattajir.Categories.MainCategoriesActivity;
 import com.group.nerva.Mattajir.Categories.ProductsActivity;
+import com.group.nerva.Mattajir.Categories.SubCategoryActivity;
 import com.group.nerva.Mattajir.Offers.OfferOrderActivity;
 
 import org.junit.Test;
@@ -53,6 +56,23 @@ public class CatalogueTest extends AppTestBase {
         assertEquals(ProductsActivity.class.getName(), startedBy(categories).getComponent().getClassName());
         assertEquals(250, Globals.cId);
         assertEquals("Electronics", Globals.title);
+    }
+
+    // Job 1: a sub-category grid whose view is rebuilt, as on a return from the back stack, fills again.
+    @Test
+    public void subCategoriesFillAgainWhenTheirViewIsRebuilt() {
+        CategoryActivity categories = build(CategoryActivity.class, drawer(startHome(), R.id.nav_item_6));
+        loaded(categories);
+        FragmentManager fragments = categories.getSupportFragmentManager();
+        Fragment page = null;
+        for (Fragment f : fragments.getFragments()) {
+            page = f instanceof SubCategoryActivity ? f : page;
+        }
+        fragments.beginTransaction().detach(page).commitNow();
+        fragments.beginTransaction().attach(page).commitNow();
+        GridView grid = (GridView) page.getView().findViewById(R.id.grid);
+        View progress = page.getView().findViewById(R.id.progress_bar);
+        waitFor("grid", () -> progress.getVisibility() != View.VISIBLE && grid.getAdapter().getCount() == 16);
     }
 
     // Job 1 in Arabic: the home popup's companies' button, the Arabic title array and names.

@@ -10,12 +10,19 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
+import com.group.nerva.Mattajir.NGPlaystore.RecyclerViewDataAdapter;
+import com.group.nerva.Mattajir.NGPlaystore.SectionDataModel;
+import com.group.nerva.Mattajir.NGPlaystore.SectionListDataAdapter;
+import com.group.nerva.Mattajir.NGPlaystore.SingleItemModel;
 import com.group.nerva.Mattajir.Offers.OfferOrderActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -89,5 +96,48 @@ public class HomeTest extends AppTestBase {
     public void drawerButtonIsLightOnTheBlackBar() {
         Toolbar toolbar = startHome().findViewById(R.id.toolbar);
         assertEquals(Color.WHITE, ((DrawerArrowDrawable) toolbar.getNavigationIcon()).getColor());
+    }
+
+    // Sections whose server never answers are left out and the screen shows the rest, also when
+    // it was left before its downloads timed out.
+    @Test
+    public void failedSectionDownloadsStillShowTheScreen() throws Exception {
+        String site = Globals.siteURL;
+        try (ServerSocket silent = new ServerSocket(0)) {
+            Globals.siteURL = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+            ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+            View left = first.get().findViewById(R.id.progress_bar);
+            first.pause().stop().destroy();
+            RecyclerView sections = startHome().findViewById(R.id.my_recycler_view);
+            waitFor("the sections", () -> sections.getChildCount() > 0 && left.getVisibility() != View.VISIBLE);
+            assertEquals("MAIN CATEGORIES", ((TextView) sections.getChildAt(0).findViewById(R.id.itemTitle)).getText().toString());
+        } finally {
+            Globals.siteURL = site;
+        }
+    }
+
+    // A reused row or card shows what it is bound to now: a section's items, a product's price and page.
+    @Test
+    public void reboundRowsAndCardsShowTheirNewData() {
+        MainActivity activity = startHome();
+        RecyclerView parent = activity.findViewById(R.id.my_recycler_view);
+        ArrayList<SingleItemModel> items = new ArrayList<>(Arrays.asList(new SingleItemModel("0", "category", "0", "0"),
+                new SingleItemModel("Silk scarf", "scarf.jpg", "131", "90 AED ")));
+        SectionDataModel empty = new SectionDataModel(), full = new SectionDataModel();
+        full.setAllItemsInSection(items);
+        RecyclerViewDataAdapter rows = new RecyclerViewDataAdapter(activity, new ArrayList<>(Arrays.asList(empty, full)));
+        RecyclerViewDataAdapter.ItemRowHolder row = rows.createViewHolder(parent, 0);
+        rows.bindViewHolder(row, 0);
+        rows.bindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.itemHeader).getVisibility());
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.recycler_view_list).getVisibility());
+
+        SectionListDataAdapter cards = new SectionListDataAdapter(activity, items);
+        SectionListDataAdapter.SingleItemRowHolder card = cards.createViewHolder(parent, 0);
+        cards.bindViewHolder(card, 0);
+        cards.bindViewHolder(card, 1);
+        assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.tvPrice).getVisibility());
+        card.itemView.performClick();
+        assertEquals("131", startedBy(activity).getStringExtra("detailID"));
     }
 }

@@ -38,11 +38,11 @@ public class PagesTest extends AppTestBase {
         return startedBy(main);
     }
 
-    /** The HTML that the web view shows, once its page has arrived. */
+    /** The HTML that the web view shows, once its page has arrived; loadData's text is a data URL, which a '#' ends. */
     private static String shown(View root) {
         final ShadowWebView web = shadowOf((WebView) root.findViewById(R.id.webView));
-        waitFor("the page", () -> web.getLastLoadData() != null);
-        return web.getLastLoadData().data;
+        waitFor("the page", () -> web.getLastLoadData() != null || web.getLastLoadDataWithBaseURL() != null);
+        return web.getLastLoadData() != null ? web.getLastLoadData().data.split("#")[0] : web.getLastLoadDataWithBaseURL().data;
     }
 
     /** The HTML of a pager's tab. */
@@ -113,6 +113,13 @@ public class PagesTest extends AppTestBase {
         String html = shown(page.getWindow().getDecorView());
         assertTrue(html.contains("Address: Al Wasl Road, Dubai"));
         assertTrue(html.contains("contactUsMobile_en.php\" style=\"color:#333333;font-size:20px;\">send a message</a>"));
+    }
+
+    @Test
+    public void contactPageOfTheTabsShowsTheContactText() {
+        Globals.mId = 222;
+        ContactUsActivity page = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
+        assertTrue(tab(page, 0).contains("Address: Al Wasl Road, Dubai"));
     }
 
     @Test

@@ -316,7 +316,7 @@ public class ProductsActivity extends BaseDrawerActivity {
                             } else welcome = "تسجيل دخول";
                         }
                         SpannableString spanString = new SpannableString(welcome);
-                        spanStringCountry.setSpan(new ForegroundColorSpan(Color.BLACK), 0, spanStringCountry.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spanString.setSpan(new ForegroundColorSpan(Color.BLACK), 0, spanString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         Drawable icon;
                         if (Globals.logged) {

@@ -55,7 +55,6 @@ public class SubCategoryActivity extends Fragment implements AdapterView.OnItemC
             lang = "1";
         else
             lang = "2";
-        queryJSON();
     }
 
     @Override
@@ -69,6 +68,7 @@ public class SubCategoryActivity extends Fragment implements AdapterView.OnItemC
         mainGridView.setAdapter(mJSONAdapter);
         mProgress = (ProgressBar) v.findViewById(R.id.progress_bar);
         mProgress.setVisibility(View.VISIBLE);
+        queryJSON();
         return v;
     }
 
@@ -116,7 +116,7 @@ public class SubCategoryActivity extends Fragment implements AdapterView.OnItemC
         // and pid carries the parent id.
         String url = Globals.siteURL + "?token=" + Globals.token + Globals.device_id + "&fun="
                 + Globals.getsubcategory_URL + "&pid=" + mid ;
-        client.get(url, new JsonHttpResponseHandler() {
+        client.get(getContext(), url, new JsonHttpResponseHandler() {
 
             // When the JSON response has status code 200
             @Override

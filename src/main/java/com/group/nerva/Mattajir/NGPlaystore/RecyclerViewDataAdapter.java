@@ -66,10 +66,13 @@ public class RecyclerViewDataAdapter extends RecyclerView.Adapter<RecyclerViewDa
         itemRowHolder.recycler_view_list.setAdapter(itemListDataAdapter);
 
         // A section without an item list hides its header and list. The title text is still set
-        // above.
+        // above. A section with one shows them again on a reused holder.
         if(singleSectionItems == null){
             itemRowHolder.itemHeader.setVisibility(View.GONE);
             itemRowHolder.recycler_view_list.setVisibility(View.GONE);
+        }else{
+            itemRowHolder.itemHeader.setVisibility(View.VISIBLE);
+            itemRowHolder.recycler_view_list.setVisibility(View.VISIBLE);
         }
 
         // Keeps the horizontal list out of nested scrolling, so vertical drags go to the outer

@@ -52,10 +52,12 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
 
         if(singleItem.getUrl().equals("category")){
             holder.tvTitle.setText("");
-            // "0" is the marker the click handler reads to route to ProductsActivity. Only this
-            // branch writes tvSId.
+            // "0" is the marker the click handler reads to route to ProductsActivity. The other
+            // branch clears it.
             holder.tvSId.setText("0");
             holder.tvPrice.setVisibility(View.GONE);
+            // A product picture still loading into a reused holder must not replace the icon.
+            Glide.with(mContext).clear(holder.itemImage);
 
             // Titles follow LangHelper.getLangShortName, while the section images follow
             // Globals.lang. Positions above 12 have no case: the title stays blank from above and
@@ -177,8 +179,10 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
             // The model id shown here is sent later as menu_id and detailID when the card is
             // tapped.
             holder.tvId.setText(singleItem.getId());
+            holder.tvSId.setText("");
             holder.tvTitle.setText(singleItem.getName());
             holder.tvPrice.setText(singleItem.getPrice());
+            holder.tvPrice.setVisibility(View.VISIBLE);
 
             // Only spaces are percent-encoded. Every other character of the stored path is passed
             // unchanged.
