@@ -591,9 +591,8 @@ public class ContactUsActivity extends FragmentActivity implements
         @Override
         protected void onPostExecute(Void args) {
 
-            // The charset is declared inside the MIME type and the encoding argument is null, so
-            // the page is read as UTF-8 to match the decoded text.
-            wv.loadData(LangHelper.getStyledFont(info), "text/html; charset=UTF-8", null);
+            // The page is read as UTF-8 to match the decoded text, and a "#" in it stays text.
+            wv.loadDataWithBaseURL(null, LangHelper.getStyledFont(info), "text/html", "UTF-8", null);
         }
     }
 
