@@ -347,7 +347,7 @@ public class EditProfileActivity extends FragmentActivity implements
                         editTextEmail.getText().toString().equals("") || editTextMobile.getText().toString().equals("") ||
                         editTextPassword.getText().toString().equals("") || editTextConfirmPassword.getText().toString().equals("") ||
                         editTextAddress.getText().toString().equals("") || editTextNationality.getText().toString().equals("") ||
-                        editTextEmerate.getText().toString().equals(""))
+                        editTextEmerate.getText().toString().equals("") || editTextBirthDate.getText().toString().equals(""))
                 {
                     finished = true;
                     if (editTextFirstname.getText().toString().equals("")) {
