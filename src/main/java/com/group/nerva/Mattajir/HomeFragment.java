@@ -355,11 +355,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
 
         // The grid gets one tile per images_a entry, which is two tiles, on a fresh start and on
         // recreation alike.
-        if (savedInstanceState == null) {
-            adapter = new DefaultListAdapter(getContext(), demoUtils.moarItems(images_a.length, images_a));
-        } else {
-            adapter = new DefaultListAdapter(getContext(), demoUtils.moarItems(images_a.length, images_a));
-        }
+        adapter = new DefaultListAdapter(getContext(), demoUtils.moarItems(images_a.length, images_a));
 
         // Two columns. The divider and horizontal spacing are 3 dp each, converted to pixels, so 3
         // px at density 1 and 9 px at density 3.
@@ -405,6 +401,14 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
      * adapter. The list is not cleared first, so each call adds all eight sections again.
      * dmRecents_8 to dmRecents_13 and dmOffers are not added here.
      */
+    /** Once all seven section downloads have finished, hides the progress bar and builds the list. */
+    private void showSectionsIfAllFinished() {
+        if (task1Finished && task2Finished && task3Finished && task4Finished && task5Finished && task6Finished && task7Finished) {
+            mProgress.setVisibility(View.GONE);
+            populateRecycleView();
+        }
+    }
+
     public void populateRecycleView() {
         if (getActivity() == null) return;
         allSampleData.add(dmCategories);
@@ -643,10 +647,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
                     // Only the last of the seven to finish passes this test. An earlier finisher
                     // sets its own flag, finds another flag still false, and falls through without
                     // touching the views.
-                    if (task1Finished && task2Finished && task3Finished && task4Finished && task5Finished && task6Finished && task7Finished) {
-                        mProgress.setVisibility(View.GONE);
-                        populateRecycleView();
-                    }
+                    showSectionsIfAllFinished();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -656,10 +657,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 Log.e("omg android", statusCode + " " + throwable.getMessage());
                 task1Finished = true;
-                if (task1Finished && task2Finished && task3Finished && task4Finished && task5Finished && task6Finished && task7Finished) {
-                    mProgress.setVisibility(View.GONE);
-                    populateRecycleView();
-                }
+                showSectionsIfAllFinished();
             }
         });
     }
@@ -724,10 +722,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
                     }
                     dmRecents_2.setAllItemsInSection(singleItem);
                     task2Finished = true;
-                    if (task1Finished && task2Finished && task3Finished && task4Finished && task5Finished && task6Finished && task7Finished) {
-                        mProgress.setVisibility(View.GONE);
-                        populateRecycleView();
-                    }
+                    showSectionsIfAllFinished();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -737,10 +732,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 Log.e("omg android", statusCode + " " + throwable.getMessage());
                 task2Finished = true;
-                if (task1Finished && task2Finished && task3Finished && task4Finished && task5Finished && task6Finished && task7Finished) {
-                    mProgress.setVisibility(View.GONE);
-                    populateRecycleView();
-                }
+                showSectionsIfAllFinished();
             }
         });
     }
@@ -806,10 +798,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
                     }
                     dmRecents_3.setAllItemsInSection(singleItem);
                     task3Finished = true;
-                    if (task1Finished && task2Finished && task3Finished && task4Finished && task5Finished && task6Finished && task7Finished) {
-                        mProgress.setVisibility(View.GONE);
-                        populateRecycleView();
-                    }
+                    showSectionsIfAllFinished();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -819,10 +808,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 Log.e("omg android", statusCode + " " + throwable.getMessage());
                 task3Finished = true;
-                if (task1Finished && task2Finished && task3Finished && task4Finished && task5Finished && task6Finished && task7Finished) {
-                    mProgress.setVisibility(View.GONE);
-                    populateRecycleView();
-                }
+                showSectionsIfAllFinished();
             }
         });
     }
@@ -886,10 +872,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
                     }
                     dmRecents_4.setAllItemsInSection(singleItem);
                     task4Finished = true;
-                    if (task1Finished && task2Finished && task3Finished && task4Finished && task5Finished && task6Finished && task7Finished) {
-                        mProgress.setVisibility(View.GONE);
-                        populateRecycleView();
-                    }
+                    showSectionsIfAllFinished();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -899,10 +882,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 Log.e("omg android", statusCode + " " + throwable.getMessage());
                 task4Finished = true;
-                if (task1Finished && task2Finished && task3Finished && task4Finished && task5Finished && task6Finished && task7Finished) {
-                    mProgress.setVisibility(View.GONE);
-                    populateRecycleView();
-                }
+                showSectionsIfAllFinished();
             }
         });
     }
@@ -966,10 +946,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
                     }
                     dmRecents_5.setAllItemsInSection(singleItem);
                     task5Finished = true;
-                    if (task1Finished && task2Finished && task3Finished && task4Finished && task5Finished && task6Finished && task7Finished) {
-                        mProgress.setVisibility(View.GONE);
-                        populateRecycleView();
-                    }
+                    showSectionsIfAllFinished();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -979,10 +956,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 Log.e("omg android", statusCode + " " + throwable.getMessage());
                 task5Finished = true;
-                if (task1Finished && task2Finished && task3Finished && task4Finished && task5Finished && task6Finished && task7Finished) {
-                    mProgress.setVisibility(View.GONE);
-                    populateRecycleView();
-                }
+                showSectionsIfAllFinished();
             }
         });
     }
@@ -1046,10 +1020,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
                     }
                     dmRecents_6.setAllItemsInSection(singleItem);
                     task6Finished = true;
-                    if (task1Finished && task2Finished && task3Finished && task4Finished && task5Finished && task6Finished && task7Finished) {
-                        mProgress.setVisibility(View.GONE);
-                        populateRecycleView();
-                    }
+                    showSectionsIfAllFinished();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1059,10 +1030,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 Log.e("omg android", statusCode + " " + throwable.getMessage());
                 task6Finished = true;
-                if (task1Finished && task2Finished && task3Finished && task4Finished && task5Finished && task6Finished && task7Finished) {
-                    mProgress.setVisibility(View.GONE);
-                    populateRecycleView();
-                }
+                showSectionsIfAllFinished();
             }
         });
     }
@@ -1126,10 +1094,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
                     }
                     dmRecents_7.setAllItemsInSection(singleItem);
                     task7Finished = true;
-                    if (task1Finished && task2Finished && task3Finished && task4Finished && task5Finished && task6Finished && task7Finished) {
-                        mProgress.setVisibility(View.GONE);
-                        populateRecycleView();
-                    }
+                    showSectionsIfAllFinished();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1139,10 +1104,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 Log.e("omg android", statusCode + " " + throwable.getMessage());
                 task7Finished = true;
-                if (task1Finished && task2Finished && task3Finished && task4Finished && task5Finished && task6Finished && task7Finished) {
-                    mProgress.setVisibility(View.GONE);
-                    populateRecycleView();
-                }
+                showSectionsIfAllFinished();
             }
         });
     }

@@ -61,8 +61,6 @@ public class ReportDetailsActivity extends Activity {
         wv.setBackgroundResource(R.color.white_color);
         mProgress = (ProgressBar) findViewById(R.id.progress_bar);
 
-        mid = 97;
-
         mid = Integer.parseInt(getIntent().getExtras().getString(ARG_MENU_ID));
 
         if(LangHelper.getLangShortName(getBaseContext()).equals("ar")){
