@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The catalogue: categories, product lists, search, the product screen and the country choice. */
 public class CatalogueTest extends AppTestBase {
 
-    // Job 1: the drawer's persons' categories list the sub-categories of 2; a tap opens their products.
+    // The drawer's persons' categories list the sub-categories of 2; a tap opens their products.
     @Test
     public void personsCategoriesShowTheirSubCategories() {
         CategoryActivity categories = build(CategoryActivity.class, drawer(startHome(), R.id.nav_item_6));
@@ -59,7 +59,7 @@ public class CatalogueTest extends AppTestBase {
         assertEquals("Electronics", Globals.title);
     }
 
-    // Job 1: a sub-category grid whose view is rebuilt, as on a return from the back stack, fills again.
+    // A sub-category grid whose view is rebuilt, as on a return from the back stack, fills again.
     @Test
     public void subCategoriesFillAgainWhenTheirViewIsRebuilt() {
         CategoryActivity categories = build(CategoryActivity.class, drawer(startHome(), R.id.nav_item_6));
@@ -76,7 +76,7 @@ public class CatalogueTest extends AppTestBase {
         waitFor("grid", () -> progress.getVisibility() != View.VISIBLE && grid.getAdapter().getCount() == 16);
     }
 
-    // Job 1 in Arabic: the home popup's companies' button, the Arabic title array and names.
+    // In Arabic: the home popup's companies' button, the Arabic title array and names.
     @Test
     @Config(qualifiers = "ar")
     public void companiesCategoriesFromTheHomePopupInArabic() {
@@ -94,7 +94,7 @@ public class CatalogueTest extends AppTestBase {
         assertEquals("مواد البناء", cell(grid, 0, R.id.cellText));
     }
 
-    // Job 2: the home's main categories section, its "more" button and a tile.
+    // The home's main categories section, its "more" button and a tile.
     @Test
     public void mainCategoryTileOpensItsProducts() {
         MainCategoriesActivity mainCategories = build(MainCategoriesActivity.class, sectionMore(startHome(), 0));
@@ -106,7 +106,7 @@ public class CatalogueTest extends AppTestBase {
         assertEquals(1010, Globals.mId);
     }
 
-    // Job 3: a home category tile opens the products of its sub-category and of the children.
+    // A home category tile opens the products of its sub-category and of the children.
     @Test
     public void productsOfASubCategory() {
         MainActivity main = startHome();
@@ -117,7 +117,7 @@ public class CatalogueTest extends AppTestBase {
         assertEquals(Arrays.asList("Smartphone 128 GB", "Laptop 15.6 inch", "Wireless earbuds"), names(loaded(products)));
     }
 
-    // Job 4: the home's featured section "more" opens NEWSActivity 9999, fed by getfeaturedproducts.
+    // The home's featured section "more" opens NEWSActivity 9999, fed by getfeaturedproducts.
     @Test
     public void featuredProductsFromTheHomeSection() {
         NEWSActivity news = build(NEWSActivity.class, sectionMore(startHome(), 2));
@@ -129,7 +129,7 @@ public class CatalogueTest extends AppTestBase {
         assertEquals(View.GONE, news.findViewById(R.id.search_linear_layout).getVisibility());
     }
 
-    // Job 4: the drawer's special offers open NEWSActivity 7777, fed by getactivoffers.
+    // The drawer's special offers open NEWSActivity 7777, fed by getactivoffers.
     @Test
     public void specialOffersFromTheDrawer() {
         NEWSActivity news = build(NEWSActivity.class, drawer(startHome(), R.id.nav_item_5));
@@ -139,7 +139,7 @@ public class CatalogueTest extends AppTestBase {
                 "Indoor plant pot", "Silk scarf", "Rose eau de parfum 50 ml"), names(loaded(news)));
     }
 
-    // Rule: the next pages of the special offers and of the featured products continue the same list.
+    // The next pages of the special offers and of the featured products continue the same list.
     @Test
     public void nextPagesContinueTheSameList() {
         GridView offers = loaded(build(NEWSActivity.class, drawer(startHome(), R.id.nav_item_5)));
@@ -153,7 +153,7 @@ public class CatalogueTest extends AppTestBase {
         assertEquals("Leather handbag", cell(featured, 10, R.id.offerName));
     }
 
-    // Job 5: search by name, clear, and the sub-category spinner.
+    // Search by name, clear, and the sub-category spinner.
     @Test
     public void searchClearAndSubCategoryFilter() {
         CategoryActivity categories = build(CategoryActivity.class, drawer(startHome(), R.id.nav_item_6));
@@ -178,7 +178,7 @@ public class CatalogueTest extends AppTestBase {
         assertEquals("Smartphone 128 GB", cell(grid, 0, R.id.offerName));
     }
 
-    // Job 6: a home card opens the product screen, which shows what getproductbyid returns.
+    // A home card opens the product screen, which shows what getproductbyid returns.
     @Test
     public void homeCardOpensTheProductScreen() {
         RecyclerView cards = (RecyclerView) row(startHome(), 1).findViewById(R.id.recycler_view_list);
@@ -195,7 +195,7 @@ public class CatalogueTest extends AppTestBase {
         assertEquals("0", Globals.offerType);
     }
 
-    // Job 7: the flag spinner stores the pick and reopens the screen with it selected.
+    // The flag spinner stores the pick and reopens the screen with it selected.
     @Test
     public void countryPickReopensTheScreen() {
         MainCategoriesActivity mainCategories = build(MainCategoriesActivity.class, sectionMore(startHome(), 0));
@@ -209,7 +209,7 @@ public class CatalogueTest extends AppTestBase {
         assertEquals(2, flags(build(MainCategoriesActivity.class, intent)).getSelectedItemPosition());
     }
 
-    // Rule: the country pick survives a restart of the app.
+    // The country pick survives a restart of the app.
     @Test
     public void countryPickSurvivesTheRestart() {
         CategoryActivity categories = build(CategoryActivity.class, drawer(startHome(), R.id.nav_item_7));
@@ -221,7 +221,7 @@ public class CatalogueTest extends AppTestBase {
         assertEquals(2, Globals.countryid);
     }
 
-    // Rule: paging loads ten rows a page and stops at the last row.
+    // Paging loads ten rows a page and stops at the last row.
     @Test
     public void pagingStopsAtTheLastRow() {
         NEWSActivity news = build(NEWSActivity.class, drawer(startHome(), R.id.nav_item_4));
@@ -243,7 +243,7 @@ public class CatalogueTest extends AppTestBase {
         assertEquals(1, ShadowToast.shownToastCount());
     }
 
-    // Rules: the next page of a search continues the search; a new search pages from its own start.
+    // The next page of a search continues the search; a new search pages from its own start.
     @Test
     public void searchPagingAndPagingAfterANewSearch() {
         NEWSActivity news = build(NEWSActivity.class, drawer(startHome(), R.id.nav_item_4));
@@ -261,7 +261,7 @@ public class CatalogueTest extends AppTestBase {
         waitFor("second page", () -> grid.getAdapter().getCount() == 14);
     }
 
-    // Rule: a sub category without products empties the grid.
+    // A sub category without products empties the grid.
     @Test
     public void subCategoryWithoutProductsEmptiesTheGrid() {
         CategoryActivity categories = build(CategoryActivity.class, drawer(startHome(), R.id.nav_item_6));
@@ -275,7 +275,7 @@ public class CatalogueTest extends AppTestBase {
         waitFor("empty grid", () -> grid.getAdapter().getCount() == 0);
     }
 
-    // Rules: a search with no match empties the grid; an empty search field lists everything.
+    // A search with no match empties the grid; an empty search field lists everything.
     @Test
     public void searchWithNoMatchOrEmptyName() {
         NEWSActivity news = build(NEWSActivity.class, drawer(startHome(), R.id.nav_item_4));

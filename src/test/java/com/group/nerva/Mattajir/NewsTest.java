@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** News, the media center, the information center, rewards, community initiatives and their details. */
 public class NewsTest extends AppTestBase {
 
-    // Jobs, from the app's start
+    // From the app's start
 
     @Test
     public void drawerEventsAndComplaintsOpenTheirGrids() {
@@ -153,7 +153,7 @@ public class NewsTest extends AppTestBase {
         assertEquals("5035", detail.getStringExtra("detailID"));
     }
 
-    // Rules
+    // What the screens rest on
 
     @Test
     public void videoAddressIsTheIdAfterTheFirstEqualsSign() {
