@@ -224,21 +224,21 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
             GridAdapter adapter_a = new GridAdapter(getContext(), values, images_a);
         }
 
-        imageView21 = (ImageView)view.findViewById(R.id.image_view21);
-        imageView22 = (ImageView)view.findViewById(R.id.image_view22);
-        imageView23 = (ImageView)view.findViewById(R.id.image_view23);
-        imageView24 = (ImageView)view.findViewById(R.id.image_view24);
-        imageView25 = (ImageView)view.findViewById(R.id.image_view25);
-        imageView26 = (ImageView)view.findViewById(R.id.image_view26);
+        imageView21 = view.findViewById(R.id.image_view21);
+        imageView22 = view.findViewById(R.id.image_view22);
+        imageView23 = view.findViewById(R.id.image_view23);
+        imageView24 = view.findViewById(R.id.image_view24);
+        imageView25 = view.findViewById(R.id.image_view25);
+        imageView26 = view.findViewById(R.id.image_view26);
 
-        imageViewMenFashion = (ImageView)view.findViewById(R.id.imageViewMenFashion);
-        imageViewWatches = (ImageView)view.findViewById(R.id.imageViewWatches);
-        imageViewElectronics = (ImageView)view.findViewById(R.id.imageViewElectronics);
-        imageViewPerfumes = (ImageView)view.findViewById(R.id.imageViewPerfumes);
+        imageViewMenFashion = view.findViewById(R.id.imageViewMenFashion);
+        imageViewWatches = view.findViewById(R.id.imageViewWatches);
+        imageViewElectronics = view.findViewById(R.id.imageViewElectronics);
+        imageViewPerfumes = view.findViewById(R.id.imageViewPerfumes);
 
-        mProgress = (ProgressBar)view.findViewById(R.id.progress_bar);
-        scroll_view = (NestedScrollView)view.findViewById(R.id.nsv);
-        loaderImageView = (ImageView)view.findViewById(R.id.loaderImageView);
+        mProgress = view.findViewById(R.id.progress_bar);
+        scroll_view = view.findViewById(R.id.nsv);
+        loaderImageView = view.findViewById(R.id.loaderImageView);
         mDoubleBounceDrawable = new DoubleBounce();
         mDoubleBounceDrawable.setColor(Color.rgb( 0, 0, 0));
         loaderImageView.setImageDrawable(mDoubleBounceDrawable);
@@ -247,8 +247,8 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
         // finished.
         mProgress.setVisibility(View.VISIBLE);
 
-        imageView_RFQ = (ImageView)view.findViewById(R.id.imageViewRFQ);
-        imageView_Urgent = (ImageView)view.findViewById(R.id.imageViewUrgent);
+        imageView_RFQ = view.findViewById(R.id.imageViewRFQ);
+        imageView_Urgent = view.findViewById(R.id.imageViewUrgent);
 
         int width = getScreenWidth();
         int height = getScreenHeight();
@@ -290,7 +290,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
         imageViewPerfumes.setOnClickListener(this);
 
 
-        firstHeaderLayout = (RelativeLayout) view.findViewById(R.id.first_header);
+        firstHeaderLayout = view.findViewById(R.id.first_header);
         // Heights are fractions of the full display height in pixels from system metrics, not of
         // the container. On a 1920 px display this gives 384 here, 640 for the categories row and
         // 320 for the header.
@@ -302,9 +302,9 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
         // to the main thread, so it cannot run before onCreateView returns and sliderView is set.
         getSliderJSONdata();
 
-        mainCategoriesHeader = (RelativeLayout) view.findViewById(R.id.mainCategoriesHeader);
-        mainCategoriesTitle = (TextView) view.findViewById(R.id.mainCategoriesTitle);
-        mainCategoriesBtnMore = (Button) view.findViewById(R.id.mainCategoriesBtnMore);
+        mainCategoriesHeader = view.findViewById(R.id.mainCategoriesHeader);
+        mainCategoriesTitle = view.findViewById(R.id.mainCategoriesTitle);
+        mainCategoriesBtnMore = view.findViewById(R.id.mainCategoriesBtnMore);
         if (LangHelper.getLangShortName(getContext()).equals("ar")) {
             mainCategoriesTitle.setText("الفئات الرئيسية");
             mainCategoriesBtnMore.setText("عرض الكل");
@@ -331,16 +331,16 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
             }
         });
 
-        categoriesLayoit = (LinearLayout) view.findViewById(R.id.categoriesLayout);
+        categoriesLayoit = view.findViewById(R.id.categoriesLayout);
         categoriesLayoit.getLayoutParams().height = height / 3;
 
-        mLayout = (LinearLayout) view.findViewById(R.id.header);
+        mLayout = view.findViewById(R.id.header);
         mLayout.getLayoutParams().height = height / 6;
 
         // The ViewPager belongs to the PagerContainer, and CoverFlow transforms its pages.
         mPager = ((PagerContainer) view.findViewById(R.id.pager_container)).getViewPager();
 
-        indicator = (CirclePageIndicator) view.findViewById(R.id.indicator);
+        indicator = view.findViewById(R.id.indicator);
         // Side pages are scaled by 0.3 and rotated 25° around Y, with no margin or spacing between
         // pages.
         new CoverFlow.Builder()
@@ -364,8 +364,8 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
         listView.setAllowReordering(true);
         listView.isAllowReordering();
         listView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white_color));
-        listView.setDividerHeight(Utils.dpToPx(getContext(), (float) 3));
-        listView.setRequestedHorizontalSpacing(Utils.dpToPx(getContext(),(float) 3));
+        listView.setDividerHeight(Utils.dpToPx(getContext(), 3));
+        listView.setRequestedHorizontalSpacing(Utils.dpToPx(getContext(), 3));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             listView.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(), R.color.white_color)));
         }
@@ -378,7 +378,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
 
         allSampleData = new ArrayList<SectionDataModel>();
 
-        my_recycler_view = (RecyclerView) view.findViewById(R.id.my_recycler_view);
+        my_recycler_view = view.findViewById(R.id.my_recycler_view);
         my_recycler_view.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -1897,7 +1897,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
      * then finish the host activity, so Back does not return to it.
      */
     private void preparePopupButtons() {
-        Button persons = (Button) bubbleLayout.findViewById(R.id.persons);
+        Button persons = bubbleLayout.findViewById(R.id.persons);
         persons.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1919,7 +1919,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
             }
         });
 
-        Button companies = (Button) bubbleLayout.findViewById(R.id.companies);
+        Button companies = bubbleLayout.findViewById(R.id.companies);
         companies.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -50,7 +50,7 @@ public class NavAdapter extends BaseExpandableListAdapter {
             convertView = infalInflater.inflate(R.layout.nav_list_item, parent, false);
         }
 
-        TextView txtListChild = (TextView) convertView.findViewById(R.id.lblListItem);
+        TextView txtListChild = convertView.findViewById(R.id.lblListItem);
         txtListChild.setText(childText);
         return convertView;
     }
@@ -85,7 +85,7 @@ public class NavAdapter extends BaseExpandableListAdapter {
             convertView = infalInflater.inflate(R.layout.nav_list_group, parent, false);
         }
 
-        TextView lblListHeader = (TextView) convertView.findViewById(R.id.lblListHeader);
+        TextView lblListHeader = convertView.findViewById(R.id.lblListHeader);
         lblListHeader.setText(headerTitle);
         return convertView;
     }

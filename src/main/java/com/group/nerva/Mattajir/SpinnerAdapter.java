@@ -31,7 +31,7 @@ public class SpinnerAdapter extends ArrayAdapter<ItemData> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View itemView = inflater.inflate(groupid, parent, false);
-        TextView textView = (TextView) itemView.findViewById(textid);
+        TextView textView = itemView.findViewById(textid);
         textView.setText(list.get(position).getText());
         textView.setCompoundDrawablesWithIntrinsicBounds(list.get(position).getImageId(), 0, 0, 0);
         return itemView;

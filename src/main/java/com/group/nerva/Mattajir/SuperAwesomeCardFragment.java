@@ -34,7 +34,7 @@ public class SuperAwesomeCardFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_card, container, false);
-        TextView textView = (TextView) rootView.findViewById(R.id.cardText);
+        TextView textView = rootView.findViewById(R.id.cardText);
         textView.setText("CARD " + position);
         return rootView;
     }
