@@ -389,8 +389,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
 
         // The list starts with an empty section list. populateRecycleView swaps in a new adapter
         // once the data is in.
-        RecyclerViewDataAdapter adapter = new RecyclerViewDataAdapter(getContext(), allSampleData);
-        my_recycler_view.setAdapter(adapter);
+        my_recycler_view.setAdapter(new RecyclerViewDataAdapter(getContext(), allSampleData));
 
         downloadData();
         return view;
@@ -420,8 +419,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
         allSampleData.add(dmRecents_6);
         allSampleData.add(dmRecents_7);
         my_recycler_view.setHasFixedSize(true);
-        RecyclerViewDataAdapter adapter = new RecyclerViewDataAdapter(getContext(), allSampleData);
-        my_recycler_view.setAdapter(adapter);
+        my_recycler_view.setAdapter(new RecyclerViewDataAdapter(getContext(), allSampleData));
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1704,14 +1702,12 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
         indicator.setFillColor(ContextCompat.getColor(getContext(), R.color.text_color));
         indicator.setPageColor(ContextCompat.getColor(getContext(), R.color.dark_gray));
 
-        final float density = Resources.getSystem().getDisplayMetrics().density;
         // The radius set a few lines below replaces this one. The final radius is 5 dp in pixels,
         // for example 10 px at density 2.
-        indicator.setRadius((int) (4 * density));
+        indicator.setRadius((int) (4 * Resources.getSystem().getDisplayMetrics().density));
         indicator.setSnap(true);
         indicator.setStrokeWidth(0);
-        final float density2 = getResources().getDisplayMetrics().density;
-        indicator.setRadius(5 * density2);
+        indicator.setRadius(5 * getResources().getDisplayMetrics().density);
 
         // The page count is read once, here. Rows added afterwards are not reached by the
         // auto-advance wrap.

@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -30,8 +29,7 @@ public class LangHelper {
      * The configuration locale's name as shown to the user, e.g. "English (United States)".
      */
     public static String getDisplayShortName(Context context) {
-        Locale locale = context.getResources().getConfiguration().locale;
-        return locale.getDisplayName();
+        return context.getResources().getConfiguration().locale.getDisplayName();
     }
 
     /**
@@ -130,8 +128,7 @@ public class LangHelper {
             SimpleDateFormat in = new SimpleDateFormat(pattern, Locale.ENGLISH);
             in.setLenient(false);
             try {
-                Date d = in.parse(day);
-                return out.format(d);
+                return out.format(in.parse(day));
             } catch (ParseException e) {
             }
         }

@@ -33,9 +33,8 @@ public class SliderAdapterHome extends
 
     @Override
     public SliderAdapterVH onCreateViewHolder(ViewGroup parent) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(
-                R.layout.image_slider_layout_item, null);
-        return new SliderAdapterVH(inflate);
+        return new SliderAdapterVH(LayoutInflater.from(parent.getContext()).inflate(
+                R.layout.image_slider_layout_item, null));
     }
 
     @Override
