@@ -111,9 +111,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
     private ArrayList<String> ImagesArray = new ArrayList<String>();
     private ArrayList<String> TitlessArray = new ArrayList<String>();
     private ArrayList<String> RatingsArray = new ArrayList<String>();
-    private ArrayList<String> textArray1 = new ArrayList<String>();
-    private ArrayList<String> textArray2 = new ArrayList<String>();
-    private ArrayList<String> IDsArray2 = new ArrayList<String>();
+    private ArrayList<String> PricesArray = new ArrayList<String>();
+    private ArrayList<String> FreeShippingArray = new ArrayList<String>();
+    private ArrayList<String> IDsArray = new ArrayList<String>();
     private static CirclePageIndicator indicator;
     private ProgressBar mProgress;
     private static TextView mainCategoriesTitle;
@@ -501,9 +501,9 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
                         // A missing id is stored as "" rather than skipped, which keeps all six
                         // lists the same length.
                         if (!id.equals("") && !id.equals(null) && !id.isEmpty() && !id.equals("null")) {
-                            IDsArray2.add(id);
+                            IDsArray.add(id);
                         } else {
-                            IDsArray2.add("");
+                            IDsArray.add("");
                         }
                         // Slider rows carry only an image. Title, rating and the two text lists
                         // get "" placeholders so their lengths stay equal.
@@ -516,8 +516,8 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
                             ImagesArray.add("");
                         }
                         RatingsArray.add("");
-                        textArray1.add("");
-                        textArray2.add("");
+                        PricesArray.add("");
+                        FreeShippingArray.add("");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1200,13 +1200,13 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
                     // One response is scanned thirteen times, once per section. Each pass keeps up
                     // to limit rows whose subcategory_id matches that section's id. Example: with
                     // limit 3 and matches at rows 2, 5 and 9 of 15, the pass collects those three.
-                    // At row 10, index_1 equals limit and the else branch ends the pass.
+                    // At row 10, matchCount equals limit and the else branch ends the pass.
                     for (int section = 0; section < 13; section++) {
                         ArrayList<SingleItemModel> singleItem = new ArrayList<SingleItemModel>();
                         if (jsonArray.length() < limit) {
                             limit = jsonArray.length();
                         }
-                        int index_1 = 0;
+                        int matchCount = 0;
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject obj = jsonArray.getJSONObject(i);
 
@@ -1240,7 +1240,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
                             // After limit rows have matched, the next row's fields are still read
                             // into the carried-over variables before the else branch stops the
                             // pass.
-                            if (index_1 < limit) {
+                            if (matchCount < limit) {
                                 // Each section index maps to one dmRecents field and one
                                 // subcategory id: 0→248, 1→249, 2→240, 3→242, 4→243, 5→250, 6→54,
                                 // 7→189, 8→215, 9→251, 10→257, 11→258, 12→260. onItemClick uses
@@ -1256,7 +1256,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
                                         if (!id.equals("") && !id.equals(null) && !id.isEmpty() && !id.equals("null")) {
                                             if (subcategoryId.equals("248")) {
                                                 singleItem.add(new SingleItemModel(categoryName, categoryPhoto, id, categoryPrice));
-                                                index_1 = index_1 + 1;
+                                                matchCount = matchCount + 1;
                                             }
                                         }
                                         break;
@@ -1269,7 +1269,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
                                         if (!id.equals("") && !id.equals(null) && !id.isEmpty() && !id.equals("null")) {
                                             if (subcategoryId.equals("249")) {
                                                 singleItem.add(new SingleItemModel(categoryName, categoryPhoto, id, categoryPrice));
-                                                index_1 = index_1 + 1;
+                                                matchCount = matchCount + 1;
                                             }
                                         }
                                         break;
@@ -1282,7 +1282,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
                                         if (!id.equals("") && !id.equals(null) && !id.isEmpty() && !id.equals("null")) {
                                             if (subcategoryId.equals("240")) {
                                                 singleItem.add(new SingleItemModel(categoryName, categoryPhoto, id, categoryPrice));
-                                                index_1 = index_1 + 1;
+                                                matchCount = matchCount + 1;
                                             }
                                         }
                                         break;
@@ -1295,7 +1295,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
                                         if (!id.equals("") && !id.equals(null) && !id.isEmpty() && !id.equals("null")) {
                                             if (subcategoryId.equals("242")) {
                                                 singleItem.add(new SingleItemModel(categoryName, categoryPhoto, id, categoryPrice));
-                                                index_1 = index_1 + 1;
+                                                matchCount = matchCount + 1;
                                             }
                                         }
                                         break;
@@ -1308,7 +1308,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
                                         if (!id.equals("") && !id.equals(null) && !id.isEmpty() && !id.equals("null")) {
                                             if (subcategoryId.equals("243")) {
                                                 singleItem.add(new SingleItemModel(categoryName, categoryPhoto, id, categoryPrice));
-                                                index_1 = index_1 + 1;
+                                                matchCount = matchCount + 1;
                                             }
                                         }
                                         break;
@@ -1321,7 +1321,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
                                         if (!id.equals("") && !id.equals(null) && !id.isEmpty() && !id.equals("null")) {
                                             if (subcategoryId.equals("250")) {
                                                 singleItem.add(new SingleItemModel(categoryName, categoryPhoto, id, categoryPrice));
-                                                index_1 = index_1 + 1;
+                                                matchCount = matchCount + 1;
                                             }
                                         }
                                         break;
@@ -1334,7 +1334,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
                                         if (!id.equals("") && !id.equals(null) && !id.isEmpty() && !id.equals("null")) {
                                             if (subcategoryId.equals("54")) {
                                                 singleItem.add(new SingleItemModel(categoryName, categoryPhoto, id, categoryPrice));
-                                                index_1 = index_1 + 1;
+                                                matchCount = matchCount + 1;
                                             }
                                         }
                                         break;
@@ -1347,7 +1347,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
                                         if (!id.equals("") && !id.equals(null) && !id.isEmpty() && !id.equals("null")) {
                                             if (subcategoryId.equals("189")) {
                                                 singleItem.add(new SingleItemModel(categoryName, categoryPhoto, id, categoryPrice));
-                                                index_1 = index_1 + 1;
+                                                matchCount = matchCount + 1;
                                             }
                                         }
                                         break;
@@ -1360,7 +1360,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
                                         if (!id.equals("") && !id.equals(null) && !id.isEmpty() && !id.equals("null")) {
                                             if (subcategoryId.equals("215")) {
                                                 singleItem.add(new SingleItemModel(categoryName, categoryPhoto, id, categoryPrice));
-                                                index_1 = index_1 + 1;
+                                                matchCount = matchCount + 1;
                                             }
                                         }
                                         break;
@@ -1373,7 +1373,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
                                         if (!id.equals("") && !id.equals(null) && !id.isEmpty() && !id.equals("null")) {
                                             if (subcategoryId.equals("251")) {
                                                 singleItem.add(new SingleItemModel(categoryName, categoryPhoto, id, categoryPrice));
-                                                index_1 = index_1 + 1;
+                                                matchCount = matchCount + 1;
                                             }
                                         }
                                         break;
@@ -1386,7 +1386,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
                                         if (!id.equals("") && !id.equals(null) && !id.isEmpty() && !id.equals("null")) {
                                             if (subcategoryId.equals("257")) {
                                                 singleItem.add(new SingleItemModel(categoryName, categoryPhoto, id, categoryPrice));
-                                                index_1 = index_1 + 1;
+                                                matchCount = matchCount + 1;
                                             }
                                         }
                                         break;
@@ -1399,7 +1399,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
                                         if (!id.equals("") && !id.equals(null) && !id.isEmpty() && !id.equals("null")) {
                                             if (subcategoryId.equals("258")) {
                                                 singleItem.add(new SingleItemModel(categoryName, categoryPhoto, id, categoryPrice));
-                                                index_1 = index_1 + 1;
+                                                matchCount = matchCount + 1;
                                             }
                                         }
                                         break;
@@ -1412,7 +1412,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
                                         if (!id.equals("") && !id.equals(null) && !id.isEmpty() && !id.equals("null")) {
                                             if (subcategoryId.equals("260")) {
                                                 singleItem.add(new SingleItemModel(categoryName, categoryPhoto, id, categoryPrice));
-                                                index_1 = index_1 + 1;
+                                                matchCount = matchCount + 1;
                                             }
                                         }
                                         break;
@@ -1426,7 +1426,8 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
                         }
                         // A section is only overwritten when at least one row matched. With no
                         // match it keeps whatever items it held before. Its header is renamed
-                        // anyway, as soon as a single row is scanned while index_1 is below limit.
+                        // anyway, as soon as a single row is scanned while matchCount is below
+                        // limit.
                         if (singleItem.size() > 0) {
                             switch (section) {
                                 case 0:
@@ -1696,7 +1697,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
      * queryJSON fills them before it calls this method.
      */
     private void init() {
-        mPager.setAdapter(new SlidingImage_Adapter(getContext(), TitlessArray, ImagesArray, RatingsArray, textArray1, textArray2, IDsArray2));
+        mPager.setAdapter(new SlidingImage_Adapter(getContext(), TitlessArray, ImagesArray, RatingsArray, PricesArray, FreeShippingArray, IDsArray));
         indicator.setViewPager(mPager);
 
         indicator.setFillColor(ContextCompat.getColor(getContext(), R.color.text_color));
@@ -1747,12 +1748,12 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
             }
 
             @Override
-            public void onPageScrolled(int pos, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int pos) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -1811,9 +1812,9 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
                         }
 
                         if (!id.equals("") && !id.equals(null) && !id.isEmpty() && !id.equals("null")) {
-                            IDsArray2.add(id);
+                            IDsArray.add(id);
                         } else {
-                            IDsArray2.add("");
+                            IDsArray.add("");
                         }
                         if (!categoryName.equals("") && !categoryName.equals(null) && !categoryName.isEmpty() && !categoryName.equals("null")) {
                             TitlessArray.add(categoryName);
@@ -1834,27 +1835,27 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
                         // the currency appended, so "75" becomes "75 AED ".
                         if (!categoryPrice.equals("") && !categoryPrice.equals(null) && !categoryPrice.isEmpty() && !categoryPrice.equals("null")) {
                             if (LangHelper.getLangShortName(getContext()).equals("ar")) {
-                                textArray1.add((categoryPrice.equals("0") ? "السعر عند الطلب" : categoryPrice + " درهم "));
+                                PricesArray.add((categoryPrice.equals("0") ? "السعر عند الطلب" : categoryPrice + " درهم "));
                             }else{
-                                textArray1.add((categoryPrice.equals("0") ? "Price upon request" : categoryPrice + " AED "));
+                                PricesArray.add((categoryPrice.equals("0") ? "Price upon request" : categoryPrice + " AED "));
                             }
                         } else {
-                            textArray1.add("");
+                            PricesArray.add("");
                         }
                         if (!categoryFreeShipping.equals("") && !categoryFreeShipping.equals(null) && !categoryFreeShipping.isEmpty() && !categoryFreeShipping.equals("null")) {
                             // Only the value "1" counts as free shipping. Any other present value
                             // gives "".
                             if (categoryFreeShipping.equals("1")) {
                                 if (LangHelper.getLangShortName(getContext()).equals("ar")) {
-                                    textArray2.add("الشحن مجاناً");
+                                    FreeShippingArray.add("الشحن مجاناً");
                                 }else{
-                                    textArray2.add("Free Shipping");
+                                    FreeShippingArray.add("Free Shipping");
                                 }
                             } else {
-                                textArray2.add("");
+                                FreeShippingArray.add("");
                             }
                         } else {
-                            textArray2.add("");
+                            FreeShippingArray.add("");
                         }
                     }
                 } catch (JSONException e) {
