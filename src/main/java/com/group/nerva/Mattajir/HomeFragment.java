@@ -395,11 +395,6 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
         return view;
     }
 
-    /**
-     * Appends the categories section and sections 1 to 7 in display order, then replaces the
-     * adapter. The list is not cleared first, so each call adds all eight sections again.
-     * dmRecents_8 to dmRecents_13 and dmOffers are not added here.
-     */
     /** Once all seven section downloads have finished, hides the progress bar and builds the list. */
     private void showSectionsIfAllFinished() {
         if (task1Finished && task2Finished && task3Finished && task4Finished && task5Finished && task6Finished && task7Finished) {
@@ -408,6 +403,11 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
         }
     }
 
+    /**
+     * Appends the categories section and sections 1 to 7 in display order, then replaces the
+     * adapter. The list is not cleared first, so each call adds all eight sections again.
+     * dmRecents_8 to dmRecents_13 and dmOffers are not added here.
+     */
     public void populateRecycleView() {
         if (getActivity() == null) return;
         allSampleData.add(dmCategories);
