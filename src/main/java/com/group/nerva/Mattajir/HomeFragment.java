@@ -111,9 +111,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
     private ArrayList<String> ImagesArray = new ArrayList<String>();
     private ArrayList<String> TitlessArray = new ArrayList<String>();
     private ArrayList<String> RatingsArray = new ArrayList<String>();
-    private ArrayList<String> textArray1 = new ArrayList<String>();
-    private ArrayList<String> textArray2 = new ArrayList<String>();
-    private ArrayList<String> IDsArray2 = new ArrayList<String>();
+    private ArrayList<String> PricesArray = new ArrayList<String>();
+    private ArrayList<String> FreeShippingArray = new ArrayList<String>();
+    private ArrayList<String> IDsArray = new ArrayList<String>();
     private static CirclePageIndicator indicator;
     private ProgressBar mProgress;
     private static TextView mainCategoriesTitle;
@@ -224,21 +224,21 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
             GridAdapter adapter_a = new GridAdapter(getContext(), values, images_a);
         }
 
-        imageView21 = (ImageView)view.findViewById(R.id.image_view21);
-        imageView22 = (ImageView)view.findViewById(R.id.image_view22);
-        imageView23 = (ImageView)view.findViewById(R.id.image_view23);
-        imageView24 = (ImageView)view.findViewById(R.id.image_view24);
-        imageView25 = (ImageView)view.findViewById(R.id.image_view25);
-        imageView26 = (ImageView)view.findViewById(R.id.image_view26);
+        imageView21 = view.findViewById(R.id.image_view21);
+        imageView22 = view.findViewById(R.id.image_view22);
+        imageView23 = view.findViewById(R.id.image_view23);
+        imageView24 = view.findViewById(R.id.image_view24);
+        imageView25 = view.findViewById(R.id.image_view25);
+        imageView26 = view.findViewById(R.id.image_view26);
 
-        imageViewMenFashion = (ImageView)view.findViewById(R.id.imageViewMenFashion);
-        imageViewWatches = (ImageView)view.findViewById(R.id.imageViewWatches);
-        imageViewElectronics = (ImageView)view.findViewById(R.id.imageViewElectronics);
-        imageViewPerfumes = (ImageView)view.findViewById(R.id.imageViewPerfumes);
+        imageViewMenFashion = view.findViewById(R.id.imageViewMenFashion);
+        imageViewWatches = view.findViewById(R.id.imageViewWatches);
+        imageViewElectronics = view.findViewById(R.id.imageViewElectronics);
+        imageViewPerfumes = view.findViewById(R.id.imageViewPerfumes);
 
-        mProgress = (ProgressBar)view.findViewById(R.id.progress_bar);
-        scroll_view = (NestedScrollView)view.findViewById(R.id.nsv);
-        loaderImageView = (ImageView)view.findViewById(R.id.loaderImageView);
+        mProgress = view.findViewById(R.id.progress_bar);
+        scroll_view = view.findViewById(R.id.nsv);
+        loaderImageView = view.findViewById(R.id.loaderImageView);
         mDoubleBounceDrawable = new DoubleBounce();
         mDoubleBounceDrawable.setColor(Color.rgb( 0, 0, 0));
         loaderImageView.setImageDrawable(mDoubleBounceDrawable);
@@ -247,8 +247,8 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
         // finished.
         mProgress.setVisibility(View.VISIBLE);
 
-        imageView_RFQ = (ImageView)view.findViewById(R.id.imageViewRFQ);
-        imageView_Urgent = (ImageView)view.findViewById(R.id.imageViewUrgent);
+        imageView_RFQ = view.findViewById(R.id.imageViewRFQ);
+        imageView_Urgent = view.findViewById(R.id.imageViewUrgent);
 
         int width = getScreenWidth();
         int height = getScreenHeight();
@@ -290,7 +290,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
         imageViewPerfumes.setOnClickListener(this);
 
 
-        firstHeaderLayout = (RelativeLayout) view.findViewById(R.id.first_header);
+        firstHeaderLayout = view.findViewById(R.id.first_header);
         // Heights are fractions of the full display height in pixels from system metrics, not of
         // the container. On a 1920 px display this gives 384 here, 640 for the categories row and
         // 320 for the header.
@@ -302,9 +302,9 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
         // to the main thread, so it cannot run before onCreateView returns and sliderView is set.
         getSliderJSONdata();
 
-        mainCategoriesHeader = (RelativeLayout) view.findViewById(R.id.mainCategoriesHeader);
-        mainCategoriesTitle = (TextView) view.findViewById(R.id.mainCategoriesTitle);
-        mainCategoriesBtnMore = (Button) view.findViewById(R.id.mainCategoriesBtnMore);
+        mainCategoriesHeader = view.findViewById(R.id.mainCategoriesHeader);
+        mainCategoriesTitle = view.findViewById(R.id.mainCategoriesTitle);
+        mainCategoriesBtnMore = view.findViewById(R.id.mainCategoriesBtnMore);
         if (LangHelper.getLangShortName(getContext()).equals("ar")) {
             mainCategoriesTitle.setText("الفئات الرئيسية");
             mainCategoriesBtnMore.setText("عرض الكل");
@@ -331,16 +331,16 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
             }
         });
 
-        categoriesLayoit = (LinearLayout) view.findViewById(R.id.categoriesLayout);
+        categoriesLayoit = view.findViewById(R.id.categoriesLayout);
         categoriesLayoit.getLayoutParams().height = height / 3;
 
-        mLayout = (LinearLayout) view.findViewById(R.id.header);
+        mLayout = view.findViewById(R.id.header);
         mLayout.getLayoutParams().height = height / 6;
 
         // The ViewPager belongs to the PagerContainer, and CoverFlow transforms its pages.
         mPager = ((PagerContainer) view.findViewById(R.id.pager_container)).getViewPager();
 
-        indicator = (CirclePageIndicator) view.findViewById(R.id.indicator);
+        indicator = view.findViewById(R.id.indicator);
         // Side pages are scaled by 0.3 and rotated 25° around Y, with no margin or spacing between
         // pages.
         new CoverFlow.Builder()
@@ -364,8 +364,8 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
         listView.setAllowReordering(true);
         listView.isAllowReordering();
         listView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white_color));
-        listView.setDividerHeight(Utils.dpToPx(getContext(), (float) 3));
-        listView.setRequestedHorizontalSpacing(Utils.dpToPx(getContext(),(float) 3));
+        listView.setDividerHeight(Utils.dpToPx(getContext(), 3));
+        listView.setRequestedHorizontalSpacing(Utils.dpToPx(getContext(), 3));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             listView.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(), R.color.white_color)));
         }
@@ -378,7 +378,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
 
         allSampleData = new ArrayList<SectionDataModel>();
 
-        my_recycler_view = (RecyclerView) view.findViewById(R.id.my_recycler_view);
+        my_recycler_view = view.findViewById(R.id.my_recycler_view);
         my_recycler_view.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -389,18 +389,12 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
 
         // The list starts with an empty section list. populateRecycleView swaps in a new adapter
         // once the data is in.
-        RecyclerViewDataAdapter adapter = new RecyclerViewDataAdapter(getContext(), allSampleData);
-        my_recycler_view.setAdapter(adapter);
+        my_recycler_view.setAdapter(new RecyclerViewDataAdapter(getContext(), allSampleData));
 
         downloadData();
         return view;
     }
 
-    /**
-     * Appends the categories section and sections 1 to 7 in display order, then replaces the
-     * adapter. The list is not cleared first, so each call adds all eight sections again.
-     * dmRecents_8 to dmRecents_13 and dmOffers are not added here.
-     */
     /** Once all seven section downloads have finished, hides the progress bar and builds the list. */
     private void showSectionsIfAllFinished() {
         if (task1Finished && task2Finished && task3Finished && task4Finished && task5Finished && task6Finished && task7Finished) {
@@ -409,6 +403,11 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
         }
     }
 
+    /**
+     * Appends the categories section and sections 1 to 7 in display order, then replaces the
+     * adapter. The list is not cleared first, so each call adds all eight sections again.
+     * dmRecents_8 to dmRecents_13 and dmOffers are not added here.
+     */
     public void populateRecycleView() {
         if (getActivity() == null) return;
         allSampleData.add(dmCategories);
@@ -420,8 +419,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
         allSampleData.add(dmRecents_6);
         allSampleData.add(dmRecents_7);
         my_recycler_view.setHasFixedSize(true);
-        RecyclerViewDataAdapter adapter = new RecyclerViewDataAdapter(getContext(), allSampleData);
-        my_recycler_view.setAdapter(adapter);
+        my_recycler_view.setAdapter(new RecyclerViewDataAdapter(getContext(), allSampleData));
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -503,9 +501,9 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
                         // A missing id is stored as "" rather than skipped, which keeps all six
                         // lists the same length.
                         if (!id.equals("") && !id.equals(null) && !id.isEmpty() && !id.equals("null")) {
-                            IDsArray2.add(id);
+                            IDsArray.add(id);
                         } else {
-                            IDsArray2.add("");
+                            IDsArray.add("");
                         }
                         // Slider rows carry only an image. Title, rating and the two text lists
                         // get "" placeholders so their lengths stay equal.
@@ -518,8 +516,8 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
                             ImagesArray.add("");
                         }
                         RatingsArray.add("");
-                        textArray1.add("");
-                        textArray2.add("");
+                        PricesArray.add("");
+                        FreeShippingArray.add("");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1202,13 +1200,13 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
                     // One response is scanned thirteen times, once per section. Each pass keeps up
                     // to limit rows whose subcategory_id matches that section's id. Example: with
                     // limit 3 and matches at rows 2, 5 and 9 of 15, the pass collects those three.
-                    // At row 10, index_1 equals limit and the else branch ends the pass.
+                    // At row 10, matchCount equals limit and the else branch ends the pass.
                     for (int section = 0; section < 13; section++) {
                         ArrayList<SingleItemModel> singleItem = new ArrayList<SingleItemModel>();
                         if (jsonArray.length() < limit) {
                             limit = jsonArray.length();
                         }
-                        int index_1 = 0;
+                        int matchCount = 0;
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject obj = jsonArray.getJSONObject(i);
 
@@ -1242,7 +1240,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
                             // After limit rows have matched, the next row's fields are still read
                             // into the carried-over variables before the else branch stops the
                             // pass.
-                            if (index_1 < limit) {
+                            if (matchCount < limit) {
                                 // Each section index maps to one dmRecents field and one
                                 // subcategory id: 0→248, 1→249, 2→240, 3→242, 4→243, 5→250, 6→54,
                                 // 7→189, 8→215, 9→251, 10→257, 11→258, 12→260. onItemClick uses
@@ -1258,7 +1256,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
                                         if (!id.equals("") && !id.equals(null) && !id.isEmpty() && !id.equals("null")) {
                                             if (subcategoryId.equals("248")) {
                                                 singleItem.add(new SingleItemModel(categoryName, categoryPhoto, id, categoryPrice));
-                                                index_1 = index_1 + 1;
+                                                matchCount = matchCount + 1;
                                             }
                                         }
                                         break;
@@ -1271,7 +1269,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
                                         if (!id.equals("") && !id.equals(null) && !id.isEmpty() && !id.equals("null")) {
                                             if (subcategoryId.equals("249")) {
                                                 singleItem.add(new SingleItemModel(categoryName, categoryPhoto, id, categoryPrice));
-                                                index_1 = index_1 + 1;
+                                                matchCount = matchCount + 1;
                                             }
                                         }
                                         break;
@@ -1284,7 +1282,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
                                         if (!id.equals("") && !id.equals(null) && !id.isEmpty() && !id.equals("null")) {
                                             if (subcategoryId.equals("240")) {
                                                 singleItem.add(new SingleItemModel(categoryName, categoryPhoto, id, categoryPrice));
-                                                index_1 = index_1 + 1;
+                                                matchCount = matchCount + 1;
                                             }
                                         }
                                         break;
@@ -1297,7 +1295,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
                                         if (!id.equals("") && !id.equals(null) && !id.isEmpty() && !id.equals("null")) {
                                             if (subcategoryId.equals("242")) {
                                                 singleItem.add(new SingleItemModel(categoryName, categoryPhoto, id, categoryPrice));
-                                                index_1 = index_1 + 1;
+                                                matchCount = matchCount + 1;
                                             }
                                         }
                                         break;
@@ -1310,7 +1308,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
                                         if (!id.equals("") && !id.equals(null) && !id.isEmpty() && !id.equals("null")) {
                                             if (subcategoryId.equals("243")) {
                                                 singleItem.add(new SingleItemModel(categoryName, categoryPhoto, id, categoryPrice));
-                                                index_1 = index_1 + 1;
+                                                matchCount = matchCount + 1;
                                             }
                                         }
                                         break;
@@ -1323,7 +1321,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
                                         if (!id.equals("") && !id.equals(null) && !id.isEmpty() && !id.equals("null")) {
                                             if (subcategoryId.equals("250")) {
                                                 singleItem.add(new SingleItemModel(categoryName, categoryPhoto, id, categoryPrice));
-                                                index_1 = index_1 + 1;
+                                                matchCount = matchCount + 1;
                                             }
                                         }
                                         break;
@@ -1336,7 +1334,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
                                         if (!id.equals("") && !id.equals(null) && !id.isEmpty() && !id.equals("null")) {
                                             if (subcategoryId.equals("54")) {
                                                 singleItem.add(new SingleItemModel(categoryName, categoryPhoto, id, categoryPrice));
-                                                index_1 = index_1 + 1;
+                                                matchCount = matchCount + 1;
                                             }
                                         }
                                         break;
@@ -1349,7 +1347,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
                                         if (!id.equals("") && !id.equals(null) && !id.isEmpty() && !id.equals("null")) {
                                             if (subcategoryId.equals("189")) {
                                                 singleItem.add(new SingleItemModel(categoryName, categoryPhoto, id, categoryPrice));
-                                                index_1 = index_1 + 1;
+                                                matchCount = matchCount + 1;
                                             }
                                         }
                                         break;
@@ -1362,7 +1360,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
                                         if (!id.equals("") && !id.equals(null) && !id.isEmpty() && !id.equals("null")) {
                                             if (subcategoryId.equals("215")) {
                                                 singleItem.add(new SingleItemModel(categoryName, categoryPhoto, id, categoryPrice));
-                                                index_1 = index_1 + 1;
+                                                matchCount = matchCount + 1;
                                             }
                                         }
                                         break;
@@ -1375,7 +1373,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
                                         if (!id.equals("") && !id.equals(null) && !id.isEmpty() && !id.equals("null")) {
                                             if (subcategoryId.equals("251")) {
                                                 singleItem.add(new SingleItemModel(categoryName, categoryPhoto, id, categoryPrice));
-                                                index_1 = index_1 + 1;
+                                                matchCount = matchCount + 1;
                                             }
                                         }
                                         break;
@@ -1388,7 +1386,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
                                         if (!id.equals("") && !id.equals(null) && !id.isEmpty() && !id.equals("null")) {
                                             if (subcategoryId.equals("257")) {
                                                 singleItem.add(new SingleItemModel(categoryName, categoryPhoto, id, categoryPrice));
-                                                index_1 = index_1 + 1;
+                                                matchCount = matchCount + 1;
                                             }
                                         }
                                         break;
@@ -1401,7 +1399,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
                                         if (!id.equals("") && !id.equals(null) && !id.isEmpty() && !id.equals("null")) {
                                             if (subcategoryId.equals("258")) {
                                                 singleItem.add(new SingleItemModel(categoryName, categoryPhoto, id, categoryPrice));
-                                                index_1 = index_1 + 1;
+                                                matchCount = matchCount + 1;
                                             }
                                         }
                                         break;
@@ -1414,7 +1412,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
                                         if (!id.equals("") && !id.equals(null) && !id.isEmpty() && !id.equals("null")) {
                                             if (subcategoryId.equals("260")) {
                                                 singleItem.add(new SingleItemModel(categoryName, categoryPhoto, id, categoryPrice));
-                                                index_1 = index_1 + 1;
+                                                matchCount = matchCount + 1;
                                             }
                                         }
                                         break;
@@ -1428,7 +1426,8 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
                         }
                         // A section is only overwritten when at least one row matched. With no
                         // match it keeps whatever items it held before. Its header is renamed
-                        // anyway, as soon as a single row is scanned while index_1 is below limit.
+                        // anyway, as soon as a single row is scanned while matchCount is below
+                        // limit.
                         if (singleItem.size() > 0) {
                             switch (section) {
                                 case 0:
@@ -1698,20 +1697,18 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
      * queryJSON fills them before it calls this method.
      */
     private void init() {
-        mPager.setAdapter(new SlidingImage_Adapter(getContext(), TitlessArray, ImagesArray, RatingsArray, textArray1, textArray2, IDsArray2));
+        mPager.setAdapter(new SlidingImage_Adapter(getContext(), TitlessArray, ImagesArray, RatingsArray, PricesArray, FreeShippingArray, IDsArray));
         indicator.setViewPager(mPager);
 
         indicator.setFillColor(ContextCompat.getColor(getContext(), R.color.text_color));
         indicator.setPageColor(ContextCompat.getColor(getContext(), R.color.dark_gray));
 
-        final float density = Resources.getSystem().getDisplayMetrics().density;
         // The radius set a few lines below replaces this one. The final radius is 5 dp in pixels,
         // for example 10 px at density 2.
-        indicator.setRadius((int) (4 * density));
+        indicator.setRadius((int) (4 * Resources.getSystem().getDisplayMetrics().density));
         indicator.setSnap(true);
         indicator.setStrokeWidth(0);
-        final float density2 = getResources().getDisplayMetrics().density;
-        indicator.setRadius(5 * density2);
+        indicator.setRadius(5 * getResources().getDisplayMetrics().density);
 
         // The page count is read once, here. Rows added afterwards are not reached by the
         // auto-advance wrap.
@@ -1751,12 +1748,12 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
             }
 
             @Override
-            public void onPageScrolled(int pos, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int pos) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -1815,9 +1812,9 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
                         }
 
                         if (!id.equals("") && !id.equals(null) && !id.isEmpty() && !id.equals("null")) {
-                            IDsArray2.add(id);
+                            IDsArray.add(id);
                         } else {
-                            IDsArray2.add("");
+                            IDsArray.add("");
                         }
                         if (!categoryName.equals("") && !categoryName.equals(null) && !categoryName.isEmpty() && !categoryName.equals("null")) {
                             TitlessArray.add(categoryName);
@@ -1838,27 +1835,27 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
                         // the currency appended, so "75" becomes "75 AED ".
                         if (!categoryPrice.equals("") && !categoryPrice.equals(null) && !categoryPrice.isEmpty() && !categoryPrice.equals("null")) {
                             if (LangHelper.getLangShortName(getContext()).equals("ar")) {
-                                textArray1.add((categoryPrice.equals("0") ? "السعر عند الطلب" : categoryPrice + " درهم "));
+                                PricesArray.add((categoryPrice.equals("0") ? "السعر عند الطلب" : categoryPrice + " درهم "));
                             }else{
-                                textArray1.add((categoryPrice.equals("0") ? "Price upon request" : categoryPrice + " AED "));
+                                PricesArray.add((categoryPrice.equals("0") ? "Price upon request" : categoryPrice + " AED "));
                             }
                         } else {
-                            textArray1.add("");
+                            PricesArray.add("");
                         }
                         if (!categoryFreeShipping.equals("") && !categoryFreeShipping.equals(null) && !categoryFreeShipping.isEmpty() && !categoryFreeShipping.equals("null")) {
                             // Only the value "1" counts as free shipping. Any other present value
                             // gives "".
                             if (categoryFreeShipping.equals("1")) {
                                 if (LangHelper.getLangShortName(getContext()).equals("ar")) {
-                                    textArray2.add("الشحن مجاناً");
+                                    FreeShippingArray.add("الشحن مجاناً");
                                 }else{
-                                    textArray2.add("Free Shipping");
+                                    FreeShippingArray.add("Free Shipping");
                                 }
                             } else {
-                                textArray2.add("");
+                                FreeShippingArray.add("");
                             }
                         } else {
-                            textArray2.add("");
+                            FreeShippingArray.add("");
                         }
                     }
                 } catch (JSONException e) {
@@ -1897,7 +1894,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
      * then finish the host activity, so Back does not return to it.
      */
     private void preparePopupButtons() {
-        Button persons = (Button) bubbleLayout.findViewById(R.id.persons);
+        Button persons = bubbleLayout.findViewById(R.id.persons);
         persons.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1919,7 +1916,7 @@ int[] images_e={R.drawable.rfq_en,R.drawable.urgent_request_en};
             }
         });
 
-        Button companies = (Button) bubbleLayout.findViewById(R.id.companies);
+        Button companies = bubbleLayout.findViewById(R.id.companies);
         companies.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
