@@ -75,9 +75,9 @@ public class JSONAdapterOffers extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.item_grid_offer, null);
 
             holder = new ViewHolder();
-            holder.thumbnailImageView = (ImageView) convertView.findViewById(R.id.offerImage);
-            holder.titleTextView = (TextView) convertView.findViewById(R.id.offerName);
-            holder.priceTextView = (TextView) convertView.findViewById(R.id.offerPrice);
+            holder.thumbnailImageView = convertView.findViewById(R.id.offerImage);
+            holder.titleTextView = convertView.findViewById(R.id.offerName);
+            holder.priceTextView = convertView.findViewById(R.id.offerPrice);
 
             convertView.setTag(holder);
         } else {

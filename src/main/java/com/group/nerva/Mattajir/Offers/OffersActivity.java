@@ -102,7 +102,7 @@ public class OffersActivity extends Fragment implements
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.offers_grid, container, false);
 		// Get a reference to the GridView in the layout
-		mainGridView = (GridView) v.findViewById(R.id.grid);
+		mainGridView = v.findViewById(R.id.grid);
 		mainGridView.setOnItemClickListener(this);
 		mainGridView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
@@ -138,20 +138,20 @@ public class OffersActivity extends Fragment implements
 		mJSONAdapter = new JSONAdapterOffers(getContext(),
 				getLayoutInflater(savedInstanceState));
 		mainGridView.setAdapter(mJSONAdapter);
-		mProgress = (ProgressBar) v.findViewById(R.id.progress_bar);
+		mProgress = v.findViewById(R.id.progress_bar);
 		mProgress.setVisibility(View.VISIBLE);
 
-		searchLayout = (LinearLayout) v
+		searchLayout = v
 				.findViewById(R.id.search_linear_layout);
-		editTextName = (EditText) v.findViewById(R.id.product_name);
+		editTextName = v.findViewById(R.id.product_name);
 
-		subCategoryLayout = (LinearLayout) v
+		subCategoryLayout = v
 				.findViewById(R.id.sub_category_linear_layout);
-		subCategorySpinner = (Spinner) v
+		subCategorySpinner = v
 				.findViewById(R.id.sub_category_spinner);
-		editTextSubCategory = (EditText) v.findViewById(R.id.sub_category);
+		editTextSubCategory = v.findViewById(R.id.sub_category);
 
-		searchBtn = (Button) v.findViewById(R.id.search_btn);
+		searchBtn = v.findViewById(R.id.search_btn);
 		searchBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -161,7 +161,7 @@ public class OffersActivity extends Fragment implements
 				getSearchedProducts();
 			}
 		});
-		clearBtn = (Button) v.findViewById(R.id.clear_btn);
+		clearBtn = v.findViewById(R.id.clear_btn);
 		clearBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

@@ -97,13 +97,13 @@ public class JSONAdapter extends BaseAdapter {
 
             holder = new ViewHolder();
 
-            holder.thumbnailImageView = (ImageView) viewToUse.findViewById(R.id.cellimage);
+            holder.thumbnailImageView = viewToUse.findViewById(R.id.cellimage);
 
-            holder.titleTextView = (TextView) viewToUse.findViewById(R.id.cellText);
+            holder.titleTextView = viewToUse.findViewById(R.id.cellText);
 
-            holder.workTypeTextView = (TextView) viewToUse.findViewById(R.id.cellText1);
-            holder.countryTextView = (TextView) viewToUse.findViewById(R.id.cellText2);
-            holder.addressTextView = (TextView) viewToUse.findViewById(R.id.cellText3);
+            holder.workTypeTextView = viewToUse.findViewById(R.id.cellText1);
+            holder.countryTextView = viewToUse.findViewById(R.id.cellText2);
+            holder.addressTextView = viewToUse.findViewById(R.id.cellText3);
 
 
             // Colours are set once per inflated row because they do not vary by position or mode.

@@ -508,22 +508,22 @@ public class OrderFragment extends StatedFragment {
 
         View rootView = inflater.inflate(R.layout.order_fragment, container, false);
 
-        tview1 = (TextView) rootView.findViewById(R.id.tv1);
-        tview2 = (TextView) rootView.findViewById(R.id.tv2);
-        tview3 = (TextView) rootView.findViewById(R.id.tv3);
-        tview4 = (TextView) rootView.findViewById(R.id.tv4);
-        tv1 = (TextView) rootView.findViewById(R.id.tvRating);
-        tv2 = (TextView) rootView.findViewById(R.id.tvWorkType);
-        tv3 = (TextView) rootView.findViewById(R.id.tvPrice);
-        tv4 = (TextView) rootView.findViewById(R.id.tvDetails);
-        tv5 = (TextView) rootView.findViewById(R.id.tvLocation);
+        tview1 = rootView.findViewById(R.id.tv1);
+        tview2 = rootView.findViewById(R.id.tv2);
+        tview3 = rootView.findViewById(R.id.tv3);
+        tview4 = rootView.findViewById(R.id.tv4);
+        tv1 = rootView.findViewById(R.id.tvRating);
+        tv2 = rootView.findViewById(R.id.tvWorkType);
+        tv3 = rootView.findViewById(R.id.tvPrice);
+        tv4 = rootView.findViewById(R.id.tvDetails);
+        tv5 = rootView.findViewById(R.id.tvLocation);
 
-        ratingBar = (RatingBar) rootView.findViewById(R.id.rating);
-        ivImageMain = (ImageView) rootView.findViewById(R.id.ivImageMain);
-        ivImage = (ImageView) rootView.findViewById(R.id.ivImage);
-        etDescription = (EditText) rootView.findViewById(R.id.etDescription);
-        etDate = (EditText) rootView.findViewById(R.id.orderDate);
-        etQty = (EditText) rootView.findViewById(R.id.etQuntity);
+        ratingBar = rootView.findViewById(R.id.rating);
+        ivImageMain = rootView.findViewById(R.id.ivImageMain);
+        ivImage = rootView.findViewById(R.id.ivImage);
+        etDescription = rootView.findViewById(R.id.etDescription);
+        etDate = rootView.findViewById(R.id.orderDate);
+        etQty = rootView.findViewById(R.id.etQuntity);
         etDate.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -533,7 +533,7 @@ public class OrderFragment extends StatedFragment {
                 }
             }
         });
-        etTime = (EditText) rootView.findViewById(R.id.orderTime);
+        etTime = rootView.findViewById(R.id.orderTime);
         etTime.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -544,16 +544,16 @@ public class OrderFragment extends StatedFragment {
             }
         });
 
-        mProgress = (ProgressBar) rootView.findViewById(R.id.progress_bar);
-        plz_lo = (LinearLayout) rootView.findViewById(R.id.plz_login_lo2);
-        plz_tv = (TextView) rootView.findViewById(R.id.plz_login_tv);
-        date_time_lo = (LinearLayout) rootView.findViewById(R.id.date_time_lo);
-        description_lo = (LinearLayout) rootView.findViewById(R.id.description_lo);
-        image_lo = (LinearLayout) rootView.findViewById(R.id.image_lo);
-        qty_lo = (LinearLayout) rootView.findViewById(R.id.quntity_lo);
-        btn_lo = (LinearLayout) rootView.findViewById(R.id.send_order_btn_lo);
-        mainFab_lo = (LinearLayout) rootView.findViewById(R.id.mainFabLayout);
-        mainFab_tv = (TextView) rootView.findViewById(R.id.fabTitle4);
+        mProgress = rootView.findViewById(R.id.progress_bar);
+        plz_lo = rootView.findViewById(R.id.plz_login_lo2);
+        plz_tv = rootView.findViewById(R.id.plz_login_tv);
+        date_time_lo = rootView.findViewById(R.id.date_time_lo);
+        description_lo = rootView.findViewById(R.id.description_lo);
+        image_lo = rootView.findViewById(R.id.image_lo);
+        qty_lo = rootView.findViewById(R.id.quntity_lo);
+        btn_lo = rootView.findViewById(R.id.send_order_btn_lo);
+        mainFab_lo = rootView.findViewById(R.id.mainFabLayout);
+        mainFab_tv = rootView.findViewById(R.id.fabTitle4);
 
         if (Globals.logged && Globals.userIsVerified) {
             plz_lo.setVisibility(View.GONE);
@@ -601,7 +601,7 @@ public class OrderFragment extends StatedFragment {
             mainFab_tv.setVisibility(View.GONE);
         }
 
-        send_order_Bt = (Button) rootView.findViewById(R.id.send_order_btn);
+        send_order_Bt = rootView.findViewById(R.id.send_order_btn);
 
         send_order_Bt.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -617,19 +617,19 @@ public class OrderFragment extends StatedFragment {
             }
         });
 
-        fabLayout1 = (LinearLayout) rootView.findViewById(R.id.fabLayout1);
-        fabLayout2 = (LinearLayout) rootView.findViewById(R.id.fabLayout2);
-        fabLayout3 = (LinearLayout) rootView.findViewById(R.id.fabLayout3);
+        fabLayout1 = rootView.findViewById(R.id.fabLayout1);
+        fabLayout2 = rootView.findViewById(R.id.fabLayout2);
+        fabLayout3 = rootView.findViewById(R.id.fabLayout3);
 
-        fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
-        fab1 = (FloatingActionButton) rootView.findViewById(R.id.fab1);
-        fab2 = (FloatingActionButton) rootView.findViewById(R.id.fab2);
-        fab3 = (FloatingActionButton) rootView.findViewById(R.id.fab3);
+        fab = rootView.findViewById(R.id.fab);
+        fab1 = rootView.findViewById(R.id.fab1);
+        fab2 = rootView.findViewById(R.id.fab2);
+        fab3 = rootView.findViewById(R.id.fab3);
 
-        fab_tv1 = (TextView) rootView.findViewById(R.id.fabTitle1);
-        fab_tv2 = (TextView) rootView.findViewById(R.id.fabTitle2);
-        fab_tv3 = (TextView) rootView.findViewById(R.id.fabTitle3);
-        fab_tv4 = (TextView) rootView.findViewById(R.id.fabTitle4);
+        fab_tv1 = rootView.findViewById(R.id.fabTitle1);
+        fab_tv2 = rootView.findViewById(R.id.fabTitle2);
+        fab_tv3 = rootView.findViewById(R.id.fabTitle3);
+        fab_tv4 = rootView.findViewById(R.id.fabTitle4);
 
         fabBGLayout = rootView.findViewById(R.id.fabBGLayout);
 
