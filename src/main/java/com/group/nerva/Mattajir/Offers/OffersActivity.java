@@ -73,11 +73,11 @@ public class OffersActivity extends Fragment implements
 	 * recreated.
 	 */
 	public static OffersActivity newInstance(int menuID) {
-		OffersActivity menuNewArrivals = new OffersActivity();
+		OffersActivity fragment = new OffersActivity();
 		Bundle b = new Bundle();
 		b.putInt(ARG_MENU_ID, menuID);
-		menuNewArrivals.setArguments(b);
-		return menuNewArrivals;
+		fragment.setArguments(b);
+		return fragment;
 	}
 
 	@Override
@@ -190,10 +190,9 @@ public class OffersActivity extends Fragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		JSONObject oj = mJSONAdapter.getItem(position);
 		// The opt lookups give defaults for missing keys. The blocks below also map the literal
 		// string "null" to id "0" and to an empty name.
-		String detail_id = oj.optString("id", "");
+		String detail_id = mJSONAdapter.getItem(position).optString("id", "");
 		String detail_name = mJSONAdapter.getItem(position).optString("en_name",
 				"");
 		if (mJSONAdapter.getItem(position).has("id")) {
@@ -807,8 +806,7 @@ public class OffersActivity extends Fragment implements
 		// instanceof is false for null, so nothing is cancelled if no request was ever made. Each
 		// request replaces client, so only the latest instance is referenced here.
 		if (client instanceof AsyncHttpClient) {
-			AsyncHttpClient httpclient = (AsyncHttpClient) client;
-			httpclient.cancelAllRequests(true);
+			client.cancelAllRequests(true);
 		}
 		super.onDestroy();
 	}
@@ -832,8 +830,7 @@ public class OffersActivity extends Fragment implements
 				// This turns UTF-8 text that was read as Latin-1 back into the intended
 				// characters. If reparsing fails, the array taken straight from the response is
 				// kept.
-				byte[] bytes = invalidData.getBytes("ISO-8859-1");
-				String validData = new String(bytes, "UTF-8");
+				String validData = new String(invalidData.getBytes("ISO-8859-1"), "UTF-8");
 				sub_category_jsonarray = sub_category_jsonobject
 						.getJSONArray("dataArray");
 				try {
