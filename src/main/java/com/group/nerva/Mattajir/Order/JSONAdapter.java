@@ -75,9 +75,9 @@ public class JSONAdapter extends BaseAdapter {
     // View holder pattern, kept as its own static class.
     private static class ViewHolder {
         public TextView titleTextView;
-        public TextView workTypeTextView;
-        public TextView countryTextView;
-        public TextView addressTextView;
+        public TextView line1TextView;
+        public TextView line2TextView;
+        public TextView line3TextView;
 
         public ImageView thumbnailImageView;
     }
@@ -101,16 +101,16 @@ public class JSONAdapter extends BaseAdapter {
 
             holder.titleTextView = viewToUse.findViewById(R.id.cellText);
 
-            holder.workTypeTextView = viewToUse.findViewById(R.id.cellText1);
-            holder.countryTextView = viewToUse.findViewById(R.id.cellText2);
-            holder.addressTextView = viewToUse.findViewById(R.id.cellText3);
+            holder.line1TextView = viewToUse.findViewById(R.id.cellText1);
+            holder.line2TextView = viewToUse.findViewById(R.id.cellText2);
+            holder.line3TextView = viewToUse.findViewById(R.id.cellText3);
 
 
             // Colours are set once per inflated row because they do not vary by position or mode.
             holder.titleTextView.setTextColor(Color.BLACK);
-            holder.workTypeTextView.setTextColor(Color.BLACK);
-            holder.countryTextView.setTextColor(Color.BLACK);
-            holder.addressTextView.setTextColor(Color.BLACK);
+            holder.line1TextView.setTextColor(Color.BLACK);
+            holder.line2TextView.setTextColor(Color.BLACK);
+            holder.line3TextView.setTextColor(Color.BLACK);
 
 
             viewToUse.setTag(holder);
@@ -132,9 +132,9 @@ public class JSONAdapter extends BaseAdapter {
 
                     holder.titleTextView.setText(jsonObject.has("3")? jsonObject.optString("3") : "" );
 
-                holder.workTypeTextView.setVisibility(View.GONE);
-                holder.countryTextView.setVisibility(View.GONE);
-                holder.addressTextView.setVisibility(View.GONE);
+                holder.line1TextView.setVisibility(View.GONE);
+                holder.line2TextView.setVisibility(View.GONE);
+                holder.line3TextView.setVisibility(View.GONE);
 
                 break;
             case 6663:
@@ -172,20 +172,20 @@ public class JSONAdapter extends BaseAdapter {
                     TotalPriceArabic = jsonObject.has("total_price") ? "التكلفة الإجمالية: " +  jsonObject.optString("total_price"): "";
 
                     holder.titleTextView.setText(categoryImageArabic);
-                    holder.workTypeTextView.setText(OrderDateArabic);
-                    holder.countryTextView.setText(companyArabic);
-                    holder.addressTextView.setText(TotalPriceArabic);
+                    holder.line1TextView.setText(OrderDateArabic);
+                    holder.line2TextView.setText(companyArabic);
+                    holder.line3TextView.setText(TotalPriceArabic);
 
                 } else {
 
 
 
                     holder.titleTextView.setText(jsonObject.has("encategory") ? "Type: " + jsonObject.optString("encategory") : "");
-                    holder.workTypeTextView.setText(jsonObject.has("Order_Date") ? "Order date: " + jsonObject.optString("Order_Date") : "");
-                    holder.countryTextView.setText(jsonObject.has("Company") ? "Company: " + jsonObject.optString("Company") : "");
+                    holder.line1TextView.setText(jsonObject.has("Order_Date") ? "Order date: " + jsonObject.optString("Order_Date") : "");
+                    holder.line2TextView.setText(jsonObject.has("Company") ? "Company: " + jsonObject.optString("Company") : "");
 
                     // Same rule as the Arabic branch: "total_price" as the server gives it.
-                    holder.addressTextView.setText(jsonObject.has("total_price") ? "Total Price: " + jsonObject.optString("total_price") : "");
+                    holder.line3TextView.setText(jsonObject.has("total_price") ? "Total Price: " + jsonObject.optString("total_price") : "");
                 }
 
 
@@ -222,28 +222,28 @@ public class JSONAdapter extends BaseAdapter {
                     TotalPriceArabic1 = jsonObject.has("PriceA") && jsonObject.has("qty") ? "التكلفة الإجمالية: " + String.valueOf(Double.parseDouble(jsonObject.optString("PriceA"))* Double.parseDouble(jsonObject.optString("qty"))): "";
 
                     holder.titleTextView.setText(categoryImageArabic1);
-                    holder.workTypeTextView.setText(OrderDateArabic1);
-                    holder.countryTextView.setText(companyArabic1);
-                    holder.addressTextView.setText(TotalPriceArabic1);
+                    holder.line1TextView.setText(OrderDateArabic1);
+                    holder.line2TextView.setText(companyArabic1);
+                    holder.line3TextView.setText(TotalPriceArabic1);
 
                 } else {
 
 
 
                     holder.titleTextView.setText(jsonObject.has("encategory") ? "Type: " + jsonObject.optString("encategory") : "");
-                    holder.workTypeTextView.setText(jsonObject.has("Order_Date") ? "Order date: " + jsonObject.optString("Order_Date") : "");
+                    holder.line1TextView.setText(jsonObject.has("Order_Date") ? "Order date: " + jsonObject.optString("Order_Date") : "");
 
-                    holder.countryTextView.setText(jsonObject.has("Company") ? "Company: " + jsonObject.optString("Company") : "");
+                    holder.line2TextView.setText(jsonObject.has("Company") ? "Company: " + jsonObject.optString("Company") : "");
 
                     // Both keys are required. Otherwise the field is cleared, so a recycled row
                     // does not keep an earlier price.
                     if (jsonObject.has("PriceA") && jsonObject.has("qty"))
                     {
                         double TotalPrice= Double.parseDouble(jsonObject.optString("PriceA"))* Double.parseDouble(jsonObject.optString("qty"));
-                        holder.addressTextView.setText("Total Price: " + String.valueOf(TotalPrice));
+                        holder.line3TextView.setText("Total Price: " + String.valueOf(TotalPrice));
 
                     } else
-                        holder.addressTextView.setText("" );
+                        holder.line3TextView.setText("" );
                 }
 
 
@@ -266,11 +266,11 @@ public class JSONAdapter extends BaseAdapter {
                     date = jsonObject.has("7") ? "التاريخ: " + jsonObject.optString("7") : "";
 
                     holder.titleTextView.setText(titleArabicComplent);
-                    holder.workTypeTextView.setText(date);
+                    holder.line1TextView.setText(date);
 
-                    holder.countryTextView.setText(mainCategory);
+                    holder.line2TextView.setText(mainCategory);
                     // This mode uses three fields, so the fourth is hidden.
-                    holder.addressTextView.setVisibility(View.GONE);
+                    holder.line3TextView.setVisibility(View.GONE);
 
                 } else {
                     titleArabicComplent = jsonObject.has("4") ? "Title: " + jsonObject.optString("4")  : "";
@@ -279,9 +279,9 @@ public class JSONAdapter extends BaseAdapter {
                     date = jsonObject.has("7") ? "Date: " + jsonObject.optString("7") : "";
 
                     holder.titleTextView.setText(titleArabicComplent);
-                    holder.workTypeTextView.setText(date);
-                    holder.countryTextView.setText(mainCategory);
-                    holder.addressTextView.setVisibility(View.GONE);
+                    holder.line1TextView.setText(date);
+                    holder.line2TextView.setText(mainCategory);
+                    holder.line3TextView.setVisibility(View.GONE);
 
                 }
           break;
@@ -321,10 +321,10 @@ public class JSONAdapter extends BaseAdapter {
 
 
                     holder.titleTextView.setText(titleFrachising);
-                    holder.workTypeTextView.setText(quantity);
+                    holder.line1TextView.setText(quantity);
 
-                    holder.countryTextView.setText(category);
-                    holder.addressTextView.setText(type);
+                    holder.line2TextView.setText(category);
+                    holder.line3TextView.setText(type);
 
                 } else {
                     titleFrachising = jsonObject.has("Keywords") ? "Keyword: " + jsonObject.optString("Keywords")  : "";
@@ -347,9 +347,9 @@ public class JSONAdapter extends BaseAdapter {
                         type = "";
 
                     holder.titleTextView.setText(titleFrachising);
-                    holder.workTypeTextView.setText(quantity);
-                    holder.countryTextView.setText(category);
-                    holder.addressTextView.setText(type);
+                    holder.line1TextView.setText(quantity);
+                    holder.line2TextView.setText(category);
+                    holder.line3TextView.setText(type);
 
                 }
 
@@ -392,10 +392,10 @@ public class JSONAdapter extends BaseAdapter {
 
 
                     holder.titleTextView.setText(titleFrachising);
-                    holder.workTypeTextView.setText(quantity);
+                    holder.line1TextView.setText(quantity);
 
-                    holder.countryTextView.setText(category);
-                    holder.addressTextView.setText(type);
+                    holder.line2TextView.setText(category);
+                    holder.line3TextView.setText(type);
 
                 } else {
                     titleFrachising = jsonObject.has("Keywords") ? "Keyword: " + jsonObject.optString("Keywords")  : "";
@@ -416,9 +416,9 @@ public class JSONAdapter extends BaseAdapter {
                         type = "";
 
                     holder.titleTextView.setText(titleFrachising);
-                    holder.workTypeTextView.setText(quantity);
-                    holder.countryTextView.setText(category);
-                    holder.addressTextView.setText(type);
+                    holder.line1TextView.setText(quantity);
+                    holder.line2TextView.setText(category);
+                    holder.line3TextView.setText(type);
 
                 }
 
@@ -448,20 +448,20 @@ public class JSONAdapter extends BaseAdapter {
                    PriceService = jsonObject.has("0") ? "تكلفة الخدمة:" + jsonObject.optString("0") : "";
 
                    holder.titleTextView.setText(firstTitleService);
-                   holder.workTypeTextView.setText(dateService);
-                   holder.countryTextView.setText(CompanyService);
-                   holder.addressTextView.setText(PriceService);
+                   holder.line1TextView.setText(dateService);
+                   holder.line2TextView.setText(CompanyService);
+                   holder.line3TextView.setText(PriceService);
 
                } else {
 
 
 
                    holder.titleTextView.setText(jsonObject.has("16") ? "The service: " + jsonObject.optString("16") : "");
-                   holder.workTypeTextView.setText(jsonObject.has("1") ? "Company: " + jsonObject.optString("1") : "");
+                   holder.line1TextView.setText(jsonObject.has("1") ? "Company: " + jsonObject.optString("1") : "");
 
-                   holder.countryTextView.setText(jsonObject.has("17") ? "Service date: " + jsonObject.optString("17") : "");
+                   holder.line2TextView.setText(jsonObject.has("17") ? "Service date: " + jsonObject.optString("17") : "");
 
-                   holder.addressTextView.setText(jsonObject.has("0") ? "The Price: " + jsonObject.optString("0") : "");
+                   holder.line3TextView.setText(jsonObject.has("0") ? "The Price: " + jsonObject.optString("0") : "");
                }
 
              break;
@@ -489,20 +489,20 @@ public class JSONAdapter extends BaseAdapter {
                     PriceService = jsonObject.has("22") ? "تكلفة الخدمة:" + jsonObject.optString("22") : "";
 
                     holder.titleTextView.setText(firstTitleService);
-                    holder.workTypeTextView.setText(dateService);
-                    holder.countryTextView.setText(CompanyService);
-                    holder.addressTextView.setText(PriceService);
+                    holder.line1TextView.setText(dateService);
+                    holder.line2TextView.setText(CompanyService);
+                    holder.line3TextView.setText(PriceService);
 
                 } else {
 
 
 
                     holder.titleTextView.setText(jsonObject.has("8") ? "The service: " + jsonObject.optString("8") : "");
-                    holder.workTypeTextView.setText(jsonObject.has("10") ? "Company: " + jsonObject.optString("10") : "");
+                    holder.line1TextView.setText(jsonObject.has("10") ? "Company: " + jsonObject.optString("10") : "");
 
-                    holder.countryTextView.setText(jsonObject.has("11") ? "Service date: " + jsonObject.optString("11") : "");
+                    holder.line2TextView.setText(jsonObject.has("11") ? "Service date: " + jsonObject.optString("11") : "");
 
-                    holder.addressTextView.setText(jsonObject.has("22") ? "The Price: " + jsonObject.optString("22") : "");
+                    holder.line3TextView.setText(jsonObject.has("22") ? "The Price: " + jsonObject.optString("22") : "");
                 }
 
             break;
@@ -521,9 +521,9 @@ public class JSONAdapter extends BaseAdapter {
                     Globals.serviceID=jsonObject.optString("1");
                 }
 
-                holder.workTypeTextView.setVisibility(View.GONE);
-                holder.countryTextView.setVisibility(View.GONE);
-                holder.addressTextView.setVisibility(View.GONE);
+                holder.line1TextView.setVisibility(View.GONE);
+                holder.line2TextView.setVisibility(View.GONE);
+                holder.line3TextView.setVisibility(View.GONE);
 
                 break;
 
@@ -552,20 +552,20 @@ public class JSONAdapter extends BaseAdapter {
                     PriceService = jsonObject.has("0") ? "تكلفة الخدمة:" + jsonObject.optString("0") : "";
 
                     holder.titleTextView.setText(firstTitleService);
-                    holder.workTypeTextView.setText(dateService);
-                    holder.countryTextView.setText(CompanyService);
-                    holder.addressTextView.setText(PriceService);
+                    holder.line1TextView.setText(dateService);
+                    holder.line2TextView.setText(CompanyService);
+                    holder.line3TextView.setText(PriceService);
 
                 } else {
 
 
 
                     holder.titleTextView.setText(jsonObject.has("16") ? "The service: " + jsonObject.optString("16") : "");
-                    holder.workTypeTextView.setText(jsonObject.has("1") ? "Service date: " + jsonObject.optString("1") : "");
+                    holder.line1TextView.setText(jsonObject.has("1") ? "Service date: " + jsonObject.optString("1") : "");
 
-                    holder.countryTextView.setText(jsonObject.has("17") ? "Company: " + jsonObject.optString("17") : "");
+                    holder.line2TextView.setText(jsonObject.has("17") ? "Company: " + jsonObject.optString("17") : "");
 
-                    holder.addressTextView.setText(jsonObject.has("0") ? "The Price: " + jsonObject.optString("0") : "");
+                    holder.line3TextView.setText(jsonObject.has("0") ? "The Price: " + jsonObject.optString("0") : "");
                 }
 
                 break;
