@@ -46,9 +46,9 @@ public class JSONAdapter extends BaseAdapter {
     /**
      * Replaces the rows and the mode together, then redraws, so the two always match.
      */
-    public void updateData(JSONArray mResultObj, int id) {
+    public void updateData(JSONArray jsonArray, int id) {
         // update the adapter's dataset
-        mJsonArray = mResultObj;
+        mJsonArray = jsonArray;
         mid = id;
         notifyDataSetChanged();
     }
@@ -156,13 +156,13 @@ public class JSONAdapter extends BaseAdapter {
                     holder.thumbnailImageView.setImageResource(R.drawable.ic_stub);
                 }
 
-                String categoryImageArabic="";
+                String categoryArabic="";
                 String  companyArabic="";
                 String OrderDateArabic="";
                 String TotalPriceArabic="";
                 if (LangHelper.getLangShortName(mContext).equals("ar")) {
 
-                    categoryImageArabic = jsonObject.has("AR_Category") ? "فئة المنتج: " + jsonObject.optString("AR_Category") : "";
+                    categoryArabic = jsonObject.has("AR_Category") ? "فئة المنتج: " + jsonObject.optString("AR_Category") : "";
 
                     companyArabic = jsonObject.has("Company") ? "الشركة المنفذة: " + jsonObject.optString("Company") : "";
 
@@ -171,7 +171,7 @@ public class JSONAdapter extends BaseAdapter {
                     // Shown only when "total_price" is present, as the server gives it.
                     TotalPriceArabic = jsonObject.has("total_price") ? "التكلفة الإجمالية: " +  jsonObject.optString("total_price"): "";
 
-                    holder.titleTextView.setText(categoryImageArabic);
+                    holder.titleTextView.setText(categoryArabic);
                     holder.line1TextView.setText(OrderDateArabic);
                     holder.line2TextView.setText(companyArabic);
                     holder.line3TextView.setText(TotalPriceArabic);
@@ -205,13 +205,13 @@ public class JSONAdapter extends BaseAdapter {
                     holder.thumbnailImageView.setImageResource(R.drawable.ic_stub);
                 }
 
-                String categoryImageArabic1="";
+                String categoryArabic1="";
                 String  companyArabic1="";
                 String OrderDateArabic1="";
                 String TotalPriceArabic1="";
                 if (LangHelper.getLangShortName(mContext).equals("ar")) {
 
-                    categoryImageArabic1 = jsonObject.has("AR_Category") ? "فئة المنتج: " + jsonObject.optString("AR_Category") : "";
+                    categoryArabic1 = jsonObject.has("AR_Category") ? "فئة المنتج: " + jsonObject.optString("AR_Category") : "";
 
                     companyArabic1 = jsonObject.has("Company") ? "الشركة المنفذة: " + jsonObject.optString("Company") : "";
 
@@ -221,7 +221,7 @@ public class JSONAdapter extends BaseAdapter {
                     // non-numeric values still make parseDouble throw.
                     TotalPriceArabic1 = jsonObject.has("PriceA") && jsonObject.has("qty") ? "التكلفة الإجمالية: " + String.valueOf(Double.parseDouble(jsonObject.optString("PriceA"))* Double.parseDouble(jsonObject.optString("qty"))): "";
 
-                    holder.titleTextView.setText(categoryImageArabic1);
+                    holder.titleTextView.setText(categoryArabic1);
                     holder.line1TextView.setText(OrderDateArabic1);
                     holder.line2TextView.setText(companyArabic1);
                     holder.line3TextView.setText(TotalPriceArabic1);
@@ -254,33 +254,33 @@ public class JSONAdapter extends BaseAdapter {
                 // This mode hides the thumbnail entirely instead of showing the stub.
                 holder.thumbnailImageView.setVisibility(View.GONE);
 
-                String titleArabicComplent = "";
-                String  mainCategory ="";
+                String complaintTitle = "";
+                String  subject ="";
                 String date = "";
 
                 if (LangHelper.getLangShortName(mContext).equals("ar")) {
-                    titleArabicComplent = jsonObject.has("4") ? "العنوان: " + jsonObject.optString("4") : "";
+                    complaintTitle = jsonObject.has("4") ? "العنوان: " + jsonObject.optString("4") : "";
 
-                    mainCategory = jsonObject.has("5") ? "الموضوع: " + jsonObject.optString("5") : "";
+                    subject = jsonObject.has("5") ? "الموضوع: " + jsonObject.optString("5") : "";
 
                     date = jsonObject.has("7") ? "التاريخ: " + jsonObject.optString("7") : "";
 
-                    holder.titleTextView.setText(titleArabicComplent);
+                    holder.titleTextView.setText(complaintTitle);
                     holder.line1TextView.setText(date);
 
-                    holder.line2TextView.setText(mainCategory);
+                    holder.line2TextView.setText(subject);
                     // This mode uses three fields, so the fourth is hidden.
                     holder.line3TextView.setVisibility(View.GONE);
 
                 } else {
-                    titleArabicComplent = jsonObject.has("4") ? "Title: " + jsonObject.optString("4")  : "";
-                    mainCategory = jsonObject.has("5") ? "Subject: " + jsonObject.optString("5") : "";
+                    complaintTitle = jsonObject.has("4") ? "Title: " + jsonObject.optString("4")  : "";
+                    subject = jsonObject.has("5") ? "Subject: " + jsonObject.optString("5") : "";
 
                     date = jsonObject.has("7") ? "Date: " + jsonObject.optString("7") : "";
 
-                    holder.titleTextView.setText(titleArabicComplent);
+                    holder.titleTextView.setText(complaintTitle);
                     holder.line1TextView.setText(date);
-                    holder.line2TextView.setText(mainCategory);
+                    holder.line2TextView.setText(subject);
                     holder.line3TextView.setVisibility(View.GONE);
 
                 }
@@ -289,13 +289,13 @@ public class JSONAdapter extends BaseAdapter {
             case 6664:
                 holder.thumbnailImageView.setImageResource(R.drawable.ic_stub);
 
-                String titleFrachising = "";
+                String keyword = "";
                 String  category = "";
                 String quantity = "";
                 String type="";
 
                 if (LangHelper.getLangShortName(mContext).equals("ar")) {
-                    titleFrachising = jsonObject.has("Keywords") ? "الكلمة المفتاحية: " + jsonObject.optString("Keywords") : "";
+                    keyword = jsonObject.has("Keywords") ? "الكلمة المفتاحية: " + jsonObject.optString("Keywords") : "";
 
                     category = jsonObject.has("ar_category") ? "الفئة: " + jsonObject.optString("ar_category") : "";
 
@@ -320,14 +320,14 @@ public class JSONAdapter extends BaseAdapter {
                         type = "";
 
 
-                    holder.titleTextView.setText(titleFrachising);
+                    holder.titleTextView.setText(keyword);
                     holder.line1TextView.setText(quantity);
 
                     holder.line2TextView.setText(category);
                     holder.line3TextView.setText(type);
 
                 } else {
-                    titleFrachising = jsonObject.has("Keywords") ? "Keyword: " + jsonObject.optString("Keywords")  : "";
+                    keyword = jsonObject.has("Keywords") ? "Keyword: " + jsonObject.optString("Keywords")  : "";
                     category = jsonObject.has("en_category") ? "Category: " + jsonObject.optString("en_category") : "";
                     quantity = jsonObject.has("Quantity") ? "Quantity: " + jsonObject.optString("Quantity") : "";
 
@@ -346,7 +346,7 @@ public class JSONAdapter extends BaseAdapter {
                     else
                         type = "";
 
-                    holder.titleTextView.setText(titleFrachising);
+                    holder.titleTextView.setText(keyword);
                     holder.line1TextView.setText(quantity);
                     holder.line2TextView.setText(category);
                     holder.line3TextView.setText(type);
@@ -363,13 +363,13 @@ public class JSONAdapter extends BaseAdapter {
                     // Switch cases share one scope, so these reuse the variables declared under
                     // 6664. They have to be assigned here because jumping to this case skips those
                     // initialisers.
-                    titleFrachising = "";
+                    keyword = "";
                      category = "";
                     quantity = "";
                     type="";
 
                 if (LangHelper.getLangShortName(mContext).equals("ar")) {
-                    titleFrachising = jsonObject.has("Keywords") ? "الكلمة المفتاحية: " + jsonObject.optString("Keywords") : "";
+                    keyword = jsonObject.has("Keywords") ? "الكلمة المفتاحية: " + jsonObject.optString("Keywords") : "";
 
                     category = jsonObject.has("ar_category") ? "الفئة: " + jsonObject.optString("ar_category") : "";
 
@@ -391,14 +391,14 @@ public class JSONAdapter extends BaseAdapter {
                         type = "";
 
 
-                    holder.titleTextView.setText(titleFrachising);
+                    holder.titleTextView.setText(keyword);
                     holder.line1TextView.setText(quantity);
 
                     holder.line2TextView.setText(category);
                     holder.line3TextView.setText(type);
 
                 } else {
-                    titleFrachising = jsonObject.has("Keywords") ? "Keyword: " + jsonObject.optString("Keywords")  : "";
+                    keyword = jsonObject.has("Keywords") ? "Keyword: " + jsonObject.optString("Keywords")  : "";
                     category = jsonObject.has("en_category") ? "Category: " + jsonObject.optString("en_category") : "";
                     quantity = jsonObject.has("Quantity") ? "Quantity: " + jsonObject.optString("Quantity") : "";
 
@@ -415,7 +415,7 @@ public class JSONAdapter extends BaseAdapter {
                     else
                         type = "";
 
-                    holder.titleTextView.setText(titleFrachising);
+                    holder.titleTextView.setText(keyword);
                     holder.line1TextView.setText(quantity);
                     holder.line2TextView.setText(category);
                     holder.line3TextView.setText(type);
@@ -441,15 +441,15 @@ public class JSONAdapter extends BaseAdapter {
                    // and "0" are shared.
                    firstTitleService = jsonObject.has("23") ? "الخدمة المطلوبة:" + jsonObject.optString("23") : "";
 
-                   CompanyService = jsonObject.has("22") ? "تاريخ الخدمة:" + jsonObject.optString("22") : "";
+                   dateService = jsonObject.has("22") ? "تاريخ الخدمة:" + jsonObject.optString("22") : "";
 
-                   dateService = jsonObject.has("1") ? "الشركة المنفذة:" + jsonObject.optString("1") : "";
+                   CompanyService = jsonObject.has("1") ? "الشركة المنفذة:" + jsonObject.optString("1") : "";
 
                    PriceService = jsonObject.has("0") ? "تكلفة الخدمة:" + jsonObject.optString("0") : "";
 
                    holder.titleTextView.setText(firstTitleService);
-                   holder.line1TextView.setText(dateService);
-                   holder.line2TextView.setText(CompanyService);
+                   holder.line1TextView.setText(CompanyService);
+                   holder.line2TextView.setText(dateService);
                    holder.line3TextView.setText(PriceService);
 
                } else {
@@ -482,15 +482,15 @@ public class JSONAdapter extends BaseAdapter {
                 if (LangHelper.getLangShortName(mContext).equals("ar")) {
                     firstTitleService = jsonObject.has("7") ? "الخدمة المطلوبة:" + jsonObject.optString("7") : "";
 
-                    CompanyService = jsonObject.has("11") ? "تاريخ الخدمة:" + jsonObject.optString("11") : "";
+                    dateService = jsonObject.has("11") ? "تاريخ الخدمة:" + jsonObject.optString("11") : "";
 
-                    dateService = jsonObject.has("10") ? "الشركة المنفذة:" + jsonObject.optString("10") : "";
+                    CompanyService = jsonObject.has("10") ? "الشركة المنفذة:" + jsonObject.optString("10") : "";
 
                     PriceService = jsonObject.has("22") ? "تكلفة الخدمة:" + jsonObject.optString("22") : "";
 
                     holder.titleTextView.setText(firstTitleService);
-                    holder.line1TextView.setText(dateService);
-                    holder.line2TextView.setText(CompanyService);
+                    holder.line1TextView.setText(CompanyService);
+                    holder.line2TextView.setText(dateService);
                     holder.line3TextView.setText(PriceService);
 
                 } else {
