@@ -171,7 +171,7 @@ public class OrderFragment extends StatedFragment {
         taskParseJson.execute();
     }
 
-    private static final int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 123;
+    private static final int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = Utility.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
