@@ -1238,8 +1238,7 @@ public class OrderFragment extends StatedFragment {
     }
 
     private void uploadImage(Bitmap bitmap) {
-        UploadImage ui = new UploadImage();
-        ui.doFileUpload(UPLOAD_URL, bitmap);
+        new UploadImage().doFileUpload(UPLOAD_URL, bitmap);
     }
 
     /**
