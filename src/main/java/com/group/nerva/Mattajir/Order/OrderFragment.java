@@ -208,7 +208,7 @@ public class OrderFragment extends StatedFragment {
                     }
                 }
 
-                AsyncTask<String, Integer, Integer> element = new AsyncTask<String, Integer, Integer>() {
+                AsyncTask<String, Integer, Integer> orderTask = new AsyncTask<String, Integer, Integer>() {
                     boolean res = false;
 
                     @Override
@@ -310,7 +310,7 @@ public class OrderFragment extends StatedFragment {
 
                     }
                 };
-                element.execute();
+                orderTask.execute();
             } else {
                 Toast.makeText(getActivity(), R.string.required_quantity_unavailable, Toast.LENGTH_LONG).show();
             }
@@ -444,12 +444,12 @@ public class OrderFragment extends StatedFragment {
                 onCaptureImageResult(data);
         } else if (requestCode == PLACE_PICKER_REQUEST && resultCode == Activity.RESULT_OK) {
             Place place = PlacePicker.getPlace(data, getActivity());
-            String toastMsg = String.format("Name: %s", place.getName());
-            toastMsg += "\nLatitude: " + String.valueOf(place.getLatLng().latitude);
-            toastMsg += "\nLogitude: " + String.valueOf(place.getLatLng().longitude);
+            String locationText = String.format("Name: %s", place.getName());
+            locationText += "\nLatitude: " + String.valueOf(place.getLatLng().latitude);
+            locationText += "\nLogitude: " + String.valueOf(place.getLatLng().longitude);
             Globals.userAddress = String.format("%s", place.getAddress());
-            toastMsg += "\nAddress: " + Globals.userAddress;
-            Globals.userLocation = toastMsg;
+            locationText += "\nAddress: " + Globals.userAddress;
+            Globals.userLocation = locationText;
         }
     }
 
@@ -778,10 +778,10 @@ public class OrderFragment extends StatedFragment {
                 JSONObject json = new JsonParser().getJSONFromUrl(yourJsonStringUrl);
 
                 // UTF-8 json data ready for the JSON parser:
-                String myString = new String(json.getJSONArray("dataArray").getJSONObject(0).toString().getBytes("ISO-8859-1"), "UTF-8");
+                String utf8Json = new String(json.getJSONArray("dataArray").getJSONObject(0).toString().getBytes("ISO-8859-1"), "UTF-8");
                 JSONObject data_json = json.getJSONArray("dataArray").getJSONObject(0);
                 try {
-                    data_json = new JSONObject(myString);
+                    data_json = new JSONObject(utf8Json);
                     Log.d("My App", data_json.toString());
                 } catch (Throwable t) {
                     Log.e("My App", "Could not parse malformed JSON: \"" + json + "\"");
