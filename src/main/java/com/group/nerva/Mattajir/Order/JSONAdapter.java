@@ -46,9 +46,9 @@ public class JSONAdapter extends BaseAdapter {
     /**
      * Replaces the rows and the mode together, then redraws, so the two always match.
      */
-    public void updateData(JSONArray mResultObj, int id) {
+    public void updateData(JSONArray jsonArray, int id) {
         // update the adapter's dataset
-        mJsonArray = mResultObj;
+        mJsonArray = jsonArray;
         mid = id;
         notifyDataSetChanged();
     }
@@ -75,9 +75,9 @@ public class JSONAdapter extends BaseAdapter {
     // View holder pattern, kept as its own static class.
     private static class ViewHolder {
         public TextView titleTextView;
-        public TextView workTypeTextView;
-        public TextView countryTextView;
-        public TextView addressTextView;
+        public TextView line1TextView;
+        public TextView line2TextView;
+        public TextView line3TextView;
 
         public ImageView thumbnailImageView;
     }
@@ -97,20 +97,20 @@ public class JSONAdapter extends BaseAdapter {
 
             holder = new ViewHolder();
 
-            holder.thumbnailImageView = (ImageView) viewToUse.findViewById(R.id.cellimage);
+            holder.thumbnailImageView = viewToUse.findViewById(R.id.cellimage);
 
-            holder.titleTextView = (TextView) viewToUse.findViewById(R.id.cellText);
+            holder.titleTextView = viewToUse.findViewById(R.id.cellText);
 
-            holder.workTypeTextView = (TextView) viewToUse.findViewById(R.id.cellText1);
-            holder.countryTextView = (TextView) viewToUse.findViewById(R.id.cellText2);
-            holder.addressTextView = (TextView) viewToUse.findViewById(R.id.cellText3);
+            holder.line1TextView = viewToUse.findViewById(R.id.cellText1);
+            holder.line2TextView = viewToUse.findViewById(R.id.cellText2);
+            holder.line3TextView = viewToUse.findViewById(R.id.cellText3);
 
 
             // Colours are set once per inflated row because they do not vary by position or mode.
             holder.titleTextView.setTextColor(Color.BLACK);
-            holder.workTypeTextView.setTextColor(Color.BLACK);
-            holder.countryTextView.setTextColor(Color.BLACK);
-            holder.addressTextView.setTextColor(Color.BLACK);
+            holder.line1TextView.setTextColor(Color.BLACK);
+            holder.line2TextView.setTextColor(Color.BLACK);
+            holder.line3TextView.setTextColor(Color.BLACK);
 
 
             viewToUse.setTag(holder);
@@ -132,9 +132,9 @@ public class JSONAdapter extends BaseAdapter {
 
                     holder.titleTextView.setText(jsonObject.has("3")? jsonObject.optString("3") : "" );
 
-                holder.workTypeTextView.setVisibility(View.GONE);
-                holder.countryTextView.setVisibility(View.GONE);
-                holder.addressTextView.setVisibility(View.GONE);
+                holder.line1TextView.setVisibility(View.GONE);
+                holder.line2TextView.setVisibility(View.GONE);
+                holder.line3TextView.setVisibility(View.GONE);
 
                 break;
             case 6663:
@@ -156,13 +156,13 @@ public class JSONAdapter extends BaseAdapter {
                     holder.thumbnailImageView.setImageResource(R.drawable.ic_stub);
                 }
 
-                String categoryImageArabic="";
+                String categoryArabic="";
                 String  companyArabic="";
                 String OrderDateArabic="";
                 String TotalPriceArabic="";
                 if (LangHelper.getLangShortName(mContext).equals("ar")) {
 
-                    categoryImageArabic = jsonObject.has("AR_Category") ? "فئة المنتج: " + jsonObject.optString("AR_Category") : "";
+                    categoryArabic = jsonObject.has("AR_Category") ? "فئة المنتج: " + jsonObject.optString("AR_Category") : "";
 
                     companyArabic = jsonObject.has("Company") ? "الشركة المنفذة: " + jsonObject.optString("Company") : "";
 
@@ -171,21 +171,21 @@ public class JSONAdapter extends BaseAdapter {
                     // Shown only when "total_price" is present, as the server gives it.
                     TotalPriceArabic = jsonObject.has("total_price") ? "التكلفة الإجمالية: " +  jsonObject.optString("total_price"): "";
 
-                    holder.titleTextView.setText(categoryImageArabic);
-                    holder.workTypeTextView.setText(OrderDateArabic);
-                    holder.countryTextView.setText(companyArabic);
-                    holder.addressTextView.setText(TotalPriceArabic);
+                    holder.titleTextView.setText(categoryArabic);
+                    holder.line1TextView.setText(OrderDateArabic);
+                    holder.line2TextView.setText(companyArabic);
+                    holder.line3TextView.setText(TotalPriceArabic);
 
                 } else {
 
 
 
                     holder.titleTextView.setText(jsonObject.has("encategory") ? "Type: " + jsonObject.optString("encategory") : "");
-                    holder.workTypeTextView.setText(jsonObject.has("Order_Date") ? "Order date: " + jsonObject.optString("Order_Date") : "");
-                    holder.countryTextView.setText(jsonObject.has("Company") ? "Company: " + jsonObject.optString("Company") : "");
+                    holder.line1TextView.setText(jsonObject.has("Order_Date") ? "Order date: " + jsonObject.optString("Order_Date") : "");
+                    holder.line2TextView.setText(jsonObject.has("Company") ? "Company: " + jsonObject.optString("Company") : "");
 
                     // Same rule as the Arabic branch: "total_price" as the server gives it.
-                    holder.addressTextView.setText(jsonObject.has("total_price") ? "Total Price: " + jsonObject.optString("total_price") : "");
+                    holder.line3TextView.setText(jsonObject.has("total_price") ? "Total Price: " + jsonObject.optString("total_price") : "");
                 }
 
 
@@ -205,13 +205,13 @@ public class JSONAdapter extends BaseAdapter {
                     holder.thumbnailImageView.setImageResource(R.drawable.ic_stub);
                 }
 
-                String categoryImageArabic1="";
+                String categoryArabic1="";
                 String  companyArabic1="";
                 String OrderDateArabic1="";
                 String TotalPriceArabic1="";
                 if (LangHelper.getLangShortName(mContext).equals("ar")) {
 
-                    categoryImageArabic1 = jsonObject.has("AR_Category") ? "فئة المنتج: " + jsonObject.optString("AR_Category") : "";
+                    categoryArabic1 = jsonObject.has("AR_Category") ? "فئة المنتج: " + jsonObject.optString("AR_Category") : "";
 
                     companyArabic1 = jsonObject.has("Company") ? "الشركة المنفذة: " + jsonObject.optString("Company") : "";
 
@@ -221,29 +221,29 @@ public class JSONAdapter extends BaseAdapter {
                     // non-numeric values still make parseDouble throw.
                     TotalPriceArabic1 = jsonObject.has("PriceA") && jsonObject.has("qty") ? "التكلفة الإجمالية: " + String.valueOf(Double.parseDouble(jsonObject.optString("PriceA"))* Double.parseDouble(jsonObject.optString("qty"))): "";
 
-                    holder.titleTextView.setText(categoryImageArabic1);
-                    holder.workTypeTextView.setText(OrderDateArabic1);
-                    holder.countryTextView.setText(companyArabic1);
-                    holder.addressTextView.setText(TotalPriceArabic1);
+                    holder.titleTextView.setText(categoryArabic1);
+                    holder.line1TextView.setText(OrderDateArabic1);
+                    holder.line2TextView.setText(companyArabic1);
+                    holder.line3TextView.setText(TotalPriceArabic1);
 
                 } else {
 
 
 
                     holder.titleTextView.setText(jsonObject.has("encategory") ? "Type: " + jsonObject.optString("encategory") : "");
-                    holder.workTypeTextView.setText(jsonObject.has("Order_Date") ? "Order date: " + jsonObject.optString("Order_Date") : "");
+                    holder.line1TextView.setText(jsonObject.has("Order_Date") ? "Order date: " + jsonObject.optString("Order_Date") : "");
 
-                    holder.countryTextView.setText(jsonObject.has("Company") ? "Company: " + jsonObject.optString("Company") : "");
+                    holder.line2TextView.setText(jsonObject.has("Company") ? "Company: " + jsonObject.optString("Company") : "");
 
                     // Both keys are required. Otherwise the field is cleared, so a recycled row
                     // does not keep an earlier price.
                     if (jsonObject.has("PriceA") && jsonObject.has("qty"))
                     {
                         double TotalPrice= Double.parseDouble(jsonObject.optString("PriceA"))* Double.parseDouble(jsonObject.optString("qty"));
-                        holder.addressTextView.setText("Total Price: " + String.valueOf(TotalPrice));
+                        holder.line3TextView.setText("Total Price: " + String.valueOf(TotalPrice));
 
                     } else
-                        holder.addressTextView.setText("" );
+                        holder.line3TextView.setText("" );
                 }
 
 
@@ -254,34 +254,34 @@ public class JSONAdapter extends BaseAdapter {
                 // This mode hides the thumbnail entirely instead of showing the stub.
                 holder.thumbnailImageView.setVisibility(View.GONE);
 
-                String titleArabicComplent = "";
-                String  mainCategory ="";
+                String complaintTitle = "";
+                String  subject ="";
                 String date = "";
 
                 if (LangHelper.getLangShortName(mContext).equals("ar")) {
-                    titleArabicComplent = jsonObject.has("4") ? "العنوان: " + jsonObject.optString("4") : "";
+                    complaintTitle = jsonObject.has("4") ? "العنوان: " + jsonObject.optString("4") : "";
 
-                    mainCategory = jsonObject.has("5") ? "الموضوع: " + jsonObject.optString("5") : "";
+                    subject = jsonObject.has("5") ? "الموضوع: " + jsonObject.optString("5") : "";
 
                     date = jsonObject.has("7") ? "التاريخ: " + jsonObject.optString("7") : "";
 
-                    holder.titleTextView.setText(titleArabicComplent);
-                    holder.workTypeTextView.setText(date);
+                    holder.titleTextView.setText(complaintTitle);
+                    holder.line1TextView.setText(date);
 
-                    holder.countryTextView.setText(mainCategory);
+                    holder.line2TextView.setText(subject);
                     // This mode uses three fields, so the fourth is hidden.
-                    holder.addressTextView.setVisibility(View.GONE);
+                    holder.line3TextView.setVisibility(View.GONE);
 
                 } else {
-                    titleArabicComplent = jsonObject.has("4") ? "Title: " + jsonObject.optString("4")  : "";
-                    mainCategory = jsonObject.has("5") ? "Subject: " + jsonObject.optString("5") : "";
+                    complaintTitle = jsonObject.has("4") ? "Title: " + jsonObject.optString("4")  : "";
+                    subject = jsonObject.has("5") ? "Subject: " + jsonObject.optString("5") : "";
 
                     date = jsonObject.has("7") ? "Date: " + jsonObject.optString("7") : "";
 
-                    holder.titleTextView.setText(titleArabicComplent);
-                    holder.workTypeTextView.setText(date);
-                    holder.countryTextView.setText(mainCategory);
-                    holder.addressTextView.setVisibility(View.GONE);
+                    holder.titleTextView.setText(complaintTitle);
+                    holder.line1TextView.setText(date);
+                    holder.line2TextView.setText(subject);
+                    holder.line3TextView.setVisibility(View.GONE);
 
                 }
           break;
@@ -289,13 +289,13 @@ public class JSONAdapter extends BaseAdapter {
             case 6664:
                 holder.thumbnailImageView.setImageResource(R.drawable.ic_stub);
 
-                String titleFrachising = "";
+                String keyword = "";
                 String  category = "";
                 String quantity = "";
                 String type="";
 
                 if (LangHelper.getLangShortName(mContext).equals("ar")) {
-                    titleFrachising = jsonObject.has("Keywords") ? "الكلمة المفتاحية: " + jsonObject.optString("Keywords") : "";
+                    keyword = jsonObject.has("Keywords") ? "الكلمة المفتاحية: " + jsonObject.optString("Keywords") : "";
 
                     category = jsonObject.has("ar_category") ? "الفئة: " + jsonObject.optString("ar_category") : "";
 
@@ -320,14 +320,14 @@ public class JSONAdapter extends BaseAdapter {
                         type = "";
 
 
-                    holder.titleTextView.setText(titleFrachising);
-                    holder.workTypeTextView.setText(quantity);
+                    holder.titleTextView.setText(keyword);
+                    holder.line1TextView.setText(quantity);
 
-                    holder.countryTextView.setText(category);
-                    holder.addressTextView.setText(type);
+                    holder.line2TextView.setText(category);
+                    holder.line3TextView.setText(type);
 
                 } else {
-                    titleFrachising = jsonObject.has("Keywords") ? "Keyword: " + jsonObject.optString("Keywords")  : "";
+                    keyword = jsonObject.has("Keywords") ? "Keyword: " + jsonObject.optString("Keywords")  : "";
                     category = jsonObject.has("en_category") ? "Category: " + jsonObject.optString("en_category") : "";
                     quantity = jsonObject.has("Quantity") ? "Quantity: " + jsonObject.optString("Quantity") : "";
 
@@ -346,10 +346,10 @@ public class JSONAdapter extends BaseAdapter {
                     else
                         type = "";
 
-                    holder.titleTextView.setText(titleFrachising);
-                    holder.workTypeTextView.setText(quantity);
-                    holder.countryTextView.setText(category);
-                    holder.addressTextView.setText(type);
+                    holder.titleTextView.setText(keyword);
+                    holder.line1TextView.setText(quantity);
+                    holder.line2TextView.setText(category);
+                    holder.line3TextView.setText(type);
 
                 }
 
@@ -363,13 +363,13 @@ public class JSONAdapter extends BaseAdapter {
                     // Switch cases share one scope, so these reuse the variables declared under
                     // 6664. They have to be assigned here because jumping to this case skips those
                     // initialisers.
-                    titleFrachising = "";
+                    keyword = "";
                      category = "";
                     quantity = "";
                     type="";
 
                 if (LangHelper.getLangShortName(mContext).equals("ar")) {
-                    titleFrachising = jsonObject.has("Keywords") ? "الكلمة المفتاحية: " + jsonObject.optString("Keywords") : "";
+                    keyword = jsonObject.has("Keywords") ? "الكلمة المفتاحية: " + jsonObject.optString("Keywords") : "";
 
                     category = jsonObject.has("ar_category") ? "الفئة: " + jsonObject.optString("ar_category") : "";
 
@@ -391,14 +391,14 @@ public class JSONAdapter extends BaseAdapter {
                         type = "";
 
 
-                    holder.titleTextView.setText(titleFrachising);
-                    holder.workTypeTextView.setText(quantity);
+                    holder.titleTextView.setText(keyword);
+                    holder.line1TextView.setText(quantity);
 
-                    holder.countryTextView.setText(category);
-                    holder.addressTextView.setText(type);
+                    holder.line2TextView.setText(category);
+                    holder.line3TextView.setText(type);
 
                 } else {
-                    titleFrachising = jsonObject.has("Keywords") ? "Keyword: " + jsonObject.optString("Keywords")  : "";
+                    keyword = jsonObject.has("Keywords") ? "Keyword: " + jsonObject.optString("Keywords")  : "";
                     category = jsonObject.has("en_category") ? "Category: " + jsonObject.optString("en_category") : "";
                     quantity = jsonObject.has("Quantity") ? "Quantity: " + jsonObject.optString("Quantity") : "";
 
@@ -415,10 +415,10 @@ public class JSONAdapter extends BaseAdapter {
                     else
                         type = "";
 
-                    holder.titleTextView.setText(titleFrachising);
-                    holder.workTypeTextView.setText(quantity);
-                    holder.countryTextView.setText(category);
-                    holder.addressTextView.setText(type);
+                    holder.titleTextView.setText(keyword);
+                    holder.line1TextView.setText(quantity);
+                    holder.line2TextView.setText(category);
+                    holder.line3TextView.setText(type);
 
                 }
 
@@ -441,27 +441,27 @@ public class JSONAdapter extends BaseAdapter {
                    // and "0" are shared.
                    firstTitleService = jsonObject.has("23") ? "الخدمة المطلوبة:" + jsonObject.optString("23") : "";
 
-                   CompanyService = jsonObject.has("22") ? "تاريخ الخدمة:" + jsonObject.optString("22") : "";
+                   dateService = jsonObject.has("22") ? "تاريخ الخدمة:" + jsonObject.optString("22") : "";
 
-                   dateService = jsonObject.has("1") ? "الشركة المنفذة:" + jsonObject.optString("1") : "";
+                   CompanyService = jsonObject.has("1") ? "الشركة المنفذة:" + jsonObject.optString("1") : "";
 
                    PriceService = jsonObject.has("0") ? "تكلفة الخدمة:" + jsonObject.optString("0") : "";
 
                    holder.titleTextView.setText(firstTitleService);
-                   holder.workTypeTextView.setText(dateService);
-                   holder.countryTextView.setText(CompanyService);
-                   holder.addressTextView.setText(PriceService);
+                   holder.line1TextView.setText(CompanyService);
+                   holder.line2TextView.setText(dateService);
+                   holder.line3TextView.setText(PriceService);
 
                } else {
 
 
 
                    holder.titleTextView.setText(jsonObject.has("16") ? "The service: " + jsonObject.optString("16") : "");
-                   holder.workTypeTextView.setText(jsonObject.has("1") ? "Company: " + jsonObject.optString("1") : "");
+                   holder.line1TextView.setText(jsonObject.has("1") ? "Company: " + jsonObject.optString("1") : "");
 
-                   holder.countryTextView.setText(jsonObject.has("17") ? "Service date: " + jsonObject.optString("17") : "");
+                   holder.line2TextView.setText(jsonObject.has("17") ? "Service date: " + jsonObject.optString("17") : "");
 
-                   holder.addressTextView.setText(jsonObject.has("0") ? "The Price: " + jsonObject.optString("0") : "");
+                   holder.line3TextView.setText(jsonObject.has("0") ? "The Price: " + jsonObject.optString("0") : "");
                }
 
              break;
@@ -482,27 +482,27 @@ public class JSONAdapter extends BaseAdapter {
                 if (LangHelper.getLangShortName(mContext).equals("ar")) {
                     firstTitleService = jsonObject.has("7") ? "الخدمة المطلوبة:" + jsonObject.optString("7") : "";
 
-                    CompanyService = jsonObject.has("11") ? "تاريخ الخدمة:" + jsonObject.optString("11") : "";
+                    dateService = jsonObject.has("11") ? "تاريخ الخدمة:" + jsonObject.optString("11") : "";
 
-                    dateService = jsonObject.has("10") ? "الشركة المنفذة:" + jsonObject.optString("10") : "";
+                    CompanyService = jsonObject.has("10") ? "الشركة المنفذة:" + jsonObject.optString("10") : "";
 
                     PriceService = jsonObject.has("22") ? "تكلفة الخدمة:" + jsonObject.optString("22") : "";
 
                     holder.titleTextView.setText(firstTitleService);
-                    holder.workTypeTextView.setText(dateService);
-                    holder.countryTextView.setText(CompanyService);
-                    holder.addressTextView.setText(PriceService);
+                    holder.line1TextView.setText(CompanyService);
+                    holder.line2TextView.setText(dateService);
+                    holder.line3TextView.setText(PriceService);
 
                 } else {
 
 
 
                     holder.titleTextView.setText(jsonObject.has("8") ? "The service: " + jsonObject.optString("8") : "");
-                    holder.workTypeTextView.setText(jsonObject.has("10") ? "Company: " + jsonObject.optString("10") : "");
+                    holder.line1TextView.setText(jsonObject.has("10") ? "Company: " + jsonObject.optString("10") : "");
 
-                    holder.countryTextView.setText(jsonObject.has("11") ? "Service date: " + jsonObject.optString("11") : "");
+                    holder.line2TextView.setText(jsonObject.has("11") ? "Service date: " + jsonObject.optString("11") : "");
 
-                    holder.addressTextView.setText(jsonObject.has("22") ? "The Price: " + jsonObject.optString("22") : "");
+                    holder.line3TextView.setText(jsonObject.has("22") ? "The Price: " + jsonObject.optString("22") : "");
                 }
 
             break;
@@ -521,9 +521,9 @@ public class JSONAdapter extends BaseAdapter {
                     Globals.serviceID=jsonObject.optString("1");
                 }
 
-                holder.workTypeTextView.setVisibility(View.GONE);
-                holder.countryTextView.setVisibility(View.GONE);
-                holder.addressTextView.setVisibility(View.GONE);
+                holder.line1TextView.setVisibility(View.GONE);
+                holder.line2TextView.setVisibility(View.GONE);
+                holder.line3TextView.setVisibility(View.GONE);
 
                 break;
 
@@ -552,20 +552,20 @@ public class JSONAdapter extends BaseAdapter {
                     PriceService = jsonObject.has("0") ? "تكلفة الخدمة:" + jsonObject.optString("0") : "";
 
                     holder.titleTextView.setText(firstTitleService);
-                    holder.workTypeTextView.setText(dateService);
-                    holder.countryTextView.setText(CompanyService);
-                    holder.addressTextView.setText(PriceService);
+                    holder.line1TextView.setText(dateService);
+                    holder.line2TextView.setText(CompanyService);
+                    holder.line3TextView.setText(PriceService);
 
                 } else {
 
 
 
                     holder.titleTextView.setText(jsonObject.has("16") ? "The service: " + jsonObject.optString("16") : "");
-                    holder.workTypeTextView.setText(jsonObject.has("1") ? "Service date: " + jsonObject.optString("1") : "");
+                    holder.line1TextView.setText(jsonObject.has("1") ? "Service date: " + jsonObject.optString("1") : "");
 
-                    holder.countryTextView.setText(jsonObject.has("17") ? "Company: " + jsonObject.optString("17") : "");
+                    holder.line2TextView.setText(jsonObject.has("17") ? "Company: " + jsonObject.optString("17") : "");
 
-                    holder.addressTextView.setText(jsonObject.has("0") ? "The Price: " + jsonObject.optString("0") : "");
+                    holder.line3TextView.setText(jsonObject.has("0") ? "The Price: " + jsonObject.optString("0") : "");
                 }
 
                 break;

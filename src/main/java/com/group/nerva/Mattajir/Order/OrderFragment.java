@@ -103,7 +103,7 @@ public class OrderFragment extends StatedFragment {
 
     FloatingActionButton fab, fab1, fab2, fab3;
     LinearLayout fabLayout1, fabLayout2, fabLayout3, qty_lo, mainFab_lo;
-    TextView fab_tv1, fab_tv2, fab_tv3, fab_tv4, tv1,tv2,tv3,tv4,tv5,plz_tv,mainFab_tv;
+    TextView fab_tv1, fab_tv2, fab_tv3, fab_tv4, tvRating,tvWorkType,tvPrice,tvDetails,tvLocation,plz_tv,mainFab_tv;
     RatingBar ratingBar;
     ImageView ivImageMain, ivImage;
     TextView tview1, tview2, tview3, tview4;
@@ -171,7 +171,7 @@ public class OrderFragment extends StatedFragment {
         taskParseJson.execute();
     }
 
-    private static final int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 123;
+    private static final int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = Utility.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -208,7 +208,7 @@ public class OrderFragment extends StatedFragment {
                     }
                 }
 
-                AsyncTask<String, Integer, Integer> element = new AsyncTask<String, Integer, Integer>() {
+                AsyncTask<String, Integer, Integer> orderTask = new AsyncTask<String, Integer, Integer>() {
                     boolean res = false;
 
                     @Override
@@ -310,7 +310,7 @@ public class OrderFragment extends StatedFragment {
 
                     }
                 };
-                element.execute();
+                orderTask.execute();
             } else {
                 Toast.makeText(getActivity(), R.string.required_quantity_unavailable, Toast.LENGTH_LONG).show();
             }
@@ -444,12 +444,12 @@ public class OrderFragment extends StatedFragment {
                 onCaptureImageResult(data);
         } else if (requestCode == PLACE_PICKER_REQUEST && resultCode == Activity.RESULT_OK) {
             Place place = PlacePicker.getPlace(data, getActivity());
-            String toastMsg = String.format("Name: %s", place.getName());
-            toastMsg += "\nLatitude: " + String.valueOf(place.getLatLng().latitude);
-            toastMsg += "\nLogitude: " + String.valueOf(place.getLatLng().longitude);
+            String locationText = String.format("Name: %s", place.getName());
+            locationText += "\nLatitude: " + String.valueOf(place.getLatLng().latitude);
+            locationText += "\nLogitude: " + String.valueOf(place.getLatLng().longitude);
             Globals.userAddress = String.format("%s", place.getAddress());
-            toastMsg += "\nAddress: " + Globals.userAddress;
-            Globals.userLocation = toastMsg;
+            locationText += "\nAddress: " + Globals.userAddress;
+            Globals.userLocation = locationText;
         }
     }
 
@@ -508,22 +508,22 @@ public class OrderFragment extends StatedFragment {
 
         View rootView = inflater.inflate(R.layout.order_fragment, container, false);
 
-        tview1 = (TextView) rootView.findViewById(R.id.tv1);
-        tview2 = (TextView) rootView.findViewById(R.id.tv2);
-        tview3 = (TextView) rootView.findViewById(R.id.tv3);
-        tview4 = (TextView) rootView.findViewById(R.id.tv4);
-        tv1 = (TextView) rootView.findViewById(R.id.tvRating);
-        tv2 = (TextView) rootView.findViewById(R.id.tvWorkType);
-        tv3 = (TextView) rootView.findViewById(R.id.tvPrice);
-        tv4 = (TextView) rootView.findViewById(R.id.tvDetails);
-        tv5 = (TextView) rootView.findViewById(R.id.tvLocation);
+        tview1 = rootView.findViewById(R.id.tv1);
+        tview2 = rootView.findViewById(R.id.tv2);
+        tview3 = rootView.findViewById(R.id.tv3);
+        tview4 = rootView.findViewById(R.id.tv4);
+        tvRating = rootView.findViewById(R.id.tvRating);
+        tvWorkType = rootView.findViewById(R.id.tvWorkType);
+        tvPrice = rootView.findViewById(R.id.tvPrice);
+        tvDetails = rootView.findViewById(R.id.tvDetails);
+        tvLocation = rootView.findViewById(R.id.tvLocation);
 
-        ratingBar = (RatingBar) rootView.findViewById(R.id.rating);
-        ivImageMain = (ImageView) rootView.findViewById(R.id.ivImageMain);
-        ivImage = (ImageView) rootView.findViewById(R.id.ivImage);
-        etDescription = (EditText) rootView.findViewById(R.id.etDescription);
-        etDate = (EditText) rootView.findViewById(R.id.orderDate);
-        etQty = (EditText) rootView.findViewById(R.id.etQuntity);
+        ratingBar = rootView.findViewById(R.id.rating);
+        ivImageMain = rootView.findViewById(R.id.ivImageMain);
+        ivImage = rootView.findViewById(R.id.ivImage);
+        etDescription = rootView.findViewById(R.id.etDescription);
+        etDate = rootView.findViewById(R.id.orderDate);
+        etQty = rootView.findViewById(R.id.etQuntity);
         etDate.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -533,7 +533,7 @@ public class OrderFragment extends StatedFragment {
                 }
             }
         });
-        etTime = (EditText) rootView.findViewById(R.id.orderTime);
+        etTime = rootView.findViewById(R.id.orderTime);
         etTime.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -544,16 +544,16 @@ public class OrderFragment extends StatedFragment {
             }
         });
 
-        mProgress = (ProgressBar) rootView.findViewById(R.id.progress_bar);
-        plz_lo = (LinearLayout) rootView.findViewById(R.id.plz_login_lo2);
-        plz_tv = (TextView) rootView.findViewById(R.id.plz_login_tv);
-        date_time_lo = (LinearLayout) rootView.findViewById(R.id.date_time_lo);
-        description_lo = (LinearLayout) rootView.findViewById(R.id.description_lo);
-        image_lo = (LinearLayout) rootView.findViewById(R.id.image_lo);
-        qty_lo = (LinearLayout) rootView.findViewById(R.id.quntity_lo);
-        btn_lo = (LinearLayout) rootView.findViewById(R.id.send_order_btn_lo);
-        mainFab_lo = (LinearLayout) rootView.findViewById(R.id.mainFabLayout);
-        mainFab_tv = (TextView) rootView.findViewById(R.id.fabTitle4);
+        mProgress = rootView.findViewById(R.id.progress_bar);
+        plz_lo = rootView.findViewById(R.id.plz_login_lo2);
+        plz_tv = rootView.findViewById(R.id.plz_login_tv);
+        date_time_lo = rootView.findViewById(R.id.date_time_lo);
+        description_lo = rootView.findViewById(R.id.description_lo);
+        image_lo = rootView.findViewById(R.id.image_lo);
+        qty_lo = rootView.findViewById(R.id.quntity_lo);
+        btn_lo = rootView.findViewById(R.id.send_order_btn_lo);
+        mainFab_lo = rootView.findViewById(R.id.mainFabLayout);
+        mainFab_tv = rootView.findViewById(R.id.fabTitle4);
 
         if (Globals.logged && Globals.userIsVerified) {
             plz_lo.setVisibility(View.GONE);
@@ -601,7 +601,7 @@ public class OrderFragment extends StatedFragment {
             mainFab_tv.setVisibility(View.GONE);
         }
 
-        send_order_Bt = (Button) rootView.findViewById(R.id.send_order_btn);
+        send_order_Bt = rootView.findViewById(R.id.send_order_btn);
 
         send_order_Bt.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -617,19 +617,19 @@ public class OrderFragment extends StatedFragment {
             }
         });
 
-        fabLayout1 = (LinearLayout) rootView.findViewById(R.id.fabLayout1);
-        fabLayout2 = (LinearLayout) rootView.findViewById(R.id.fabLayout2);
-        fabLayout3 = (LinearLayout) rootView.findViewById(R.id.fabLayout3);
+        fabLayout1 = rootView.findViewById(R.id.fabLayout1);
+        fabLayout2 = rootView.findViewById(R.id.fabLayout2);
+        fabLayout3 = rootView.findViewById(R.id.fabLayout3);
 
-        fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
-        fab1 = (FloatingActionButton) rootView.findViewById(R.id.fab1);
-        fab2 = (FloatingActionButton) rootView.findViewById(R.id.fab2);
-        fab3 = (FloatingActionButton) rootView.findViewById(R.id.fab3);
+        fab = rootView.findViewById(R.id.fab);
+        fab1 = rootView.findViewById(R.id.fab1);
+        fab2 = rootView.findViewById(R.id.fab2);
+        fab3 = rootView.findViewById(R.id.fab3);
 
-        fab_tv1 = (TextView) rootView.findViewById(R.id.fabTitle1);
-        fab_tv2 = (TextView) rootView.findViewById(R.id.fabTitle2);
-        fab_tv3 = (TextView) rootView.findViewById(R.id.fabTitle3);
-        fab_tv4 = (TextView) rootView.findViewById(R.id.fabTitle4);
+        fab_tv1 = rootView.findViewById(R.id.fabTitle1);
+        fab_tv2 = rootView.findViewById(R.id.fabTitle2);
+        fab_tv3 = rootView.findViewById(R.id.fabTitle3);
+        fab_tv4 = rootView.findViewById(R.id.fabTitle4);
 
         fabBGLayout = rootView.findViewById(R.id.fabBGLayout);
 
@@ -778,10 +778,10 @@ public class OrderFragment extends StatedFragment {
                 JSONObject json = new JsonParser().getJSONFromUrl(yourJsonStringUrl);
 
                 // UTF-8 json data ready for the JSON parser:
-                String myString = new String(json.getJSONArray("dataArray").getJSONObject(0).toString().getBytes("ISO-8859-1"), "UTF-8");
+                String utf8Json = new String(json.getJSONArray("dataArray").getJSONObject(0).toString().getBytes("ISO-8859-1"), "UTF-8");
                 JSONObject data_json = json.getJSONArray("dataArray").getJSONObject(0);
                 try {
-                    data_json = new JSONObject(myString);
+                    data_json = new JSONObject(utf8Json);
                     Log.d("My App", data_json.toString());
                 } catch (Throwable t) {
                     Log.e("My App", "Could not parse malformed JSON: \"" + json + "\"");
@@ -855,11 +855,11 @@ public class OrderFragment extends StatedFragment {
 
                     if (dataJSON.has("free_shipping")) {
                         try {
-                            tv2.setText("\u0627\u0644\u0634\u062d\u0646: ");
+                            tvWorkType.setText("\u0627\u0644\u0634\u062d\u0646: ");
                             if (dataJSON.getString("free_shipping").equals("1"))
                                 tview1.setText("\u0627\u0644\u062a\u0648\u0635\u064a\u0644 \u0645\u062c\u0627\u0646\u0627\u064b");
                             else {
-                                tv2.setText(" ");
+                                tvWorkType.setText(" ");
                                 tview1.setText(" ");
                             }
                         } catch (JSONException e) {
@@ -869,7 +869,7 @@ public class OrderFragment extends StatedFragment {
 
                     if (dataJSON.has("sellprice")) {
                         try {
-                            tv3.setText("\u0627\u0644\u0633\u0639\u0631: ");
+                            tvPrice.setText("\u0627\u0644\u0633\u0639\u0631: ");
                             tview2.setText(dataJSON.getString("sellprice").equals("null") || dataJSON.getString("sellprice").equals("0") ? "\u0627\u0644\u0633\u0639\u0631 \u0639\u0646\u062f \u0627\u0644\u0637\u0644\u0628" : dataJSON.getString("sellprice") + " \u062f\u0631\u0647\u0645 ");
                             orderPrice = dataJSON.getString("sellprice").equals("null") ? "0" : dataJSON.getString("sellprice");
                         } catch (JSONException e) {
@@ -879,7 +879,7 @@ public class OrderFragment extends StatedFragment {
 
                     if (dataJSON.has("ar_description")) {
                         try {
-                            tv4.setText("\u0627\u0644\u0648\u0635\u0641: ");
+                            tvDetails.setText("\u0627\u0644\u0648\u0635\u0641: ");
                             tview3.setText(dataJSON.getString("ar_description").equals("null") ? "" : dataJSON.getString("ar_description"));
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -888,7 +888,7 @@ public class OrderFragment extends StatedFragment {
 
                     if (dataJSON.has("qty")) {
                         try {
-                            tv5.setText("\u0627\u0644\u0643\u0645\u064a\u0629 \u0627\u0644\u0645\u062a\u0648\u0641\u0631\u0629: ");
+                            tvLocation.setText("\u0627\u0644\u0643\u0645\u064a\u0629 \u0627\u0644\u0645\u062a\u0648\u0641\u0631\u0629: ");
                             tview4.setText(dataJSON.getString("qty").equals("null") || dataJSON.getString("qty").equals("0") ? "\u0627\u0646\u062a\u0647\u0649 \u0645\u0646 \u0627\u0644\u0645\u062e\u0632\u0646" : dataJSON.getString("qty"));
                             in_stock_qty_int = dataJSON.getString("qty").equals("null") || dataJSON.getString("qty").equals("0") ? 0 : Integer.valueOf(dataJSON.getString("qty"));
                             in_stock_qty = in_stock_qty_int;
@@ -908,11 +908,11 @@ public class OrderFragment extends StatedFragment {
 
                     if (dataJSON.has("free_shipping")) {
                         try {
-                            tv2.setText("Shipping");
+                            tvWorkType.setText("Shipping");
                             if (dataJSON.getString("free_shipping").equals("1"))
                                 tview1.setText("Free shipping" + "\u064b" + "");
                             else {
-                                tv2.setText(" ");
+                                tvWorkType.setText(" ");
                                 tview1.setText(" ");
                             }
                         } catch (JSONException e) {
@@ -922,7 +922,7 @@ public class OrderFragment extends StatedFragment {
 
                     if (dataJSON.has("sellprice")) {
                         try {
-                            tv3.setText("Price: ");
+                            tvPrice.setText("Price: ");
                             tview2.setText(dataJSON.getString("sellprice").equals("null") || dataJSON.getString("sellprice").equals("0") ? "Price upon request" : dataJSON.getString("sellprice") + " AED ");
                             orderPrice = dataJSON.getString("sellprice").equals("null") ? "0" : dataJSON.getString("sellprice");
                         } catch (JSONException e) {
@@ -932,7 +932,7 @@ public class OrderFragment extends StatedFragment {
 
                     if (dataJSON.has("en_description")) {
                         try {
-                            tv4.setText("Description: ");
+                            tvDetails.setText("Description: ");
                             tview3.setText(dataJSON.getString("en_description").equals("null") ? "" : dataJSON.getString("en_description"));
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -941,7 +941,7 @@ public class OrderFragment extends StatedFragment {
 
                     if (dataJSON.has("qty")) {
                         try {
-                            tv5.setText("In stock: ");
+                            tvLocation.setText("In stock: ");
                             tview4.setText(dataJSON.getString("qty").equals("null") || dataJSON.getString("qty").equals("0") ? "Out of stock" : dataJSON.getString("qty"));
                             in_stock_qty_int = dataJSON.getString("qty").equals("null") || dataJSON.getString("qty").equals("0") ? 0 : Integer.valueOf(dataJSON.getString("qty"));
                             in_stock_qty = in_stock_qty_int;
@@ -1070,7 +1070,7 @@ public class OrderFragment extends StatedFragment {
 
                         if (dataJSON.has("sellprice")) {
                             try {
-                                tv3.setText("\u0627\u0644\u0633\u0639\u0631 \u0627\u0644\u0633\u0627\u0628\u0642: ");
+                                tvPrice.setText("\u0627\u0644\u0633\u0639\u0631 \u0627\u0644\u0633\u0627\u0628\u0642: ");
                                 tview2.setText(dataJSON.getString("sellprice").equals("null") || dataJSON.getString("sellprice").equals("0") ? "\u0627\u0644\u0633\u0639\u0631 \u0639\u0646\u062f \u0627\u0644\u0637\u0644\u0628" : dataJSON.getString("sellprice"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -1079,7 +1079,7 @@ public class OrderFragment extends StatedFragment {
 
                         if (dataJSON.has("offerprice")) {
                             try {
-                                tv4.setText("\u0627\u0644\u0633\u0639\u0631: ");
+                                tvDetails.setText("\u0627\u0644\u0633\u0639\u0631: ");
                                 tview3.setText(dataJSON.getString("offerprice").equals("null") || dataJSON.getString("offerprice").equals("0") ? "\u0627\u0644\u0633\u0639\u0631 \u0639\u0646\u062f \u0627\u0644\u0637\u0644\u0628" : dataJSON.getString("offerprice"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -1088,7 +1088,7 @@ public class OrderFragment extends StatedFragment {
 
                         if (dataJSON.has("qty")) {
                             try {
-                                tv5.setText("\u0627\u0644\u0643\u0645\u064a\u0629 \u0627\u0644\u0645\u062a\u0648\u0641\u0631\u0629: ");
+                                tvLocation.setText("\u0627\u0644\u0643\u0645\u064a\u0629 \u0627\u0644\u0645\u062a\u0648\u0641\u0631\u0629: ");
                                 tview4.setText(dataJSON.getString("qty").equals("null") ? "" : dataJSON.getString("qty"));
                                 in_stock_qty_int = dataJSON.getString("qty").equals("null") || dataJSON.getString("qty").equals("0") ? 0 : Integer.valueOf(dataJSON.getString("qty"));
                                 in_stock_qty = in_stock_qty_int;
@@ -1115,7 +1115,7 @@ public class OrderFragment extends StatedFragment {
 
                         if (dataJSON.has("sellprice")) {
                             try {
-                                tv3.setText("Origin price: ");
+                                tvPrice.setText("Origin price: ");
                                 tview2.setText(dataJSON.getString("sellprice").equals("null") || dataJSON.getString("sellprice").equals("0") ? "Price upon request" : dataJSON.getString("sellprice"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -1124,7 +1124,7 @@ public class OrderFragment extends StatedFragment {
 
                         if (dataJSON.has("offerprice")) {
                             try {
-                                tv4.setText("Offer price: ");
+                                tvDetails.setText("Offer price: ");
                                 tview3.setText(dataJSON.getString("offerprice").equals("null") || dataJSON.getString("offerprice").equals("0") ? "Price upon request" : dataJSON.getString("offerprice"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -1133,7 +1133,7 @@ public class OrderFragment extends StatedFragment {
 
                         if (dataJSON.has("qty")) {
                             try {
-                                tv5.setText("In stock: ");
+                                tvLocation.setText("In stock: ");
                                 tview4.setText(dataJSON.getString("qty").equals("null") ? "" : dataJSON.getString("qty"));
                                 in_stock_qty_int = dataJSON.getString("qty").equals("null") || dataJSON.getString("qty").equals("0") ? 0 : Integer.valueOf(dataJSON.getString("qty"));
                                 in_stock_qty = in_stock_qty_int;
@@ -1238,8 +1238,7 @@ public class OrderFragment extends StatedFragment {
     }
 
     private void uploadImage(Bitmap bitmap) {
-        UploadImage ui = new UploadImage();
-        ui.doFileUpload(UPLOAD_URL, bitmap);
+        new UploadImage().doFileUpload(UPLOAD_URL, bitmap);
     }
 
     /**
