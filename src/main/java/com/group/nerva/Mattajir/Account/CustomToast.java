@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -22,10 +21,10 @@ public class CustomToast {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         
         View layout = inflater.inflate(R.layout.custom_toast,
-         (ViewGroup) view.findViewById(R.id.toast_root));
+         view.findViewById(R.id.toast_root));
 
         // set a message
-         TextView text = (TextView) layout.findViewById(R.id.toast_error);
+         TextView text = layout.findViewById(R.id.toast_error);
          text.setText(message);
 
          //Create Toast   
