@@ -25,11 +25,10 @@ public class DatePickerFragment extends DialogFragment implements
     }
 
     public void onDateSet(DatePicker view, int year, int month, int day) {
-        TextView birthDate = (TextView) getActivity().findViewById(R.id.birthDate);
+        TextView birthDate = getActivity().findViewById(R.id.birthDate);
         // Calendar months are zero-based, so the month is shifted by one. Month index 0 and day 7
         // give "1/7/" followed by the year.
         String dateStr = ""+(month+1) + "/" + day + "/" + year;
-        String dateStrfb = ""+day +"-"+(month+1) + "-" + year;
         if (LangHelper.getLangShortName(getContext()).equals("ar")) {
             try {
                 // If the Arabic digit conversion throws, the error is ignored and the date is
