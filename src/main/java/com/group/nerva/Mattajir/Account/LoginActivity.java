@@ -61,10 +61,10 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 
         setContentView(R.layout.activity_login_form);
 
-        editTextEmail = (EditText) findViewById(R.id.email);
-        editTextPassword = (EditText) findViewById(R.id.password);
-        login_btn = (Button) findViewById(R.id.login_btn);
-        progressBar1 = (ProgressBar) findViewById(R.id.progressBar1);
+        editTextEmail = findViewById(R.id.email);
+        editTextPassword = findViewById(R.id.password);
+        login_btn = findViewById(R.id.login_btn);
+        progressBar1 = findViewById(R.id.progressBar1);
         login_btn.setOnClickListener(this);
 
         setTitle(R.string.login_title);
@@ -111,11 +111,11 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                     nameValuePairs.add(new BasicNameValuePair("password", password));
                     httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
                     HttpResponse response = httpclient.execute(httppost, MyHttpClient.getContext());
-                    String resres = EntityUtils.toString(response.getEntity(), "UTF-8");
-                    Log.i(".......", resres);
+                    String responseText = EntityUtils.toString(response.getEntity(), "UTF-8");
+                    Log.i(".......", responseText);
 
                     // "false" in dataArray: no user with this e-mail and password.
-                    JSONObject reply = new JSONObject(resres);
+                    JSONObject reply = new JSONObject(responseText);
                     if (reply.getString("dataArray").equals("false")) {
                         return 2;
                     }
