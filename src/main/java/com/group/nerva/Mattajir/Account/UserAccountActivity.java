@@ -70,7 +70,7 @@ public class UserAccountActivity extends AppCompatActivity {
         accountUserName = extras.getString("accountUserName");
 
         setContentView(R.layout.activity_user_account);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setTitle(accountUserName);
 
@@ -82,8 +82,8 @@ public class UserAccountActivity extends AppCompatActivity {
             titles = getResources().getStringArray(R.array.account_titles_en);
         }
 
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
-        PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+        ViewPager pager = findViewById(R.id.pager);
+        PagerSlidingTabStrip tabs = findViewById(R.id.tabs);
         pager.setAdapter(new AccountPagerAdapter());
         pager.setOffscreenPageLimit(titles.length);
         pager.setCurrentItem(Globals.globalTabPosition);
@@ -133,7 +133,7 @@ public class UserAccountActivity extends AppCompatActivity {
     View profilePage(ViewGroup container) {
         View page = getLayoutInflater().inflate(R.layout.account_profile_page, container, false);
         ((TextView) page.findViewById(R.id.account_name)).setText(accountUserName);
-        Button editProfile = (Button) page.findViewById(R.id.edit_profile_btn);
+        Button editProfile = page.findViewById(R.id.edit_profile_btn);
         editProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -149,8 +149,8 @@ public class UserAccountActivity extends AppCompatActivity {
      */
     View listPage(ViewGroup container, final int mode) {
         View page = getLayoutInflater().inflate(R.layout.account_list_page, container, false);
-        ListView list = (ListView) page.findViewById(R.id.list);
-        final ProgressBar progress = (ProgressBar) page.findViewById(R.id.progress_bar);
+        ListView list = page.findViewById(R.id.list);
+        final ProgressBar progress = page.findViewById(R.id.progress_bar);
         final JSONAdapter adapter = new JSONAdapter(this, getLayoutInflater());
         list.setAdapter(adapter);
 
