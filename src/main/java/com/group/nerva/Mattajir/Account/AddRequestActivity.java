@@ -73,24 +73,24 @@ public class AddRequestActivity extends FragmentActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_request_form);
-        TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setTextColor(Color.WHITE);
         // 1 -> RFQ, 2 -> URGENT
         toolbarTitle.setText(Globals.requestType.equals("2") ? R.string.urgent_request : R.string.request_for_quotation);
         setTitle(toolbarTitle.getText());
 
-        editTextKeywords = (EditText) findViewById(R.id.keywords);
-        editTextQuantity = (EditText) findViewById(R.id.quantity);
-        categoryLabel = (TextView) findViewById(R.id.category_label);
-        categorySpinner = (Spinner) findViewById(R.id.category_spinner);
-        quantityTypeSpinner = (Spinner) findViewById(R.id.quantity_type_spinner);
+        editTextKeywords = findViewById(R.id.keywords);
+        editTextQuantity = findViewById(R.id.quantity);
+        categoryLabel = findViewById(R.id.category_label);
+        categorySpinner = findViewById(R.id.category_spinner);
+        quantityTypeSpinner = findViewById(R.id.quantity_type_spinner);
 
-        send_submit = (Button) findViewById(R.id.send_submit);
-        cancel_btn = (Button) findViewById(R.id.cancel_btn);
+        send_submit = findViewById(R.id.send_submit);
+        cancel_btn = findViewById(R.id.cancel_btn);
         send_submit.setOnClickListener(this);
         cancel_btn.setOnClickListener(this);
 
-        progressBar1 = (ProgressBar) findViewById(R.id.progressBar1);
+        progressBar1 = findViewById(R.id.progressBar1);
 
         if (LangHelper.getLangShortName(getBaseContext()).equals("ar")) {
             error_messages = getResources().getStringArray(R.array.error_messages_ar);
