@@ -89,7 +89,7 @@ public class ContactUsActivity extends FragmentActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contactus_form);
-        TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = findViewById(R.id.toolbar_title);
         // Set Title text
         toolbarTitle.setTextColor(Color.WHITE);
         toolbarTitle.setText(R.string.contact_us);
@@ -106,7 +106,7 @@ public class ContactUsActivity extends FragmentActivity implements
             }
         });
 
-        wv = (WebView) findViewById(R.id.webView);
+        wv = findViewById(R.id.webView);
         wv.getSettings().setJavaScriptEnabled(true);
         wv.setBackgroundColor(Color.TRANSPARENT);
         wv.setBackgroundResource(R.color.white_color);
@@ -121,20 +121,20 @@ public class ContactUsActivity extends FragmentActivity implements
         });
 
 
-        editTextUsername = (EditText) findViewById(R.id.username);
-        editTextLastname = (EditText) findViewById(R.id.lastname);
-        editTextEmail = (EditText) findViewById(R.id.email);
-        editTextMobile = (EditText) findViewById(R.id.mobile);
-        editTextMessage = (EditText) findViewById(R.id.message);
-        editTextAddress = (EditText) findViewById(R.id.address);
-        editTextNationality = (EditText) findViewById(R.id.nationality);
+        editTextUsername = findViewById(R.id.username);
+        editTextLastname = findViewById(R.id.lastname);
+        editTextEmail = findViewById(R.id.email);
+        editTextMobile = findViewById(R.id.mobile);
+        editTextMessage = findViewById(R.id.message);
+        editTextAddress = findViewById(R.id.address);
+        editTextNationality = findViewById(R.id.nationality);
 
 
-        send_submit = (Button) findViewById(R.id.send_submit);
-        cancel_btn = (Button) findViewById(R.id.cancel_btn);
+        send_submit = findViewById(R.id.send_submit);
+        cancel_btn = findViewById(R.id.cancel_btn);
 
-        progressBar1 = (ProgressBar) findViewById(R.id.progressBar1);
-        nationalitiesSpinner = (Spinner) findViewById(R.id.country_spinner);
+        progressBar1 = findViewById(R.id.progressBar1);
+        nationalitiesSpinner = findViewById(R.id.country_spinner);
         afterviews();
 
         // The two downloads are separate tasks. The first fills the nationality spinner and the
@@ -157,7 +157,6 @@ public class ContactUsActivity extends FragmentActivity implements
      * index 2 the text for a malformed email, for both the Arabic and English arrays.
      */
     void afterviews() {
-        getIntent().getExtras();
 
 
         send_submit.setOnClickListener(this);
@@ -194,7 +193,7 @@ public class ContactUsActivity extends FragmentActivity implements
      * Results 2 and 3 re-enable Send and hide the progress bar so the user can retry. Any other
      * value changes nothing.
      */
-    public void logInRes(int result) {
+    public void sendRes(int result) {
         if (result == 2) {
             send_submit.setEnabled(true);
             progressBar1.setVisibility(View.INVISIBLE);
@@ -202,9 +201,9 @@ public class ContactUsActivity extends FragmentActivity implements
             send_submit.setEnabled(true);
             progressBar1.setVisibility(View.INVISIBLE);
         } else if (result == 1) {
-            Intent j = new Intent(ContactUsActivity.this,
+            Intent intent = new Intent(ContactUsActivity.this,
                     MainActivity.class);
-            startActivity(j);
+            startActivity(intent);
             finish();
         }
     }
@@ -304,7 +303,7 @@ public class ContactUsActivity extends FragmentActivity implements
                 if (!invalid &&
                         !invalidEmail) {
                     Toast.makeText(ContactUsActivity.this, "registering in... ", Toast.LENGTH_SHORT).show();
-                    // Send stays disabled until logInRes re-enables it or the screen closes, which
+                    // Send stays disabled until sendRes re-enables it or the screen closes, which
                     // prevents a second request while one is pending.
                     send_submit.setEnabled(false);
                     progressBar1.setVisibility(View.VISIBLE);
@@ -374,39 +373,39 @@ public class ContactUsActivity extends FragmentActivity implements
                             super.onPostExecute(result);
                             switch (result) {
                                 case -3: // Response Error
-                                    logInRes(3);
+                                    sendRes(3);
                                     Toast.makeText(ContactUsActivity.this, R.string.data_error,
                                             Toast.LENGTH_SHORT).show();
                                     break;
 
                                 case -2: // No result
-                                    logInRes(3);
+                                    sendRes(3);
                                     Toast.makeText(ContactUsActivity.this, R.string.No_Result,
                                             Toast.LENGTH_SHORT).show();
                                     break;
 
                                 case -1: // No connection
-                                    logInRes(3);
+                                    sendRes(3);
                                     Toast.makeText(ContactUsActivity.this, R.string.connection_error,
                                             Toast.LENGTH_SHORT).show();
                                     break;
-                                // The toast is shown before logInRes(1) finishes the activity. It
+                                // The toast is shown before sendRes(1) finishes the activity. It
                                 // uses the activity context, and a toast stays visible after the
                                 // activity closes.
                                 case 1: // message sent
                                     Toast.makeText(ContactUsActivity.this, R.string.sent_Successfully,
                                             Toast.LENGTH_SHORT).show();
-                                    logInRes(1);
+                                    sendRes(1);
                                     break;
                                 case 2: // unexpected server response
                                     Toast.makeText(ContactUsActivity.this, R.string.data_error,
                                             Toast.LENGTH_SHORT).show();
-                                    logInRes(2);
+                                    sendRes(2);
                                     break;
                                 case 3: // data error
                                     Toast.makeText(ContactUsActivity.this,
                                             R.string.wrong_json_result, Toast.LENGTH_SHORT).show();
-                                    logInRes(3);
+                                    sendRes(3);
                                     break;
 
                                 default:
@@ -515,7 +514,7 @@ public class ContactUsActivity extends FragmentActivity implements
         @Override
         protected void onPostExecute(Void args) {
 
-            Spinner spinner = (Spinner) findViewById(R.id.nationality_spinner);
+            Spinner spinner = findViewById(R.id.nationality_spinner);
 
             ArrayAdapter spinnerArrayAdapter = new ArrayAdapter(
                     ContactUsActivity.this,
