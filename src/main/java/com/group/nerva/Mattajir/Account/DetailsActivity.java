@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
@@ -114,18 +115,18 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.detail_page_fragment);
 
 
-        cView = (LinearLayout) findViewById(R.id.comment_view);
+        cView = findViewById(R.id.comment_view);
 
-        editTextComment = (EditText) findViewById(R.id.add_comment);
-        comment_submit = (Button) findViewById(R.id.add);
+        editTextComment = findViewById(R.id.add_comment);
+        comment_submit = findViewById(R.id.add);
         comment_submit.setOnClickListener(this);
         comment_submit.setEnabled(true);
 
-        ratingLayout = (LinearLayout) findViewById(R.id.ratingLayout);
+        ratingLayout = findViewById(R.id.ratingLayout);
         ratingLayout.setVisibility(View.VISIBLE);
 
-        wv = (WebView) findViewById(R.id.webView);
-        ratingBar = (RatingBar) findViewById(R.id.rating);
+        wv = findViewById(R.id.webView);
+        ratingBar = findViewById(R.id.rating);
         // This listener only echoes the value. Nothing is sent until the submit button is pressed.
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
@@ -133,7 +134,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
                 Toast.makeText(getApplicationContext(), String.valueOf(rating), Toast.LENGTH_SHORT).show();
             }
         });
-        submitRatingBtn= (Button) findViewById(R.id.btnSubmit);
+        submitRatingBtn= findViewById(R.id.btnSubmit);
         submitRatingBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -142,9 +143,9 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
             }
         });
 
-        wv = (WebView) findViewById(R.id.webView);
+        wv = findViewById(R.id.webView);
         wv.setBackgroundColor(Color.TRANSPARENT);
-        mProgress = (ProgressBar) findViewById(R.id.progress_bar);
+        mProgress = findViewById(R.id.progress_bar);
 
         // These fields are read by the task's URL and branches, so they must be set before the
         // task is created below.
@@ -155,7 +156,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
 
         detailName = getIntent().getExtras().getString("detailName");
 
-        TextView textView = (TextView) findViewById(R.id.toolbar_title);
+        TextView textView = findViewById(R.id.toolbar_title);
         textView.setTextColor(Color.WHITE);
         textView.setText(detailName);
 
@@ -338,8 +339,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpResponse response = httpclient.execute(get);
                 // Only a 200 response is parsed.
-                if (response.getStatusLine().getStatusCode() == 200) {
-                    response.getEntity();
+                if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     String data = EntityUtils.toString(response.getEntity(), "UTF-8");
 
                     JSONObject jsonObject = new JSONObject(data);
