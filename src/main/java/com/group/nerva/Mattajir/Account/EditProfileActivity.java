@@ -44,8 +44,8 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
@@ -113,18 +113,18 @@ public class EditProfileActivity extends FragmentActivity implements
 
         setContentView(R.layout.activity_edit_profile_form);
 
-            editTextFirstname = (EditText) findViewById(R.id.firstname);
-            editTextLastname = (EditText) findViewById(R.id.lastname);
-            editTextEmail = (EditText) findViewById(R.id.email);
-            editTextMobile = (EditText) findViewById(R.id.mobile);
-            editTextPassword = (EditText) findViewById(R.id.password);
-            editTextConfirmPassword = (EditText) findViewById(R.id.confirm_password);
-            editTextEmerate = (EditText) findViewById(R.id.emerate);
-            editTextArea = (EditText) findViewById(R.id.area);
-            editTextAddress = (EditText) findViewById(R.id.address);
-        editTextBirthDate = (EditText) findViewById(R.id.birthDate);
-        editTextNationality = (EditText) findViewById(R.id.nationality);
-        editTextLocation = (EditText) findViewById(R.id.location);
+            editTextFirstname = findViewById(R.id.firstname);
+            editTextLastname = findViewById(R.id.lastname);
+            editTextEmail = findViewById(R.id.email);
+            editTextMobile = findViewById(R.id.mobile);
+            editTextPassword = findViewById(R.id.password);
+            editTextConfirmPassword = findViewById(R.id.confirm_password);
+            editTextEmerate = findViewById(R.id.emerate);
+            editTextArea = findViewById(R.id.area);
+            editTextAddress = findViewById(R.id.address);
+        editTextBirthDate = findViewById(R.id.birthDate);
+        editTextNationality = findViewById(R.id.nationality);
+        editTextLocation = findViewById(R.id.location);
         editTextLocation.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -154,17 +154,17 @@ public class EditProfileActivity extends FragmentActivity implements
                 }
             }
         });
-        genderRadioGroup = (RadioGroup) findViewById(R.id.radio_group_mode);
-        radioBtMale = (RadioButton) findViewById(R.id.radio_gender_male);
-        radioBtFemale = (RadioButton) findViewById(R.id.radio_gender_female);
+        genderRadioGroup = findViewById(R.id.radio_group_mode);
+        radioBtMale = findViewById(R.id.radio_gender_male);
+        radioBtFemale = findViewById(R.id.radio_gender_female);
         genderRadioGroup.setOnCheckedChangeListener(this);
         radioBtMale.setChecked(true);
         radioBtFemale.setChecked(false);
-        register_submit = (Button) findViewById(R.id.register_submit);
-            login_btn = (Button) findViewById(R.id.login_btn);
-            progressBar1 = (ProgressBar) findViewById(R.id.progressBar1);
-        nationalitiesSpinner = (Spinner) findViewById(R.id.country_spinner);
-        emeratesSpinner = (Spinner) findViewById(R.id.emerate_spinner);
+        register_submit = findViewById(R.id.register_submit);
+            login_btn = findViewById(R.id.login_btn);
+            progressBar1 = findViewById(R.id.progressBar1);
+        nationalitiesSpinner = findViewById(R.id.country_spinner);
+        emeratesSpinner = findViewById(R.id.emerate_spinner);
         afterviews();
         new DownloadJSON_UserInfo().execute();
         new DownloadJSON_Nationalities().execute();
@@ -248,7 +248,6 @@ public class EditProfileActivity extends FragmentActivity implements
     }
 
     void afterviews() {
-        Bundle extras = getIntent().getExtras();
         register_submit.setOnClickListener(this);
         login_btn.setOnClickListener(this);
         if (LangHelper.getLangShortName(getBaseContext()).equals("ar")) {
@@ -338,7 +337,7 @@ public class EditProfileActivity extends FragmentActivity implements
         int id = v.getId();
         switch (id) {
             case R.id.register_submit:
-                boolean finished = false;
+                boolean hasEmptyField = false;
                 boolean ifEmailWrong = false;
                 boolean ifPasswordNotMatch = false;
 
@@ -349,7 +348,7 @@ public class EditProfileActivity extends FragmentActivity implements
                         editTextAddress.getText().toString().equals("") || editTextNationality.getText().toString().equals("") ||
                         editTextEmerate.getText().toString().equals("") || editTextBirthDate.getText().toString().equals(""))
                 {
-                    finished = true;
+                    hasEmptyField = true;
                     if (editTextFirstname.getText().toString().equals("")) {
                         editTextFirstname.setCompoundDrawables(null, null, dr, null);
                         editTextFirstname.setError(error_messages[0]);
@@ -364,8 +363,7 @@ public class EditProfileActivity extends FragmentActivity implements
                         editTextEmail.setCompoundDrawables(null, null, dr, null);
                         editTextEmail.setError(error_messages[0]);
                     } else {
-                        boolean result = !isValidEmail(editTextEmail.getText().toString());
-                        if (result) {
+                        if (!isValidEmail(editTextEmail.getText().toString())) {
                             ifEmailWrong = true;
                             editTextEmail.setCompoundDrawables(null, null, dr, null);
                             editTextEmail.setError(error_messages[2]);
@@ -397,8 +395,7 @@ public class EditProfileActivity extends FragmentActivity implements
                     }
 
                 if (!editTextEmail.getText().toString().equals("")) {
-                    boolean result = !isValidEmail(editTextEmail.getText().toString());
-                    if (result) {
+                    if (!isValidEmail(editTextEmail.getText().toString())) {
                         ifEmailWrong = true;
                         editTextEmail.setCompoundDrawables(null, null, dr, null);
                         editTextEmail.setError(error_messages[2]);
@@ -407,8 +404,7 @@ public class EditProfileActivity extends FragmentActivity implements
                 }
 
                 if (!editTextPassword.getText().toString().equals("") && !editTextConfirmPassword.getText().toString().equals("")) {
-                    boolean result2 = !isPasswordsMatch();
-                    if (result2) {
+                    if (!isPasswordsMatch()) {
                         ifPasswordNotMatch = true;
                         editTextConfirmPassword.setCompoundDrawables(null, null,
                                 dr, null);
@@ -416,7 +412,7 @@ public class EditProfileActivity extends FragmentActivity implements
                     }
                 }
 
-                if (!finished && !ifEmailWrong && !ifPasswordNotMatch) {
+                if (!hasEmptyField && !ifEmailWrong && !ifPasswordNotMatch) {
                     Toast.makeText(EditProfileActivity.this, "registering in... ", Toast.LENGTH_SHORT).show();
                     register_submit.setEnabled(false);
                     progressBar1.setVisibility(View.VISIBLE);
@@ -480,10 +476,10 @@ public class EditProfileActivity extends FragmentActivity implements
                                 // Execute HTTP Post Request
                                 HttpResponse response = httpclient.execute(
                                         httppost, MyHttpClient.getContext());
-                                String resres = EntityUtils.toString(response
+                                String responseText = EntityUtils.toString(response
                                         .getEntity());
-                                Log.i(".......", resres);
-                                if (resres
+                                Log.i(".......", responseText);
+                                if (responseText
                                         .equals("user profile has been updated Successfully")) {
                                     result = 1;
                                 } else {
@@ -614,7 +610,7 @@ public class EditProfileActivity extends FragmentActivity implements
 
         @Override
         protected void onPostExecute(Void args) {
-            Spinner emerate_spinner = (Spinner) findViewById(R.id.emerate_spinner);
+            Spinner emerate_spinner = findViewById(R.id.emerate_spinner);
             emerate_spinner.setAdapter(new ArrayAdapter<>(EditProfileActivity.this,
                     android.R.layout.simple_spinner_dropdown_item,
                     emerate_list));
@@ -624,13 +620,13 @@ public class EditProfileActivity extends FragmentActivity implements
                     .setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
                         @Override
-                        public void onItemSelected(AdapterView<?> arg0,
-                                                   View arg1, int arg2, long arg3) {
-                            editTextEmerate.setText(emerates.get(arg2).getCode());
+                        public void onItemSelected(AdapterView<?> parent,
+                                                   View view, int position, long id) {
+                            editTextEmerate.setText(emerates.get(position).getCode());
                         }
 
                         @Override
-                        public void onNothingSelected(AdapterView<?> arg0) {
+                        public void onNothingSelected(AdapterView<?> parent) {
 
                         }
                     });
@@ -691,7 +687,7 @@ public class EditProfileActivity extends FragmentActivity implements
 
         @Override
         protected void onPostExecute(Void args) {
-            Spinner country_spinner = (Spinner) findViewById(R.id.nationality_spinner);
+            Spinner country_spinner = findViewById(R.id.nationality_spinner);
             country_spinner.setAdapter(new ArrayAdapter<String>(EditProfileActivity.this,
                     android.R.layout.simple_spinner_dropdown_item,
                     country_list));
@@ -701,13 +697,13 @@ public class EditProfileActivity extends FragmentActivity implements
                     .setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
                         @Override
-                        public void onItemSelected(AdapterView<?> arg0,
-                                                   View arg1, int arg2, long arg3) {
-                            editTextNationality.setText(world_countries.get(arg2).getCode());
+                        public void onItemSelected(AdapterView<?> parent,
+                                                   View view, int position, long id) {
+                            editTextNationality.setText(world_countries.get(position).getCode());
                         }
 
                         @Override
-                        public void onNothingSelected(AdapterView<?> arg0) {
+                        public void onNothingSelected(AdapterView<?> parent) {
 
                         }
                     });
@@ -726,18 +722,17 @@ public class EditProfileActivity extends FragmentActivity implements
         protected String doInBackground(String... arg0) {
             try {
 
-                HttpGet httppost;
+                HttpGet httpget;
 
-                httppost = new HttpGet(yourJsonStringUrl);
+                httpget = new HttpGet(yourJsonStringUrl);
 
                 // Making HTTP request
                 // Create a new HttpClient
                 HttpClient httpclient = new DefaultHttpClient();
 
                 // Execute HTTP Get Request
-                HttpResponse response = httpclient.execute(httppost);
-                if (response.getStatusLine().getStatusCode() == 200) {
-                    HttpEntity httpEntity = response.getEntity();
+                HttpResponse response = httpclient.execute(httpget);
+                if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     String result = EntityUtils.toString(
                             response.getEntity(), "UTF-8");
                     user_jsonobject = new JSONObject(result);
