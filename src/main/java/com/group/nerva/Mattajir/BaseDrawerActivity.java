@@ -73,8 +73,8 @@ public class BaseDrawerActivity extends AppCompatActivity {
 
         // findViewById only finds these views once the content view is set. A layout without
         // nav_view makes the next line throw.
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mNavigationView = (NavigationView) findViewById(R.id.nav_view);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        mNavigationView = findViewById(R.id.nav_view);
         // A null tint list shows menu icons in their own drawable colors instead of one tint.
         // open_subMenue and collapse_all reset this to null as well.
         mNavigationView.setItemIconTintList(null);
@@ -608,7 +608,7 @@ public class BaseDrawerActivity extends AppCompatActivity {
         // expands or collapses.
         if (closeDrawer) {
             mDrawerLayout.closeDrawer(mNavigationView);
-            mNavigationView = (NavigationView) findViewById(R.id.nav_view);
+            mNavigationView = findViewById(R.id.nav_view);
         }
     }
 
@@ -618,8 +618,8 @@ public class BaseDrawerActivity extends AppCompatActivity {
         // Expands the section for the given position after collapsing everything, so at most one
         // section is open at a time.
         Menu mNavigationMenu;
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mNavigationView = (NavigationView) findViewById(R.id.nav_view);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        mNavigationView = findViewById(R.id.nav_view);
         mNavigationView.setItemIconTintList(null);
         mNavigationMenu = mNavigationView.getMenu();
         // collapse_all clears isSubMenuOpened itself, so the flag can only be set to true after
@@ -687,8 +687,8 @@ public class BaseDrawerActivity extends AppCompatActivity {
         // Hides all sub items and resets every icon to its collapsed form, leaving isSubMenuOpened
         // false.
         Menu mNavigationMenu;
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mNavigationView = (NavigationView) findViewById(R.id.nav_view);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        mNavigationView = findViewById(R.id.nav_view);
         mNavigationView.setItemIconTintList(null);
         mNavigationMenu = mNavigationView.getMenu();
 

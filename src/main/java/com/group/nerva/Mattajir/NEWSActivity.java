@@ -91,12 +91,12 @@ public class NEWSActivity extends BaseDrawerActivity {
         setUpDrawer();
         // The toolbar must be set as the support action bar before getSupportActionBar is read
         // below.
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
 
-        tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
-        pager = (ViewPager) findViewById(R.id.pager);
+        tabs = findViewById(R.id.tabs);
+        pager = findViewById(R.id.pager);
 
         // The page language decides the title text and which string arrays supply the tab titles.
         if (LangHelper.getLangShortName(getBaseContext()).equals("ar"))  {

@@ -100,10 +100,10 @@ public class CategoryActivity extends BaseDrawerActivity {
         setUpDrawer();
 
         //Initialize the Toolbar
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
-        tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
-        pager = (ViewPager) findViewById(R.id.pager);
+        tabs = findViewById(R.id.tabs);
+        pager = findViewById(R.id.pager);
 
         // Only the "ar" language picks the Arabic arrays and the right-to-left layout; every other
         // language falls through to the English arrays.

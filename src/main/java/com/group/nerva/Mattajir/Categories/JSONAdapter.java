@@ -70,7 +70,7 @@ public class JSONAdapter extends BaseAdapter {
             rowView = mInflater.inflate(R.layout.item_grid_category, null);
 
             holder = new ViewHolder();
-            holder.titleTextView = (TextView) rowView.findViewById(R.id.cellText);
+            holder.titleTextView = rowView.findViewById(R.id.cellText);
 
             holder.titleTextView.setTextColor(Color.BLACK);
 

@@ -99,11 +99,11 @@ public class MainCategoriesActivity extends BaseDrawerActivity {
 
         setUpDrawer();
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
-        pager = (ViewPager) findViewById(R.id.pager);
+        tabs = findViewById(R.id.tabs);
+        pager = findViewById(R.id.pager);
 
         setTitle(Globals.title);
         /* -------- This is added to support RTL Mode */

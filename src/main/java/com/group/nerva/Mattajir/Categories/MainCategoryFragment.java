@@ -66,7 +66,7 @@ public class MainCategoryFragment extends Fragment
         final int screenWidth = getScreenWidth();
         final int screenHeight = getScreenHeight();
 
-        listView = (AsymmetricGridView)rootView.findViewById(R.id.listView);
+        listView = rootView.findViewById(R.id.listView);
 
         // On a fresh start the item count follows images_a, which has 14 entries. When saved state
         // exists, no items are passed to the adapter.

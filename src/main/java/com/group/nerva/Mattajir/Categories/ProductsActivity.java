@@ -85,11 +85,11 @@ public class ProductsActivity extends BaseDrawerActivity {
         setContentView(R.layout.activity_main);
         setUpDrawer();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
-        pager = (ViewPager) findViewById(R.id.pager);
+        tabs = findViewById(R.id.tabs);
+        pager = findViewById(R.id.pager);
 
         // Globals.title and Globals.cId are read here, so they must be set before this activity
         // starts. SubCategoryActivity sets both on item click.

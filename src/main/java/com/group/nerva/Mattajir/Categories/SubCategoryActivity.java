@@ -62,11 +62,11 @@ public class SubCategoryActivity extends Fragment implements AdapterView.OnItemC
         View v = inflater.inflate(R.layout.categories_grid, container, false);
 
         // Find the grid view
-        mainGridView = (GridView) v.findViewById(R.id.grid);
+        mainGridView = v.findViewById(R.id.grid);
         mainGridView.setOnItemClickListener(this);
         mJSONAdapter = new JSONAdapter(getContext(), getLayoutInflater(savedInstanceState));
         mainGridView.setAdapter(mJSONAdapter);
-        mProgress = (ProgressBar) v.findViewById(R.id.progress_bar);
+        mProgress = v.findViewById(R.id.progress_bar);
         mProgress.setVisibility(View.VISIBLE);
         queryJSON();
         return v;
