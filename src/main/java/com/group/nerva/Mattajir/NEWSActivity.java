@@ -68,7 +68,7 @@ public class NEWSActivity extends BaseDrawerActivity {
     {
         // setLayoutDirection exists only from API 17, so older devices keep the default layout
         // direction.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Window _window = getWindow();
             View _decorView = _window.getDecorView();
             _decorView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);

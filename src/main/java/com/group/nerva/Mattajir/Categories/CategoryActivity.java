@@ -413,7 +413,7 @@ public class CategoryActivity extends BaseDrawerActivity {
 
         // countryid is stored 1-based and the spinner is 0-based: the default 1 selects index 0.
         // Only the values 1 to 3 map to one of the three entries.
-        SharedPreferences sp = getSharedPreferences("ShaPreferences", 0);
+        SharedPreferences sp = getSharedPreferences("ShaPreferences", MODE_PRIVATE);
         Globals.countryid = sp.getInt("countryid", 1);
         spinner.setSelection(Globals.countryid - 1, false);
         // The spinner also reports its first selection once it is laid out. The equality check
@@ -424,7 +424,7 @@ public class CategoryActivity extends BaseDrawerActivity {
 
                 if (Globals.countryid != (position + 1)) {
                     Globals.countryid = position + 1;
-                    SharedPreferences sp = getSharedPreferences("ShaPreferences", 0);
+                    SharedPreferences sp = getSharedPreferences("ShaPreferences", MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
                     editor.putInt("countryid", Globals.countryid);
                     // commit() writes synchronously, so the new id is stored before the activity

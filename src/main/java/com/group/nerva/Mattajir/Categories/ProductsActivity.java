@@ -66,7 +66,7 @@ public class ProductsActivity extends BaseDrawerActivity {
     private String[] titles;
     private final Handler handler = new Handler();
     private Drawable oldBackground = null;
-    private int currentColor = 0xFF000000;
+    private int currentColor = Color.BLACK;
     private int BGColor = Color.parseColor("#e1e1e1");
     private ViewPager pager;
     private PagerSlidingTabStrip tabs;
@@ -214,7 +214,7 @@ public class ProductsActivity extends BaseDrawerActivity {
     private void forceRTLIfSupported()
     {
         // View layout direction exists only from API 17, hence the version check.
-        if (Build.VERSION.SDK_INT >= 17){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
     }
