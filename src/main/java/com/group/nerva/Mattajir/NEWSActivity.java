@@ -27,7 +27,6 @@ import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
@@ -69,9 +68,7 @@ public class NEWSActivity extends BaseDrawerActivity {
         // setLayoutDirection exists only from API 17, so older devices keep the default layout
         // direction.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            Window _window = getWindow();
-            View _decorView = _window.getDecorView();
-            _decorView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+            getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
     }
 
@@ -356,8 +353,7 @@ public class NEWSActivity extends BaseDrawerActivity {
             ab.setHomeButtonEnabled(true);
 
             // Black action bar background, matching the black tab indicator.
-            ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#FF000000"));
-            ab.setBackgroundDrawable(colorDrawable);
+            ab.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FF000000")));
 
         }
 
@@ -379,9 +375,7 @@ public class NEWSActivity extends BaseDrawerActivity {
         // cast fails.
         Spinner spn = (Spinner) menu.findItem(R.id.spinner).getActionView();
 
-        SpinnerAdapter adapter = new SpinnerAdapter(this,  R.layout.spinner_item,  R.id.txt,  list);
-
-        spn.setAdapter(adapter);
+        spn.setAdapter(new SpinnerAdapter(this,  R.layout.spinner_item,  R.id.txt,  list));
 
         SharedPreferences prefs = getSharedPreferences("ShaPreferences", MODE_PRIVATE);
         Globals.countryid = prefs.getInt("countryid", 1); // 1 is the default value.

@@ -407,9 +407,7 @@ public class CategoryActivity extends BaseDrawerActivity {
         list.add(new ItemData("", R.drawable.egy_32));
 
         Spinner spinner = (Spinner) menu.findItem(R.id.spinner).getActionView();
-        SpinnerAdapter myAdapter = new SpinnerAdapter(this, R.layout.spinner_item, R.id.txt, list);
-
-        spinner.setAdapter(myAdapter);
+        spinner.setAdapter(new SpinnerAdapter(this, R.layout.spinner_item, R.id.txt, list));
 
         // countryid is stored 1-based and the spinner is 0-based: the default 1 selects index 0.
         // Only the values 1 to 3 map to one of the three entries.

@@ -99,8 +99,7 @@ public class MainCategoriesActivity extends BaseDrawerActivity {
 
         setUpDrawer();
 
-        final Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         tabs = findViewById(R.id.tabs);
         pager = findViewById(R.id.pager);

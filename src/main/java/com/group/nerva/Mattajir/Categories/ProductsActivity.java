@@ -85,8 +85,7 @@ public class ProductsActivity extends BaseDrawerActivity {
         setContentView(R.layout.activity_main);
         setUpDrawer();
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         tabs = findViewById(R.id.tabs);
         pager = findViewById(R.id.pager);
@@ -173,9 +172,7 @@ public class ProductsActivity extends BaseDrawerActivity {
                 ab.setDisplayHomeAsUpEnabled(true);
                 ab.setHomeButtonEnabled(true);
 
-                ColorDrawable colorDrawable
-                        = new ColorDrawable(Color.parseColor("#FF000000"));
-                ab.setBackgroundDrawable(colorDrawable);
+                ab.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FF000000")));
             }
     }
 
@@ -257,8 +254,7 @@ public class ProductsActivity extends BaseDrawerActivity {
         list.add(new ItemData("", R.drawable.egy_32));
 
         final Spinner spin = (Spinner) menu.findItem(R.id.spinner).getActionView();
-        SpinnerAdapter adapter = new SpinnerAdapter(this, R.layout.spinner_item, R.id.txt, list);
-        spin.setAdapter(adapter);
+        spin.setAdapter(new SpinnerAdapter(this, R.layout.spinner_item, R.id.txt, list));
         SharedPreferences getshared = this.getSharedPreferences("ShaPreferences", MODE_PRIVATE);
         // Country ids are 1-based and spinner positions 0-based, so the default id 1 selects the
         // first flag.
