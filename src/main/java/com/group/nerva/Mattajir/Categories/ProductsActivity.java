@@ -189,21 +189,21 @@ public class ProductsActivity extends BaseDrawerActivity {
         listDataHeader = Arrays.asList(res.getStringArray(R.array.nav_drawer_labels));
 
         // Adding child data
-        List<String> streetwear = Arrays.asList(res.getStringArray(R.array.elements_home_ar));
-        List<String> workwear = Arrays.asList(res.getStringArray(R.array.elements_about_company_ar));
+        List<String> home = Arrays.asList(res.getStringArray(R.array.elements_home_ar));
+        List<String> aboutCompany = Arrays.asList(res.getStringArray(R.array.elements_about_company_ar));
         List<String> newsT = Arrays.asList(res.getStringArray(R.array.news_titles_ar));
         List<String> mCenter = Arrays.asList(res.getStringArray(R.array.elements_media_ccenter_ar));
-        List<String> taxes = Arrays.asList(res.getStringArray(R.array.elements_information_center_ar));
+        List<String> informationCenter = Arrays.asList(res.getStringArray(R.array.elements_information_center_ar));
         List<String> reward = Arrays.asList(res.getStringArray(R.array.rewards_titles_ar));
         List<String> sInit = Arrays.asList(res.getStringArray(R.array.community_initiatives_titles_ar));
 
         // Indexes 0 to 6 require nav_drawer_labels to hold at least seven entries, otherwise get()
         // throws.
-        listDataChild.put(listDataHeader.get(0), streetwear);
-        listDataChild.put(listDataHeader.get(1), workwear);
+        listDataChild.put(listDataHeader.get(0), home);
+        listDataChild.put(listDataHeader.get(1), aboutCompany);
         listDataChild.put(listDataHeader.get(2), newsT);
         listDataChild.put(listDataHeader.get(3), mCenter);
-        listDataChild.put(listDataHeader.get(4), taxes);
+        listDataChild.put(listDataHeader.get(4), informationCenter);
         listDataChild.put(listDataHeader.get(5), reward);
         listDataChild.put(listDataHeader.get(6), sInit);
     }
@@ -264,12 +264,12 @@ public class ProductsActivity extends BaseDrawerActivity {
         spin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             // The id comparison below ignores the selection callback a Spinner can fire for the
             // preset position. Without it, the activity would restart itself again and again.
-            public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                       int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view,
+                                       int position, long id) {
                 // Store the newly chosen country and reload the screen
-                if (Globals.countryid != arg2 + 1) {
+                if (Globals.countryid != position + 1) {
 
-                    Globals.countryid = arg2 + 1;
+                    Globals.countryid = position + 1;
                     SharedPreferences shared = getSharedPreferences("ShaPreferences", MODE_PRIVATE);
                     SharedPreferences.Editor editor = shared.edit();
                     editor.putInt("countryid", Globals.countryid);
@@ -284,7 +284,7 @@ public class ProductsActivity extends BaseDrawerActivity {
                 }
             }
 
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
 
         });
@@ -293,25 +293,25 @@ public class ProductsActivity extends BaseDrawerActivity {
                         SpannableString spanStringCountry = new SpannableString(displayShortName);
                         spanStringCountry.setSpan(new ForegroundColorSpan(Color.BLUE), 0, spanStringCountry.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                        String welcome;
+                        String accountLabel;
                         // The label depends on language, login state and loginMode. A loginMode of
                         // "1" shows the company-account label.
                         if (LangHelper.getLangShortName(this.getBaseContext()).equals("en")) {
                             if (Globals.logged) {
                                 if (Globals.loginMode.equals("1"))
-                                    welcome = "Company Account";
+                                    accountLabel = "Company Account";
                                 else
-                                    welcome = "My Account";
-                            } else welcome = "Login";
+                                    accountLabel = "My Account";
+                            } else accountLabel = "Login";
                         } else {
                             if (Globals.logged) {
                                 if (Globals.loginMode.equals("1"))
-                                    welcome = "حساب الشركة";
+                                    accountLabel = "حساب الشركة";
                                 else
-                                    welcome = "حسابي";
-                            } else welcome = "تسجيل دخول";
+                                    accountLabel = "حسابي";
+                            } else accountLabel = "تسجيل دخول";
                         }
-                        SpannableString spanString = new SpannableString(welcome);
+                        SpannableString spanString = new SpannableString(accountLabel);
                         spanString.setSpan(new ForegroundColorSpan(Color.BLACK), 0, spanString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         Drawable icon;
