@@ -163,12 +163,12 @@ public class MainCategoryFragment extends Fragment
             R.drawable.icon_empty
     };
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // mId is set to 1010 on every click, including positions that reach default.
         Globals.mId = 1010;
         // Each case writes globalTabPosition, cId and title before startActivity, so Globals hold
         // the chosen category when the next screen opens.
-        switch (i) {
+        switch (position) {
             case 0:{ //مواد بناء
                 Globals.globalTabPosition = 0;
                 Intent intent = new Intent(getContext(), ProductsActivity.class);
