@@ -416,7 +416,7 @@ public class NEWSActivity extends BaseDrawerActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
 
@@ -502,7 +502,7 @@ public class NEWSActivity extends BaseDrawerActivity {
         listDataHeader = Arrays.asList(res.getStringArray(R.array.nav_drawer_labels));
 
         List<String> home = Arrays.asList(res.getStringArray(R.array.elements_home_ar));
-        List<String> about_the_chamber = Arrays.asList(res.getStringArray(R.array.elements_about_company_ar));
+        List<String> about_company = Arrays.asList(res.getStringArray(R.array.elements_about_company_ar));
         List<String> news = Arrays.asList(res.getStringArray(R.array.news_titles_ar));
         List<String> media_center = Arrays.asList(res.getStringArray(R.array.elements_media_ccenter_ar));
         List<String> information_center = Arrays.asList(res.getStringArray(R.array.elements_information_center_ar));
@@ -510,7 +510,7 @@ public class NEWSActivity extends BaseDrawerActivity {
         List<String> community_initiatives = Arrays.asList(res.getStringArray(R.array.community_initiatives_titles_ar));
 
         listDataChild.put(listDataHeader.get(0), home); //0
-        listDataChild.put(listDataHeader.get(1), about_the_chamber); //1
+        listDataChild.put(listDataHeader.get(1), about_company); //1
         listDataChild.put(listDataHeader.get(2), news); //2
         listDataChild.put(listDataHeader.get(3), media_center); //3
         listDataChild.put(listDataHeader.get(4), information_center); //4
