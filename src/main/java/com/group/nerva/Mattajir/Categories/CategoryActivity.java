@@ -460,8 +460,8 @@ public class CategoryActivity extends BaseDrawerActivity {
             itemstat = Globals.logged ? (Globals.loginMode.equals("1") ? "حساب الشركة" : "حسابي") : "تسجيل دخول";
         }
 
-        SpannableString s1 = new SpannableString(itemstat);
-        s1.setSpan(new ForegroundColorSpan(Color.BLACK), 0, s1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString loginTitle = new SpannableString(itemstat);
+        loginTitle.setSpan(new ForegroundColorSpan(Color.BLACK), 0, loginTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
         Drawable icon = getResources().getDrawable(
@@ -471,7 +471,7 @@ public class CategoryActivity extends BaseDrawerActivity {
         // Added in code on every menu creation and always shown in the action bar. Its label and
         // icon follow the login state at that moment.
         menu.add("logingswitcher")
-                .setTitle(s1)
+                .setTitle(loginTitle)
                 .setIcon(icon)
 
                 .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
