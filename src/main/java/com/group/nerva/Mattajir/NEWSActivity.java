@@ -27,7 +27,6 @@ import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
@@ -68,10 +67,8 @@ public class NEWSActivity extends BaseDrawerActivity {
     {
         // setLayoutDirection exists only from API 17, so older devices keep the default layout
         // direction.
-        if (Build.VERSION.SDK_INT >= 17) {
-            Window _window = getWindow();
-            View _decorView = _window.getDecorView();
-            _decorView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
     }
 
@@ -91,12 +88,12 @@ public class NEWSActivity extends BaseDrawerActivity {
         setUpDrawer();
         // The toolbar must be set as the support action bar before getSupportActionBar is read
         // below.
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
 
-        tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
-        pager = (ViewPager) findViewById(R.id.pager);
+        tabs = findViewById(R.id.tabs);
+        pager = findViewById(R.id.pager);
 
         // The page language decides the title text and which string arrays supply the tab titles.
         if (LangHelper.getLangShortName(getBaseContext()).equals("ar"))  {
@@ -356,8 +353,7 @@ public class NEWSActivity extends BaseDrawerActivity {
             ab.setHomeButtonEnabled(true);
 
             // Black action bar background, matching the black tab indicator.
-            ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#FF000000"));
-            ab.setBackgroundDrawable(colorDrawable);
+            ab.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FF000000")));
 
         }
 
@@ -379,9 +375,7 @@ public class NEWSActivity extends BaseDrawerActivity {
         // cast fails.
         Spinner spn = (Spinner) menu.findItem(R.id.spinner).getActionView();
 
-        SpinnerAdapter adapter = new SpinnerAdapter(this,  R.layout.spinner_item,  R.id.txt,  list);
-
-        spn.setAdapter(adapter);
+        spn.setAdapter(new SpinnerAdapter(this,  R.layout.spinner_item,  R.id.txt,  list));
 
         SharedPreferences prefs = getSharedPreferences("ShaPreferences", MODE_PRIVATE);
         Globals.countryid = prefs.getInt("countryid", 1); // 1 is the default value.
@@ -422,7 +416,7 @@ public class NEWSActivity extends BaseDrawerActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
 
@@ -508,7 +502,7 @@ public class NEWSActivity extends BaseDrawerActivity {
         listDataHeader = Arrays.asList(res.getStringArray(R.array.nav_drawer_labels));
 
         List<String> home = Arrays.asList(res.getStringArray(R.array.elements_home_ar));
-        List<String> about_the_chamber = Arrays.asList(res.getStringArray(R.array.elements_about_company_ar));
+        List<String> about_company = Arrays.asList(res.getStringArray(R.array.elements_about_company_ar));
         List<String> news = Arrays.asList(res.getStringArray(R.array.news_titles_ar));
         List<String> media_center = Arrays.asList(res.getStringArray(R.array.elements_media_ccenter_ar));
         List<String> information_center = Arrays.asList(res.getStringArray(R.array.elements_information_center_ar));
@@ -516,7 +510,7 @@ public class NEWSActivity extends BaseDrawerActivity {
         List<String> community_initiatives = Arrays.asList(res.getStringArray(R.array.community_initiatives_titles_ar));
 
         listDataChild.put(listDataHeader.get(0), home); //0
-        listDataChild.put(listDataHeader.get(1), about_the_chamber); //1
+        listDataChild.put(listDataHeader.get(1), about_company); //1
         listDataChild.put(listDataHeader.get(2), news); //2
         listDataChild.put(listDataHeader.get(3), media_center); //3
         listDataChild.put(listDataHeader.get(4), information_center); //4

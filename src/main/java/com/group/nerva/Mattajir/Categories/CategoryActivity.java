@@ -100,10 +100,10 @@ public class CategoryActivity extends BaseDrawerActivity {
         setUpDrawer();
 
         //Initialize the Toolbar
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
-        tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
-        pager = (ViewPager) findViewById(R.id.pager);
+        tabs = findViewById(R.id.tabs);
+        pager = findViewById(R.id.pager);
 
         // Only the "ar" language picks the Arabic arrays and the right-to-left layout; every other
         // language falls through to the English arrays.
@@ -407,13 +407,11 @@ public class CategoryActivity extends BaseDrawerActivity {
         list.add(new ItemData("", R.drawable.egy_32));
 
         Spinner spinner = (Spinner) menu.findItem(R.id.spinner).getActionView();
-        SpinnerAdapter myAdapter = new SpinnerAdapter(this, R.layout.spinner_item, R.id.txt, list);
-
-        spinner.setAdapter(myAdapter);
+        spinner.setAdapter(new SpinnerAdapter(this, R.layout.spinner_item, R.id.txt, list));
 
         // countryid is stored 1-based and the spinner is 0-based: the default 1 selects index 0.
         // Only the values 1 to 3 map to one of the three entries.
-        SharedPreferences sp = getSharedPreferences("ShaPreferences", 0);
+        SharedPreferences sp = getSharedPreferences("ShaPreferences", MODE_PRIVATE);
         Globals.countryid = sp.getInt("countryid", 1);
         spinner.setSelection(Globals.countryid - 1, false);
         // The spinner also reports its first selection once it is laid out. The equality check
@@ -424,7 +422,7 @@ public class CategoryActivity extends BaseDrawerActivity {
 
                 if (Globals.countryid != (position + 1)) {
                     Globals.countryid = position + 1;
-                    SharedPreferences sp = getSharedPreferences("ShaPreferences", 0);
+                    SharedPreferences sp = getSharedPreferences("ShaPreferences", MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
                     editor.putInt("countryid", Globals.countryid);
                     // commit() writes synchronously, so the new id is stored before the activity
@@ -462,8 +460,8 @@ public class CategoryActivity extends BaseDrawerActivity {
             itemstat = Globals.logged ? (Globals.loginMode.equals("1") ? "حساب الشركة" : "حسابي") : "تسجيل دخول";
         }
 
-        SpannableString s1 = new SpannableString(itemstat);
-        s1.setSpan(new ForegroundColorSpan(Color.BLACK), 0, s1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString loginTitle = new SpannableString(itemstat);
+        loginTitle.setSpan(new ForegroundColorSpan(Color.BLACK), 0, loginTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
         Drawable icon = getResources().getDrawable(
@@ -473,7 +471,7 @@ public class CategoryActivity extends BaseDrawerActivity {
         // Added in code on every menu creation and always shown in the action bar. Its label and
         // icon follow the login state at that moment.
         menu.add("logingswitcher")
-                .setTitle(s1)
+                .setTitle(loginTitle)
                 .setIcon(icon)
 
                 .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {

@@ -79,7 +79,7 @@ public class MainCategoriesActivity extends BaseDrawerActivity {
     {
         // View.setLayoutDirection exists only from API 17, so older devices keep the default
         // direction.
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
@@ -99,11 +99,10 @@ public class MainCategoriesActivity extends BaseDrawerActivity {
 
         setUpDrawer();
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
+        setSupportActionBar(findViewById(R.id.toolbar));
 
-        tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
-        pager = (ViewPager) findViewById(R.id.pager);
+        tabs = findViewById(R.id.tabs);
+        pager = findViewById(R.id.pager);
 
         setTitle(Globals.title);
         /* -------- This is added to support RTL Mode */
