@@ -87,7 +87,7 @@ public class JSONAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        JSONObject jsonObject = (JSONObject) getItem(position);
+        JSONObject jsonObject = getItem(position);
 
         // "Banner" wins over "photo" when an item has both.
         if (jsonObject.has("Banner")) {

@@ -56,10 +56,10 @@ public class ReportDetailsActivity extends Activity {
         getActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-        wv = (WebView) findViewById(R.id.webView);
+        wv = findViewById(R.id.webView);
         wv.setBackgroundColor(0);
         wv.setBackgroundResource(R.color.white_color);
-        mProgress = (ProgressBar) findViewById(R.id.progress_bar);
+        mProgress = findViewById(R.id.progress_bar);
 
         mid = Integer.parseInt(getIntent().getExtras().getString(ARG_MENU_ID));
 

@@ -78,13 +78,13 @@ public class ReportsActivity extends Fragment implements AdapterView.OnItemClick
 
 
 
-        mainGridView = (GridView) v.findViewById(R.id.grid);
+        mainGridView = v.findViewById(R.id.grid);
         mainGridView.setOnItemClickListener(this);
         mJSONAdapter = new JSONAdapter(getContext(), getLayoutInflater(savedInstanceState));
 
         // Set custom adapter as the main grid's adapter.
         mainGridView.setAdapter(mJSONAdapter);
-        mProgress = (ProgressBar) v.findViewById(R.id.progress_bar);
+        mProgress = v.findViewById(R.id.progress_bar);
         mProgress.setVisibility(View.VISIBLE);
         // Each new view, also one rebuilt from the back stack, asks for its items; the response
         // handler fills this view's adapter and hides its spinner.

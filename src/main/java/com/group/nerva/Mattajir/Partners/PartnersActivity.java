@@ -70,7 +70,7 @@ public class PartnersActivity extends FragmentActivity implements AdapterView.On
             setTitle("Our Partners");
         }
 
-        mainGridView = (GridView) findViewById(R.id.grid);
+        mainGridView = findViewById(R.id.grid);
         mainGridView.setOnItemClickListener(this);
         // The adapter starts empty, so the grid stays blank until queryJSON delivers data.
         mJSONAdapter = new JSONAdapter( getBaseContext(), getLayoutInflater() );

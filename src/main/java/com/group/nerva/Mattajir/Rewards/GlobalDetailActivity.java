@@ -64,10 +64,10 @@ public class GlobalDetailActivity extends FragmentActivity {
         setContentView(R.layout.detail_page_fragment);
 
 
-        wv = (WebView) findViewById(R.id.webView);
+        wv = findViewById(R.id.webView);
         // A fully transparent background lets the layout background show through the WebView.
         wv.setBackgroundColor(0x00000000);
-        mProgress = (ProgressBar) findViewById(R.id.progress_bar);
+        mProgress = findViewById(R.id.progress_bar);
 
 
         // Both menu_id and detailID must be numeric strings. Otherwise parsing throws and the
@@ -77,7 +77,7 @@ public class GlobalDetailActivity extends FragmentActivity {
         detailName= getIntent().getExtras().getString("detailName");
         detailDescription= getIntent().getExtras().getString("detailDescription");
 
-        TextView title = (TextView) findViewById(R.id.toolbar_title);
+        TextView title = findViewById(R.id.toolbar_title);
         title.setTextColor(0xFFFFFFFF);
         title.setText(detailName);
 

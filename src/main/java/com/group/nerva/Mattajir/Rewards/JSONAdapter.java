@@ -78,8 +78,8 @@ public class JSONAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.item_grid_image, null);
 
             holder = new ViewHolder();
-            holder.thumbnailImageView = (ImageView) convertView.findViewById( R.id.cellimage );
-            holder.titleTextView = (TextView) convertView.findViewById( R.id.cellText );
+            holder.thumbnailImageView = convertView.findViewById( R.id.cellimage );
+            holder.titleTextView = convertView.findViewById( R.id.cellText );
             // The colour is set once at inflation, and recycled views keep it.
             holder.titleTextView.setTextColor(Color.BLACK);
 

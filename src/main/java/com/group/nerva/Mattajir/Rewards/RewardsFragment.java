@@ -54,11 +54,11 @@ public class RewardsFragment extends Fragment implements AdapterView.OnItemClick
         else
             lang = "2";
 
-        GridView mainGridView = (GridView) v.findViewById(R.id.grid);
+        GridView mainGridView = v.findViewById(R.id.grid);
         mainGridView.setOnItemClickListener(this);
         mJSONAdapter = new JSONAdapter(getContext(), inflater);
         mainGridView.setAdapter(mJSONAdapter);
-        mProgress = (ProgressBar) v.findViewById(R.id.progress_bar);
+        mProgress = v.findViewById(R.id.progress_bar);
         mProgress.setVisibility(View.VISIBLE);
 
         queryJSON();
