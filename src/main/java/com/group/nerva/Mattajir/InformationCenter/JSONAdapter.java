@@ -153,33 +153,27 @@ public class JSONAdapter extends BaseAdapter {
             if (jsonObject.has("2")) {
                 // mid 13 titles are HTML, so tags are stripped and entities decoded before
                 // display.
-                String titlechk = String.valueOf(Html.fromHtml(jsonObject.optString("2")));
-                title = titlechk;
+                title = String.valueOf(Html.fromHtml(jsonObject.optString("2")));
             }
         } else if (mid == 5552) {
             if (jsonObject.has("3")) {
-                String titlechk = jsonObject.optString("3");
-                title = titlechk;
+                title = jsonObject.optString("3");
             }
         } else if (mid == 1919) {
             if (jsonObject.has("4")) {
-                String titlechk = jsonObject.optString("4");
-                title = titlechk;
+                title = jsonObject.optString("4");
             }
         } else if (mid == 2220) {
             if (jsonObject.has("2")) {
-                String titlechk = jsonObject.optString("2");
-                title = titlechk;
+                title = jsonObject.optString("2");
             }
         } else if (mid == 2221) {
             if (jsonObject.has("1")) {
-                String titlechk = jsonObject.optString("1");
-                title = titlechk;
+                title = jsonObject.optString("1");
             }
         } else {
             if (jsonObject.has("1")) {
-                String titlechk = jsonObject.optString("1");
-                title = titlechk;
+                title = jsonObject.optString("1");
             }
         }
         holder.titleTextView.setText(title);
