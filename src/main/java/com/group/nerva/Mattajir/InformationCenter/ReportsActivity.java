@@ -124,8 +124,7 @@ public class ReportsActivity extends Fragment implements AdapterView.OnItemClick
                 // screen gives width:1063px.
                 int w =  LangHelper.getScreenWidth(getContext()) - 17;
                 String baseURL = "https://media.example/SD08/msf/";
-                String image1 = "<p><img src=\""+baseURL+imgURL + "\" alt=\"portal.example/site\" style=\"width:"+w+"px;height:auto;\"></P>";
-                html = image1;
+                html = "<p><img src=\""+baseURL+imgURL + "\" alt=\"portal.example/site\" style=\"width:"+w+"px;height:auto;\"></P>";
             }
             else
             {
@@ -205,9 +204,8 @@ public class ReportsActivity extends Fragment implements AdapterView.OnItemClick
             {
                 int w =  LangHelper.getScreenWidth(getContext()) - 17;
                 String baseURL = "https://media.example/SD08/msf/";
-                String image1 = "<p><img src=\""+baseURL+imgURL + "\" alt=\"portal.example/site\" style=\"width:"+w+"px;height:auto;\">" +
+                html = "<p><img src=\""+baseURL+imgURL + "\" alt=\"portal.example/site\" style=\"width:"+w+"px;height:auto;\">" +
                         "</P>";
-                html = image1;
             }
             else
             {
@@ -239,9 +237,8 @@ public class ReportsActivity extends Fragment implements AdapterView.OnItemClick
             {
                 int w =  LangHelper.getScreenWidth(getContext()) - 17;
                 String baseURL = "https://media.example/SD08/msf/";
-                String image1 = "<p><img src=\""+baseURL+imgURL + "\" alt=\"portal.example/site\" style=\"width:"+w+"px;height:auto;\">" +
+                html = "<p><img src=\""+baseURL+imgURL + "\" alt=\"portal.example/site\" style=\"width:"+w+"px;height:auto;\">" +
                         "</P>";
-                html = image1;
             }
             else
             {
@@ -277,8 +274,7 @@ public class ReportsActivity extends Fragment implements AdapterView.OnItemClick
             }
             // Only mid 5552 leaves the app for a video. A community initiative (14) opens the
             // partners listed under its id, and every other mid opens GlobalDetailActivity.
-            Intent y = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/watch?v="+embedID));
-            startActivity(y);
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/watch?v="+embedID)));
         }
         else if(mid == 14){
             Intent p = new Intent(getContext(), PartnersActivity.class);
