@@ -144,9 +144,9 @@ public class ReportsActivity extends Fragment implements AdapterView.OnItemClick
             }
 
 
-            String position1 = "";
+            String jobPosition = "";
             if(mJSONAdapter.getItem(position).has("position")) {
-                position1 = mJSONAdapter.getItem(position).optString("position");
+                jobPosition = mJSONAdapter.getItem(position).optString("position");
 
             }
 
@@ -174,8 +174,8 @@ public class ReportsActivity extends Fragment implements AdapterView.OnItemClick
                 html += "<span style=\"font-weight:bold;color:#b6121b\">الاسم</span>: <span>" + name+"</span><br>";
             }
 
-            if(!position1.equals("") && !position1.equals(null) && !position1.isEmpty() && !position1.equals("null")) {
-                html += "<span style=\"font-weight:bold;color:#b6121b\">المنصب الوظيفي</span>: <span>" + position1+"</span><br>";
+            if(!jobPosition.equals("") && !jobPosition.equals(null) && !jobPosition.isEmpty() && !jobPosition.equals("null")) {
+                html += "<span style=\"font-weight:bold;color:#b6121b\">المنصب الوظيفي</span>: <span>" + jobPosition+"</span><br>";
             }
 
             if(!birth.equals("") && !birth.equals(null) && !birth.isEmpty() && !birth.equals("null")) {
