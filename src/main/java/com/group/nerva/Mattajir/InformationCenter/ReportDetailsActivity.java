@@ -2,6 +2,7 @@ package com.group.nerva.Mattajir.InformationCenter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -57,7 +58,7 @@ public class ReportDetailsActivity extends Activity {
 
 
         wv = findViewById(R.id.webView);
-        wv.setBackgroundColor(0);
+        wv.setBackgroundColor(Color.TRANSPARENT);
         wv.setBackgroundResource(R.color.white_color);
         mProgress = findViewById(R.id.progress_bar);
 

@@ -2,6 +2,7 @@ package com.group.nerva.Mattajir.Rewards;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -66,7 +67,7 @@ public class GlobalDetailActivity extends FragmentActivity {
 
         wv = findViewById(R.id.webView);
         // A fully transparent background lets the layout background show through the WebView.
-        wv.setBackgroundColor(0x00000000);
+        wv.setBackgroundColor(Color.TRANSPARENT);
         mProgress = findViewById(R.id.progress_bar);
 
 
@@ -78,7 +79,7 @@ public class GlobalDetailActivity extends FragmentActivity {
         detailDescription= getIntent().getExtras().getString("detailDescription");
 
         TextView title = findViewById(R.id.toolbar_title);
-        title.setTextColor(0xFFFFFFFF);
+        title.setTextColor(Color.WHITE);
         title.setText(detailName);
 
 
