@@ -168,8 +168,7 @@ public class InformationCenterActivity extends AppCompatActivity implements Expa
 
         prepareListData();
 
-        final NavAdapter mNavAdapter = new NavAdapter(this, listDataHeader, listDataChild);
-        drawerList.setAdapter(mNavAdapter);
+        drawerList.setAdapter(new NavAdapter(this, listDataHeader, listDataChild));
 
         // Keep only one drawer group expanded at a time
         drawerList.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
