@@ -2,6 +2,7 @@ package com.group.nerva.Mattajir.InformationCenter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -56,10 +57,10 @@ public class ReportDetailsActivity extends Activity {
         getActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-        wv = (WebView) findViewById(R.id.webView);
-        wv.setBackgroundColor(0);
+        wv = findViewById(R.id.webView);
+        wv.setBackgroundColor(Color.TRANSPARENT);
         wv.setBackgroundResource(R.color.white_color);
-        mProgress = (ProgressBar) findViewById(R.id.progress_bar);
+        mProgress = findViewById(R.id.progress_bar);
 
         mid = Integer.parseInt(getIntent().getExtras().getString(ARG_MENU_ID));
 

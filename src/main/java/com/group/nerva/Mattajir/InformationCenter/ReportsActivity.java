@@ -78,13 +78,13 @@ public class ReportsActivity extends Fragment implements AdapterView.OnItemClick
 
 
 
-        mainGridView = (GridView) v.findViewById(R.id.grid);
+        mainGridView = v.findViewById(R.id.grid);
         mainGridView.setOnItemClickListener(this);
         mJSONAdapter = new JSONAdapter(getContext(), getLayoutInflater(savedInstanceState));
 
         // Set custom adapter as the main grid's adapter.
         mainGridView.setAdapter(mJSONAdapter);
-        mProgress = (ProgressBar) v.findViewById(R.id.progress_bar);
+        mProgress = v.findViewById(R.id.progress_bar);
         mProgress.setVisibility(View.VISIBLE);
         // Each new view, also one rebuilt from the back stack, asks for its items; the response
         // handler fills this view's adapter and hides its spinner.
@@ -124,8 +124,7 @@ public class ReportsActivity extends Fragment implements AdapterView.OnItemClick
                 // screen gives width:1063px.
                 int w =  LangHelper.getScreenWidth(getContext()) - 17;
                 String baseURL = "https://media.example/SD08/msf/";
-                String image1 = "<p><img src=\""+baseURL+imgURL + "\" alt=\"portal.example/site\" style=\"width:"+w+"px;height:auto;\"></P>";
-                html = image1;
+                html = "<p><img src=\""+baseURL+imgURL + "\" alt=\"portal.example/site\" style=\"width:"+w+"px;height:auto;\"></P>";
             }
             else
             {
@@ -145,9 +144,9 @@ public class ReportsActivity extends Fragment implements AdapterView.OnItemClick
             }
 
 
-            String position1 = "";
+            String jobPosition = "";
             if(mJSONAdapter.getItem(position).has("position")) {
-                position1 = mJSONAdapter.getItem(position).optString("position");
+                jobPosition = mJSONAdapter.getItem(position).optString("position");
 
             }
 
@@ -175,8 +174,8 @@ public class ReportsActivity extends Fragment implements AdapterView.OnItemClick
                 html += "<span style=\"font-weight:bold;color:#b6121b\">الاسم</span>: <span>" + name+"</span><br>";
             }
 
-            if(!position1.equals("") && !position1.equals(null) && !position1.isEmpty() && !position1.equals("null")) {
-                html += "<span style=\"font-weight:bold;color:#b6121b\">المنصب الوظيفي</span>: <span>" + position1+"</span><br>";
+            if(!jobPosition.equals("") && !jobPosition.equals(null) && !jobPosition.isEmpty() && !jobPosition.equals("null")) {
+                html += "<span style=\"font-weight:bold;color:#b6121b\">المنصب الوظيفي</span>: <span>" + jobPosition+"</span><br>";
             }
 
             if(!birth.equals("") && !birth.equals(null) && !birth.isEmpty() && !birth.equals("null")) {
@@ -205,9 +204,8 @@ public class ReportsActivity extends Fragment implements AdapterView.OnItemClick
             {
                 int w =  LangHelper.getScreenWidth(getContext()) - 17;
                 String baseURL = "https://media.example/SD08/msf/";
-                String image1 = "<p><img src=\""+baseURL+imgURL + "\" alt=\"portal.example/site\" style=\"width:"+w+"px;height:auto;\">" +
+                html = "<p><img src=\""+baseURL+imgURL + "\" alt=\"portal.example/site\" style=\"width:"+w+"px;height:auto;\">" +
                         "</P>";
-                html = image1;
             }
             else
             {
@@ -239,9 +237,8 @@ public class ReportsActivity extends Fragment implements AdapterView.OnItemClick
             {
                 int w =  LangHelper.getScreenWidth(getContext()) - 17;
                 String baseURL = "https://media.example/SD08/msf/";
-                String image1 = "<p><img src=\""+baseURL+imgURL + "\" alt=\"portal.example/site\" style=\"width:"+w+"px;height:auto;\">" +
+                html = "<p><img src=\""+baseURL+imgURL + "\" alt=\"portal.example/site\" style=\"width:"+w+"px;height:auto;\">" +
                         "</P>";
-                html = image1;
             }
             else
             {
@@ -277,8 +274,7 @@ public class ReportsActivity extends Fragment implements AdapterView.OnItemClick
             }
             // Only mid 5552 leaves the app for a video. A community initiative (14) opens the
             // partners listed under its id, and every other mid opens GlobalDetailActivity.
-            Intent y = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/watch?v="+embedID));
-            startActivity(y);
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/watch?v="+embedID)));
         }
         else if(mid == 14){
             Intent p = new Intent(getContext(), PartnersActivity.class);

@@ -2,6 +2,7 @@ package com.group.nerva.Mattajir.Rewards;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -64,10 +65,10 @@ public class GlobalDetailActivity extends FragmentActivity {
         setContentView(R.layout.detail_page_fragment);
 
 
-        wv = (WebView) findViewById(R.id.webView);
+        wv = findViewById(R.id.webView);
         // A fully transparent background lets the layout background show through the WebView.
-        wv.setBackgroundColor(0x00000000);
-        mProgress = (ProgressBar) findViewById(R.id.progress_bar);
+        wv.setBackgroundColor(Color.TRANSPARENT);
+        mProgress = findViewById(R.id.progress_bar);
 
 
         // Both menu_id and detailID must be numeric strings. Otherwise parsing throws and the
@@ -77,8 +78,8 @@ public class GlobalDetailActivity extends FragmentActivity {
         detailName= getIntent().getExtras().getString("detailName");
         detailDescription= getIntent().getExtras().getString("detailDescription");
 
-        TextView title = (TextView) findViewById(R.id.toolbar_title);
-        title.setTextColor(0xFFFFFFFF);
+        TextView title = findViewById(R.id.toolbar_title);
+        title.setTextColor(Color.WHITE);
         title.setText(detailName);
 
 
