@@ -46,8 +46,8 @@ public class OurServicesActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
-        pager = (ViewPager) findViewById(R.id.pager);
+        tabs = findViewById(R.id.tabs);
+        pager = findViewById(R.id.pager);
 
         if (LangHelper.getLangShortName(getBaseContext()).equals("ar")) {
             titles = this.getResources().getStringArray(R.array.our_services_titles_ar);

@@ -49,11 +49,11 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-		wv = (WebView) findViewById(R.id.webView);
+		wv = findViewById(R.id.webView);
 		wv.setBackgroundColor(0x00000000);
 		wv.setBackgroundResource(R.color.white_color);
 
-		mProgress = (ProgressBar) findViewById(R.id.progress_bar);
+		mProgress = findViewById(R.id.progress_bar);
 
 		Bundle b = getIntent().getExtras();
 		String pageId = b.getString("menu_id");

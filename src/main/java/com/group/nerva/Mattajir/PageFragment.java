@@ -95,7 +95,7 @@ public class PageFragment extends Fragment {
                 false);
 
 
-        wv = (WebView) rootView.findViewById(R.id.webView);
+        wv = rootView.findViewById(R.id.webView);
         wv.getSettings().setJavaScriptEnabled(true);
         wv.setBackgroundColor(0x00000000);
         wv.setBackgroundResource(R.color.white_color);
@@ -110,7 +110,7 @@ public class PageFragment extends Fragment {
         });
 
 
-        mProgress = (ProgressBar) rootView.findViewById(R.id.progress_bar);
+        mProgress = rootView.findViewById(R.id.progress_bar);
         mProgress.setVisibility(View.VISIBLE);
 
         return rootView;

@@ -290,11 +290,11 @@ public class RecyclerViewDataAdapter extends RecyclerView.Adapter<RecyclerViewDa
         public ItemRowHolder(View view) {
             super(view);
 
-            itemHeader = (RelativeLayout) view.findViewById(R.id.itemHeader);
-            itemImage = (ImageView) view.findViewById(R.id.itemImage);
-            this.itemTitle = (TextView) view.findViewById(R.id.itemTitle);
-            this.recycler_view_list = (RecyclerView) view.findViewById(R.id.recycler_view_list);
-            this.btnMore = (Button) view.findViewById(R.id.btnMore);
+            itemHeader = view.findViewById(R.id.itemHeader);
+            itemImage = view.findViewById(R.id.itemImage);
+            this.itemTitle = view.findViewById(R.id.itemTitle);
+            this.recycler_view_list = view.findViewById(R.id.recycler_view_list);
+            this.btnMore = view.findViewById(R.id.btnMore);
 
             // Read once per holder. For example, a 1920 px screen gives the list 1920/4 = 480 px;
             // integer division truncates any remainder.

@@ -225,12 +225,12 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
 
         public SingleItemRowHolder(final View view) {
             super(view);
-            cardLayount = (LinearLayout) view.findViewById(R.id.cardLayount);
-            tvId = (TextView) view.findViewById(R.id.tvId);
-            tvSId = (TextView) view.findViewById(R.id.tvSId);
-            tvPrice = (TextView) view.findViewById(R.id.tvPrice);
-            tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-            itemImage = (ImageView) view.findViewById(R.id.itemImage);
+            cardLayount = view.findViewById(R.id.cardLayount);
+            tvId = view.findViewById(R.id.tvId);
+            tvSId = view.findViewById(R.id.tvSId);
+            tvPrice = view.findViewById(R.id.tvPrice);
+            tvTitle = view.findViewById(R.id.tvTitle);
+            itemImage = view.findViewById(R.id.itemImage);
 
             // Square image size. For example, a 1080 px width with 3 cells gives (1080 - 120) / 3
             // = 320 px. Globals.cell_num_in_section must not be 0, or the division throws

@@ -68,15 +68,15 @@ public class SlidingImage_Adapter extends PagerAdapter {
         View imageLayout = inflater.inflate(R.layout.sliding_cell_layout, view, false);
 
 
-        final ImageView imageView = (ImageView) imageLayout
+        final ImageView imageView = imageLayout
                 .findViewById(R.id.image);
-        final TextView cellText = (TextView) imageLayout
+        final TextView cellText = imageLayout
                 .findViewById(R.id.cellText);
-        final TextView cellText1 = (TextView) imageLayout
+        final TextView cellText1 = imageLayout
                 .findViewById(R.id.cellText1);
-        final TextView cellText2 = (TextView) imageLayout
+        final TextView cellText2 = imageLayout
                 .findViewById(R.id.cellText2);
-        final RatingBar rating = (RatingBar) imageLayout
+        final RatingBar rating = imageLayout
                 .findViewById(R.id.rating);
 
 
