@@ -68,8 +68,7 @@ public class OurServicesActivity extends FragmentActivity {
 
         pager.setAdapter(adapter);
 
-        final int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
-        pager.setPageMargin(pageMargin);
+        pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics()));
         pager.setOffscreenPageLimit(0);
         pager.setCurrentItem(0);
         tabs.setViewPager(pager);
@@ -86,8 +85,7 @@ public class OurServicesActivity extends FragmentActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.main, menu);
-        String appname =  LangHelper.getDisplayShortName(this);
-        SpannableString s = new SpannableString(appname);
+        SpannableString s = new SpannableString(LangHelper.getDisplayShortName(this));
         s.setSpan(new ForegroundColorSpan(Color.BLUE), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         LangHelper.getLangShortName(getBaseContext()).equals("en");
 

@@ -56,9 +56,8 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 		mProgress = findViewById(R.id.progress_bar);
 
 		Bundle b = getIntent().getExtras();
-		String pageId = b.getString("menu_id");
 
-		mid = Integer.parseInt(pageId);
+		mid = Integer.parseInt(b.getString("menu_id"));
         if(LangHelper.getLangShortName(getBaseContext()).equals("ar")){lang="1";
 
             switch (mid) {

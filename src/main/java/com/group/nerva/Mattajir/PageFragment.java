@@ -148,8 +148,7 @@ public class PageFragment extends Fragment {
                  */
 
                 yourJsonStringUrl = QUERY_URL;
-                JsonParser jsonParser = new JsonParser();
-                JSONObject jsonObj = jsonParser.getJSONFromUrl(yourJsonStringUrl);
+                JSONObject jsonObj = new JsonParser().getJSONFromUrl(yourJsonStringUrl);
 
 
                 // re-decode the first record as UTF-8

@@ -41,8 +41,7 @@ public class RecyclerViewDataAdapter extends RecyclerView.Adapter<RecyclerViewDa
         // Inflated without a parent, so the root's layout_width and layout_height attributes from
         // the XML are not applied.
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_items, null);
-        ItemRowHolder mh = new ItemRowHolder(v);
-        return mh;
+        return new ItemRowHolder(v);
     }
 
     @Override
@@ -275,8 +274,7 @@ public class RecyclerViewDataAdapter extends RecyclerView.Adapter<RecyclerViewDa
      * window.
      */
     public int getScreenWidth() {
-        int width = Resources.getSystem().getDisplayMetrics().widthPixels;
-        return width;
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
     }
 
     public class ItemRowHolder extends RecyclerView.ViewHolder {

@@ -40,9 +40,7 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
     @Override
     public SingleItemRowHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_single_card, null);
-        SingleItemRowHolder mh = new SingleItemRowHolder(v);
-
-        return mh;
+        return new SingleItemRowHolder(v);
     }
 
     @Override
@@ -219,8 +217,7 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
          * Whole-display width in pixels, taken from the system resources.
          */
         public int getScreenWidth() {
-            int width = Resources.getSystem().getDisplayMetrics().widthPixels;
-            return width;
+            return Resources.getSystem().getDisplayMetrics().widthPixels;
         }
 
         public SingleItemRowHolder(final View view) {
@@ -236,8 +233,7 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
             // = 320 px. Globals.cell_num_in_section must not be 0, or the division throws
             // ArithmeticException.
             int screenWidth = getScreenWidth();
-            ViewGroup.LayoutParams params = itemImage.getLayoutParams();
-            params.width = (screenWidth - 120) /Globals.cell_num_in_section;
+            itemImage.getLayoutParams().width = (screenWidth - 120) /Globals.cell_num_in_section;
             itemImage.getLayoutParams().height = (screenWidth - 120) /Globals.cell_num_in_section;
             // The params were mutated in place, so a layout pass has to be requested.
             itemImage.requestLayout();
