@@ -34,10 +34,10 @@ public class PageFragment extends Fragment {
     /**
      * Returns a new instance of this fragment for the given menu id.
      */
-    public static PageFragment newInstance(int sectionNumber) {
+    public static PageFragment newInstance(int menuId) {
         PageFragment fragment = new PageFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_MENU_ID, sectionNumber);
+        args.putInt(ARG_MENU_ID, menuId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -152,13 +152,13 @@ public class PageFragment extends Fragment {
 
 
                 // re-decode the first record as UTF-8
-                 String s=new String(jsonObj.getJSONArray("dataArray").getJSONObject(0).toString().getBytes("ISO-8859-1"), "UTF-8");
+                 String recordText=new String(jsonObj.getJSONArray("dataArray").getJSONObject(0).toString().getBytes("ISO-8859-1"), "UTF-8");
 
-                JSONObject  j=jsonObj.getJSONArray("dataArray").getJSONObject(0);
+                JSONObject  record=jsonObj.getJSONArray("dataArray").getJSONObject(0);
 
                 try {
-                    j = new JSONObject(s);
-                    Log.d("My App", j.toString());
+                    record = new JSONObject(recordText);
+                    Log.d("My App", record.toString());
                 } catch (Throwable t) {
                     Log.e("My App", "Could not parse malformed JSON: \"" + jsonObj + "\"");
                 }
@@ -168,7 +168,7 @@ public class PageFragment extends Fragment {
 
                 if(mid==529||mid==530||mid==531||mid==532||mid==542||mid==540||mid==567||mid==568||mid==569||mid==570||mid==571||mid==572)
                 {
-                    imgSrc = j.getString("5");
+                    imgSrc = record.getString("5");
 
                     if(!imgSrc.equals("") && imgSrc != null  && !imgSrc.isEmpty()){
                         try{
@@ -185,20 +185,20 @@ public class PageFragment extends Fragment {
                         imgSrc="<p><img src=\""+imgSrc+"\" alt=\"brand.example/site\" style=\"width:"+w+"px;height:auto;\"></P>";
                     }
 
-                    info = imgSrc+j.getString("4");
+                    info = imgSrc+record.getString("4");
 
                 }
                 else if(mid==222)
                 {
                     if(lang.equals("2"))
                     {
-                        info= j.getString("2");
+                        info= record.getString("2");
                     }else{
-                        info= j.getString("1");
+                        info= record.getString("1");
                     }
 
                 }else{
-                    imgSrc = j.getString("photo");
+                    imgSrc = record.getString("photo");
 
                     if(!imgSrc.equals("") && imgSrc != null  && !imgSrc.isEmpty()){
                         try{
@@ -215,7 +215,7 @@ public class PageFragment extends Fragment {
                         imgSrc="<p><img src=\""+imgSrc+"\" alt=\"http://directory.example/site\" style=\"width:"+w+"px;height:auto;\"></P>";
                     }
 
-                    info = imgSrc+j.getString("description");
+                    info = imgSrc+record.getString("description");
                 }
 
                 return "1";
