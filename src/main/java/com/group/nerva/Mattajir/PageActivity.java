@@ -1,6 +1,7 @@
 package com.group.nerva.Mattajir;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -50,7 +51,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 
 		wv = findViewById(R.id.webView);
-		wv.setBackgroundColor(0x00000000);
+		wv.setBackgroundColor(Color.TRANSPARENT);
 		wv.setBackgroundResource(R.color.white_color);
 
 		mProgress = findViewById(R.id.progress_bar);

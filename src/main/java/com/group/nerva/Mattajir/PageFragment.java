@@ -1,5 +1,6 @@
 package com.group.nerva.Mattajir;
 
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -97,7 +98,7 @@ public class PageFragment extends Fragment {
 
         wv = rootView.findViewById(R.id.webView);
         wv.getSettings().setJavaScriptEnabled(true);
-        wv.setBackgroundColor(0x00000000);
+        wv.setBackgroundColor(Color.TRANSPARENT);
         wv.setBackgroundResource(R.color.white_color);
 
         wv.setWebViewClient(new WebViewClient() {
