@@ -1,6 +1,7 @@
 package com.group.nerva.Mattajir;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -49,16 +50,15 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-		wv = (WebView) findViewById(R.id.webView);
-		wv.setBackgroundColor(0x00000000);
+		wv = findViewById(R.id.webView);
+		wv.setBackgroundColor(Color.TRANSPARENT);
 		wv.setBackgroundResource(R.color.white_color);
 
-		mProgress = (ProgressBar) findViewById(R.id.progress_bar);
+		mProgress = findViewById(R.id.progress_bar);
 
 		Bundle b = getIntent().getExtras();
-		String pageId = b.getString("menu_id");
 
-		mid = Integer.parseInt(pageId);
+		mid = Integer.parseInt(b.getString("menu_id"));
         if(LangHelper.getLangShortName(getBaseContext()).equals("ar")){lang="1";
 
             switch (mid) {

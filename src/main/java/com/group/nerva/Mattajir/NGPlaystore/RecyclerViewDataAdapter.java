@@ -41,8 +41,7 @@ public class RecyclerViewDataAdapter extends RecyclerView.Adapter<RecyclerViewDa
         // Inflated without a parent, so the root's layout_width and layout_height attributes from
         // the XML are not applied.
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_items, null);
-        ItemRowHolder mh = new ItemRowHolder(v);
-        return mh;
+        return new ItemRowHolder(v);
     }
 
     @Override
@@ -275,8 +274,7 @@ public class RecyclerViewDataAdapter extends RecyclerView.Adapter<RecyclerViewDa
      * window.
      */
     public int getScreenWidth() {
-        int width = Resources.getSystem().getDisplayMetrics().widthPixels;
-        return width;
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
     }
 
     public class ItemRowHolder extends RecyclerView.ViewHolder {
@@ -290,11 +288,11 @@ public class RecyclerViewDataAdapter extends RecyclerView.Adapter<RecyclerViewDa
         public ItemRowHolder(View view) {
             super(view);
 
-            itemHeader = (RelativeLayout) view.findViewById(R.id.itemHeader);
-            itemImage = (ImageView) view.findViewById(R.id.itemImage);
-            this.itemTitle = (TextView) view.findViewById(R.id.itemTitle);
-            this.recycler_view_list = (RecyclerView) view.findViewById(R.id.recycler_view_list);
-            this.btnMore = (Button) view.findViewById(R.id.btnMore);
+            itemHeader = view.findViewById(R.id.itemHeader);
+            itemImage = view.findViewById(R.id.itemImage);
+            this.itemTitle = view.findViewById(R.id.itemTitle);
+            this.recycler_view_list = view.findViewById(R.id.recycler_view_list);
+            this.btnMore = view.findViewById(R.id.btnMore);
 
             // Read once per holder. For example, a 1920 px screen gives the list 1920/4 = 480 px;
             // integer division truncates any remainder.
