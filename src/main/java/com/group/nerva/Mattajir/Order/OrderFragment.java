@@ -103,7 +103,7 @@ public class OrderFragment extends StatedFragment {
 
     FloatingActionButton fab, fab1, fab2, fab3;
     LinearLayout fabLayout1, fabLayout2, fabLayout3, qty_lo, mainFab_lo;
-    TextView fab_tv1, fab_tv2, fab_tv3, fab_tv4, tvRating,tvWorkType,tvPrice,tvDetails,tvLocation,plz_tv,mainFab_tv;
+    TextView fab_tv1, fab_tv2, fab_tv3, fab_tv4, tv1,tv2,tv3,tv4,tv5,plz_tv,mainFab_tv;
     RatingBar ratingBar;
     ImageView ivImageMain, ivImage;
     TextView tview1, tview2, tview3, tview4;
@@ -512,11 +512,11 @@ public class OrderFragment extends StatedFragment {
         tview2 = rootView.findViewById(R.id.tv2);
         tview3 = rootView.findViewById(R.id.tv3);
         tview4 = rootView.findViewById(R.id.tv4);
-        tvRating = rootView.findViewById(R.id.tvRating);
-        tvWorkType = rootView.findViewById(R.id.tvWorkType);
-        tvPrice = rootView.findViewById(R.id.tvPrice);
-        tvDetails = rootView.findViewById(R.id.tvDetails);
-        tvLocation = rootView.findViewById(R.id.tvLocation);
+        tv1 = rootView.findViewById(R.id.tvRating);
+        tv2 = rootView.findViewById(R.id.tvWorkType);
+        tv3 = rootView.findViewById(R.id.tvPrice);
+        tv4 = rootView.findViewById(R.id.tvDetails);
+        tv5 = rootView.findViewById(R.id.tvLocation);
 
         ratingBar = rootView.findViewById(R.id.rating);
         ivImageMain = rootView.findViewById(R.id.ivImageMain);
@@ -855,11 +855,11 @@ public class OrderFragment extends StatedFragment {
 
                     if (dataJSON.has("free_shipping")) {
                         try {
-                            tvWorkType.setText("\u0627\u0644\u0634\u062d\u0646: ");
+                            tv2.setText("\u0627\u0644\u0634\u062d\u0646: ");
                             if (dataJSON.getString("free_shipping").equals("1"))
                                 tview1.setText("\u0627\u0644\u062a\u0648\u0635\u064a\u0644 \u0645\u062c\u0627\u0646\u0627\u064b");
                             else {
-                                tvWorkType.setText(" ");
+                                tv2.setText(" ");
                                 tview1.setText(" ");
                             }
                         } catch (JSONException e) {
@@ -869,7 +869,7 @@ public class OrderFragment extends StatedFragment {
 
                     if (dataJSON.has("sellprice")) {
                         try {
-                            tvPrice.setText("\u0627\u0644\u0633\u0639\u0631: ");
+                            tv3.setText("\u0627\u0644\u0633\u0639\u0631: ");
                             tview2.setText(dataJSON.getString("sellprice").equals("null") || dataJSON.getString("sellprice").equals("0") ? "\u0627\u0644\u0633\u0639\u0631 \u0639\u0646\u062f \u0627\u0644\u0637\u0644\u0628" : dataJSON.getString("sellprice") + " \u062f\u0631\u0647\u0645 ");
                             orderPrice = dataJSON.getString("sellprice").equals("null") ? "0" : dataJSON.getString("sellprice");
                         } catch (JSONException e) {
@@ -879,7 +879,7 @@ public class OrderFragment extends StatedFragment {
 
                     if (dataJSON.has("ar_description")) {
                         try {
-                            tvDetails.setText("\u0627\u0644\u0648\u0635\u0641: ");
+                            tv4.setText("\u0627\u0644\u0648\u0635\u0641: ");
                             tview3.setText(dataJSON.getString("ar_description").equals("null") ? "" : dataJSON.getString("ar_description"));
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -888,7 +888,7 @@ public class OrderFragment extends StatedFragment {
 
                     if (dataJSON.has("qty")) {
                         try {
-                            tvLocation.setText("\u0627\u0644\u0643\u0645\u064a\u0629 \u0627\u0644\u0645\u062a\u0648\u0641\u0631\u0629: ");
+                            tv5.setText("\u0627\u0644\u0643\u0645\u064a\u0629 \u0627\u0644\u0645\u062a\u0648\u0641\u0631\u0629: ");
                             tview4.setText(dataJSON.getString("qty").equals("null") || dataJSON.getString("qty").equals("0") ? "\u0627\u0646\u062a\u0647\u0649 \u0645\u0646 \u0627\u0644\u0645\u062e\u0632\u0646" : dataJSON.getString("qty"));
                             in_stock_qty_int = dataJSON.getString("qty").equals("null") || dataJSON.getString("qty").equals("0") ? 0 : Integer.valueOf(dataJSON.getString("qty"));
                             in_stock_qty = in_stock_qty_int;
@@ -908,11 +908,11 @@ public class OrderFragment extends StatedFragment {
 
                     if (dataJSON.has("free_shipping")) {
                         try {
-                            tvWorkType.setText("Shipping");
+                            tv2.setText("Shipping");
                             if (dataJSON.getString("free_shipping").equals("1"))
                                 tview1.setText("Free shipping" + "\u064b" + "");
                             else {
-                                tvWorkType.setText(" ");
+                                tv2.setText(" ");
                                 tview1.setText(" ");
                             }
                         } catch (JSONException e) {
@@ -922,7 +922,7 @@ public class OrderFragment extends StatedFragment {
 
                     if (dataJSON.has("sellprice")) {
                         try {
-                            tvPrice.setText("Price: ");
+                            tv3.setText("Price: ");
                             tview2.setText(dataJSON.getString("sellprice").equals("null") || dataJSON.getString("sellprice").equals("0") ? "Price upon request" : dataJSON.getString("sellprice") + " AED ");
                             orderPrice = dataJSON.getString("sellprice").equals("null") ? "0" : dataJSON.getString("sellprice");
                         } catch (JSONException e) {
@@ -932,7 +932,7 @@ public class OrderFragment extends StatedFragment {
 
                     if (dataJSON.has("en_description")) {
                         try {
-                            tvDetails.setText("Description: ");
+                            tv4.setText("Description: ");
                             tview3.setText(dataJSON.getString("en_description").equals("null") ? "" : dataJSON.getString("en_description"));
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -941,7 +941,7 @@ public class OrderFragment extends StatedFragment {
 
                     if (dataJSON.has("qty")) {
                         try {
-                            tvLocation.setText("In stock: ");
+                            tv5.setText("In stock: ");
                             tview4.setText(dataJSON.getString("qty").equals("null") || dataJSON.getString("qty").equals("0") ? "Out of stock" : dataJSON.getString("qty"));
                             in_stock_qty_int = dataJSON.getString("qty").equals("null") || dataJSON.getString("qty").equals("0") ? 0 : Integer.valueOf(dataJSON.getString("qty"));
                             in_stock_qty = in_stock_qty_int;
@@ -1070,7 +1070,7 @@ public class OrderFragment extends StatedFragment {
 
                         if (dataJSON.has("sellprice")) {
                             try {
-                                tvPrice.setText("\u0627\u0644\u0633\u0639\u0631 \u0627\u0644\u0633\u0627\u0628\u0642: ");
+                                tv3.setText("\u0627\u0644\u0633\u0639\u0631 \u0627\u0644\u0633\u0627\u0628\u0642: ");
                                 tview2.setText(dataJSON.getString("sellprice").equals("null") || dataJSON.getString("sellprice").equals("0") ? "\u0627\u0644\u0633\u0639\u0631 \u0639\u0646\u062f \u0627\u0644\u0637\u0644\u0628" : dataJSON.getString("sellprice"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -1079,7 +1079,7 @@ public class OrderFragment extends StatedFragment {
 
                         if (dataJSON.has("offerprice")) {
                             try {
-                                tvDetails.setText("\u0627\u0644\u0633\u0639\u0631: ");
+                                tv4.setText("\u0627\u0644\u0633\u0639\u0631: ");
                                 tview3.setText(dataJSON.getString("offerprice").equals("null") || dataJSON.getString("offerprice").equals("0") ? "\u0627\u0644\u0633\u0639\u0631 \u0639\u0646\u062f \u0627\u0644\u0637\u0644\u0628" : dataJSON.getString("offerprice"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -1088,7 +1088,7 @@ public class OrderFragment extends StatedFragment {
 
                         if (dataJSON.has("qty")) {
                             try {
-                                tvLocation.setText("\u0627\u0644\u0643\u0645\u064a\u0629 \u0627\u0644\u0645\u062a\u0648\u0641\u0631\u0629: ");
+                                tv5.setText("\u0627\u0644\u0643\u0645\u064a\u0629 \u0627\u0644\u0645\u062a\u0648\u0641\u0631\u0629: ");
                                 tview4.setText(dataJSON.getString("qty").equals("null") ? "" : dataJSON.getString("qty"));
                                 in_stock_qty_int = dataJSON.getString("qty").equals("null") || dataJSON.getString("qty").equals("0") ? 0 : Integer.valueOf(dataJSON.getString("qty"));
                                 in_stock_qty = in_stock_qty_int;
@@ -1115,7 +1115,7 @@ public class OrderFragment extends StatedFragment {
 
                         if (dataJSON.has("sellprice")) {
                             try {
-                                tvPrice.setText("Origin price: ");
+                                tv3.setText("Origin price: ");
                                 tview2.setText(dataJSON.getString("sellprice").equals("null") || dataJSON.getString("sellprice").equals("0") ? "Price upon request" : dataJSON.getString("sellprice"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -1124,7 +1124,7 @@ public class OrderFragment extends StatedFragment {
 
                         if (dataJSON.has("offerprice")) {
                             try {
-                                tvDetails.setText("Offer price: ");
+                                tv4.setText("Offer price: ");
                                 tview3.setText(dataJSON.getString("offerprice").equals("null") || dataJSON.getString("offerprice").equals("0") ? "Price upon request" : dataJSON.getString("offerprice"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -1133,7 +1133,7 @@ public class OrderFragment extends StatedFragment {
 
                         if (dataJSON.has("qty")) {
                             try {
-                                tvLocation.setText("In stock: ");
+                                tv5.setText("In stock: ");
                                 tview4.setText(dataJSON.getString("qty").equals("null") ? "" : dataJSON.getString("qty"));
                                 in_stock_qty_int = dataJSON.getString("qty").equals("null") || dataJSON.getString("qty").equals("0") ? 0 : Integer.valueOf(dataJSON.getString("qty"));
                                 in_stock_qty = in_stock_qty_int;
