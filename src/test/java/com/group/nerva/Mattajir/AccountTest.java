@@ -99,10 +99,6 @@ public class AccountTest extends AppTestBase {
         return startedBy(account);
     }
 
-    private static void waitForToast(String text) {
-        waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     @Test
     public void theLoginActionLogsInAndOpensTheAccount() {
         CategoryActivity categories = categoriesFromTheStart();
@@ -256,10 +252,6 @@ public class AccountTest extends AppTestBase {
                 && ((Spinner) form.findViewById(R.id.emerate_spinner)).getAdapter() != null
                 && ((Spinner) form.findViewById(R.id.nationality_spinner)).getAdapter() != null);
         return form;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

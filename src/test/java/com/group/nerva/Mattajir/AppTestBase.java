@@ -3,6 +3,7 @@ package com.group.nerva.Mattajir;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -10,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -61,6 +63,16 @@ public abstract class AppTestBase {
         View progress = home.findViewById(R.id.progress_bar);
         waitFor("the home sections", () -> progress.getVisibility() != View.VISIBLE);
         return home;
+    }
+
+    /** Runs the main looper until the latest toast shows the text. */
+    protected static void waitForToast(String text) {
+        waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The text of the activity's text view. */
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The activity that the given one started last. */

@@ -372,10 +372,6 @@ public class CatalogueTest extends AppTestBase {
         return names;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static List<View> clickables(View view) {
         List<View> found = new ArrayList<View>();
         if (view.hasOnClickListeners()) {

@@ -82,7 +82,7 @@ public class NewsTest extends AppTestBase {
         NEWSActivity events = fromMainDrawer(R.id.nav_item_3, NEWSActivity.class);
         grid(events, 3333).performItemClick(null, 0, 0);
         GlobalDetailActivity detail = Robolectric.buildActivity(GlobalDetailActivity.class, startedBy(events)).setup().get();
-        assertEquals("متاجر في معرض البناء", ((TextView) detail.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("متاجر في معرض البناء", text(detail, R.id.toolbar_title));
         waitForPage(detail, "<p>متاجر في معرض البناء</p>");
     }
 

@@ -36,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -89,10 +88,6 @@ public class OrderTest extends AppTestBase {
         return productScreen(intent);
     }
 
-    static void waitForToast(String text) {
-        waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     static JSONArray serverList(String query) throws Exception {
         JSONObject answer = new JsonParser().getJSONFromUrl(Globals.siteURL + "?token=" + Globals.token + Globals.device_id + "&fun=" + query);
         return answer.optJSONArray("dataArray");
@@ -128,7 +123,7 @@ public class OrderTest extends AppTestBase {
     public void verifiedUserOrdersAndTheAccountScreenOpensOnItsOrders() throws Exception {
         logInAhmed();
         OfferOrderActivity product = openProduct("Portland cement 50 kg");
-        int stock = Integer.parseInt(((TextView) product.findViewById(R.id.tv4)).getText().toString());
+        int stock = Integer.parseInt(text(product, R.id.tv4));
 
         ((EditText) product.findViewById(R.id.etQuntity)).setText("2");
         product.findViewById(R.id.send_order_btn).performClick();
@@ -270,7 +265,7 @@ public class OrderTest extends AppTestBase {
     public void notLoggedInTheSendOpensLoginAndNotVerifiedTheScreenAsksForVerification() {
         OfferOrderActivity guest = productScreen("113");
         assertEquals(View.VISIBLE, guest.findViewById(R.id.plz_login_lo2).getVisibility());
-        assertEquals(guest.getString(R.string.plzLogin), ((TextView) guest.findViewById(R.id.plz_login_tv)).getText().toString());
+        assertEquals(guest.getString(R.string.plzLogin), text(guest, R.id.plz_login_tv));
         ((EditText) guest.findViewById(R.id.etQuntity)).setText("1");
         guest.findViewById(R.id.send_order_btn).performClick();
         assertEquals(LoginActivity.class.getName(), startedBy(guest).getComponent().getClassName());
@@ -280,7 +275,7 @@ public class OrderTest extends AppTestBase {
         Globals.accountId = "2";
         OfferOrderActivity unverified = productScreen("113");
         assertEquals(View.VISIBLE, unverified.findViewById(R.id.plz_login_lo2).getVisibility());
-        assertEquals(unverified.getString(R.string.plzVerify), ((TextView) unverified.findViewById(R.id.plz_login_tv)).getText().toString());
+        assertEquals(unverified.getString(R.string.plzVerify), text(unverified, R.id.plz_login_tv));
         assertEquals(View.GONE, unverified.findViewById(R.id.send_order_btn_lo).getVisibility());
     }
 

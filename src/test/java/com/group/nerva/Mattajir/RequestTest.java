@@ -23,7 +23,6 @@ import static android.os.Looper.getMainLooper;
 import static com.group.nerva.Mattajir.OrderTest.logInAhmed;
 import static com.group.nerva.Mattajir.OrderTest.productScreen;
 import static com.group.nerva.Mattajir.OrderTest.serverList;
-import static com.group.nerva.Mattajir.OrderTest.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -58,7 +57,7 @@ public class RequestTest extends AppTestBase {
         assertEquals("1", Globals.requestType);
 
         AddRequestActivity form = requestForm(intent);
-        assertEquals("Request for quotation", ((TextView) form.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("Request for quotation", text(form, R.id.toolbar_title));
         ((EditText) form.findViewById(R.id.keywords)).setText("Sulphate resistant cement");
         select(form.findViewById(R.id.category_spinner), "Building materials");
         ((EditText) form.findViewById(R.id.quantity)).setText("12");
@@ -140,7 +139,7 @@ public class RequestTest extends AppTestBase {
         Globals.requestType = "2";
         int requests = serverList("getuserrequests&userid=1").length();
         AddRequestActivity form = requestForm(new Intent(RuntimeEnvironment.getApplication(), AddRequestActivity.class));
-        assertEquals("Urgent request", ((TextView) form.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("Urgent request", text(form, R.id.toolbar_title));
 
         form.findViewById(R.id.send_submit).performClick();
 
